@@ -1,10 +1,29 @@
 package zr.zrpower.flowengine.service;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Hashtable;
+import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
 
 import zr.zrpower.common.db.dbEngine;
+import zr.zrpower.common.db.dbSet;
+import zr.zrpower.common.db.dbType;
+import zr.zrpower.common.util.DateWork;
 import zr.zrpower.common.util.Log;
+import zr.zrpower.common.util.StringWork;
 import zr.zrpower.common.util.SysPreperty;
+import zr.zrpower.entity.sys.SessionUser;
+import zr.zrpower.flowengine.mode.config.FLOW_CONFIG_ACTIVITY;
+import zr.zrpower.flowengine.mode.config.FLOW_CONFIG_ACTIVITY_CONNE;
+import zr.zrpower.flowengine.mode.config.FLOW_CONFIG_PROCESS;
+import zr.zrpower.flowengine.mode.config.FLOW_CONFIG_PROCESS_CONNECTION;
+import zr.zrpower.flowengine.mode.monitor.FLOW_RUNTIME_PROCESS;
+import zr.zrpower.flowengine.runtime.ActFlowRun;
 
 public class FlowControl {
     private static Log log;
@@ -175,5 +194,6443 @@ public class FlowControl {
 			sb.append(decodeString("") + note +
 					  decodeString(""));
 			return sb.toString();
+	}
+    static Hashtable activityCache2 = new Hashtable();
+
+    public String GetFlowSubFlowLabel(String P_FID, String P_PID, String P_AID,
+                                      String P_TID, String P_IID, String label) {
+        dbSet set = null;
+        StringBuffer bf = new StringBuffer();
+
+        String DESC = GetFlowActivity(P_AID).getDESC1();
+
+        bf
+                .append(
+                        decodeString(
+                                ""))
+                .append(P_FID)
+                .append(
+                        decodeString(
+                                "")).append(P_PID).append(
+                        decodeString(""));
+
+        bf.append(
+                decodeString(
+                        "")).append(
+                P_AID).append(
+                decodeString("")).append(
+                P_IID).append(
+                decodeString(""))
+                .append(DESC).append(
+                decodeString(""))
+                .append(P_TID).append(
+                decodeString(""));
+
+        bf.append(
+                decodeString(""))
+                .append(label).append(
+                decodeString(""));
+
+        bf.append(
+                decodeString(""))
+                .append(P_TID).append(
+                decodeString(""));
+
+        bf.append(
+                decodeString(""))
+                .append(P_AID).append(
+                decodeString(""));
+        return bf.toString();
+    }
+
+    /**
+     * 获取连接线的元素标签
+     */
+    public String GetFlowLineLabel(
+            String ACTIVITYFID, String ACTIVITYTID, String Label) {
+        try {
+            StringBuffer bf = new StringBuffer();
+            dbSet set = null;
+            FLOW_CONFIG_ACTIVITY MAct;
+
+            MAct = GetFlowActivity(ACTIVITYFID);
+            if (MAct != null) {
+                if (MAct.getTYPE().equals(""))
+                    ACTIVITYFID = "";
+                if (MAct.getTYPE().equals(""))
+                    ACTIVITYFID = decodeString("");
+
+                MAct = GetFlowActivity(ACTIVITYTID);
+                if (MAct.getTYPE().equals(""))
+                    ACTIVITYTID = "";
+                if (MAct.getTYPE().equals(""))
+                    ACTIVITYTID = decodeString("");
+                MAct = null;
+            }
+
+            bf
+                    .append(
+                            decodeString(""))
+                    .append(Label)
+                    .append(decodeString(""))
+                    .append(ACTIVITYFID)
+                    .append(
+                            decodeString("")).append(ACTIVITYTID).append(
+                    decodeString(""));
+
+            bf.append(decodeString(""));
+            return bf.toString();
+        } catch (Exception ex) {
+            log
+                    .WriteLog(decodeString("")
+                            + ex.toString());
+            return "";
+        }
+    }
+
+    /**
+     * 获取指定工作包内容的元素标签
+     */
+    public String GetFlowTPackageLabel(String P_FID, String P_PID, String P_AID,
+                                       String P_TID, String P_IID, String label) {
+
+        StringBuffer bf = new StringBuffer();
+
+        bf
+                .append(
+                        decodeString(
+                                ""))
+                .append(P_FID)
+                .append(
+                        decodeString("")).append(P_PID).append(
+                        decodeString(""));
+
+        bf.append(
+                decodeString(""))
+                .append(P_AID).append(
+                decodeString("")).append(
+                P_IID).append(
+                decodeString(""))
+                .append(P_TID).append(
+                decodeString(""));
+
+        bf.append(
+                decodeString(""))
+                .append(label).append(
+                decodeString(""));
+
+        bf.append(
+                decodeString(""))
+                .append(P_TID).append(
+                decodeString(""));
+        bf.append(
+                decodeString(""));
+        return bf.toString();
+    }
+
+    /**
+     * 获取指定流程的活动列表
+     */
+    public FLOW_CONFIG_ACTIVITY[] GetActivityList(
+            String flowId) {
+        FLOW_CONFIG_ACTIVITY[] RV = null;
+        StringBuffer bf = new StringBuffer();
+        bf
+                .append(
+                        decodeString(""))
+                .append(flowId)
+                .append(
+                        decodeString(""));
+        dbSet set = db.QuerySQL(bf.toString());
+        if (set != null)
+            if (set.RowCount() > 0) {
+                RV = new FLOW_CONFIG_ACTIVITY[set
+                        .RowCount()];
+                for (int i = 0; i < set.RowCount(); i++) {
+                    RV[i] = new FLOW_CONFIG_ACTIVITY(
+                    );
+                    RV[i].fullData(set.Row(i));
+                }
+                bf = null;
+            }
+        return RV;
+    }
+
+    /**
+     * 获取指定流程的活动的连接器列表
+     */
+    public FLOW_CONFIG_ACTIVITY_CONNE[] GetActivityConneList(
+            String FID, String AID) {
+        FLOW_CONFIG_ACTIVITY_CONNE[] RV = null;
+        StringBuffer bf = new StringBuffer();
+        bf
+                .append(
+                        decodeString(""))
+                .append(FID);
+        bf
+                .append(
+                        decodeString(""))
+                .append(AID)
+                .append(
+                        "");
+        dbSet set = db.QuerySQL(bf.toString());
+        if (set != null)
+            if (set.RowCount() > 0) {
+                RV = new FLOW_CONFIG_ACTIVITY_CONNE[set.RowCount()];
+                for (int i = 0; i < set.RowCount(); i++) {
+                    RV[i] = new FLOW_CONFIG_ACTIVITY_CONNE(
+                    );
+                    RV[i].fullData(set.Row(i));
+                }
+                bf = null;
+            }
+        return RV;
+    }
+
+    /**
+     * 获取指定流程的流程连接器列表
+     */
+    public FLOW_CONFIG_PROCESS_CONNECTION[] GetProcessConneList(
+            String flowId, String PID) {
+        FLOW_CONFIG_PROCESS_CONNECTION[] RV = null;
+        StringBuffer bf = new StringBuffer();
+        bf
+                .append(
+                        decodeString(""))
+                .append(flowId);
+        bf
+                .append(
+                        decodeString(""))
+                .append(PID)
+                .append(
+                        decodeString(""));
+        dbSet set = db.QuerySQL(bf.toString());
+        if (set != null)
+            if (set.RowCount() > 0) {
+                RV = new FLOW_CONFIG_PROCESS_CONNECTION[set.RowCount()];
+                for (int i = 0; i < set.RowCount(); i++) {
+                    RV[i] = new FLOW_CONFIG_PROCESS_CONNECTION(
+                    );
+                    RV[i].fullData(set.Row(i));
+                }
+                bf = null;
+            }
+        return RV;
+    }
+
+    /**
+     * 保存流程配置信息
+     */
+    public boolean SaveFlowConfig(
+            String FID, String OldData) {
+        try {
+            String SourceNode = "";
+            String SourceName = "";
+            String SourceActivity = "";
+            String SourceTAttrName = "";
+            String SourceRAttrName = "";
+            String SourceAttrTXT = "";
+            String TargetKey = "";
+            String activity = "";
+            String TargetNode = "";
+            Vector AllSQL = new Vector();
+
+            StringBuffer bf = new StringBuffer();
+            int tid = 1;
+
+            String as[] = OldData
+                    .split("");
+            bf.append(
+                    decodeString(""))
+                    .append(FID).append(
+                    decodeString(""));
+            String ConneSQL = bf.toString();
+
+            for (int i = 0; i < as.length; i++) {
+                String item[] = as[i].split("");
+                String SourceKey = item[1];
+                String SourceShowText = item[2];
+
+                if (SourceKey.equals("")) {
+                    SourceKey = GetFlowStartActivityID(FID);
+                    String selected = SelectFlowActivity(FID,
+                            "", "", "");
+                    if (selected.length() > 0)
+                        SourceKey = selected;
+                }
+                if (SourceKey.equals(decodeString(""))) {
+                    SourceKey = GetFlowEndActivityID(FID);
+                    String selected = SelectFlowActivity(FID,
+                            "", "", "");
+                    if (selected.length() > 0)
+                        SourceKey = selected;
+                }
+                if (SourceKey.indexOf(decodeString("")) != -1) {
+                    SourceKey = SourceKey
+                            .substring(4);
+                    String selected = SelectFlowActivity(FID,
+                            "", SourceKey, SourceShowText);
+                    if (selected.length() > 0)
+                        SourceKey = selected;
+                }
+
+                activity = activity
+                        + SourceKey
+                        + "";
+                UpdateActivityXycss(FID,
+                        SourceKey, as[i]);
+
+                String targets[] = item[3].split("");
+                for (int k = 0; k < targets.length; k++) {
+                    String TargetActivity = targets[k];
+                    if (TargetActivity.equals("")) {
+                        TargetActivity = GetFlowStartActivityID(FID);
+                        String selected = SelectFlowActivity(FID,
+                                "", "", "");
+                        if (selected.length() > 0)
+                            TargetActivity = selected;
+                    }
+                    if (TargetActivity.equals(decodeString(""))) {
+                        TargetActivity = GetFlowEndActivityID(FID);
+                        String selected = SelectFlowActivity(FID,
+                                "", "", "");
+                        if (selected.length() > 0)
+                            TargetActivity = selected;
+                    }
+                    if (TargetActivity.indexOf(decodeString("")) != -1) {
+                        TargetActivity = GetSubFlowActivityID(FID,
+                                TargetActivity.substring(4));
+                        String selected = SelectFlowActivity(FID,
+                                "", SourceKey,
+                                SourceShowText);
+                        if (selected.length() > 0)
+                            TargetActivity = selected;
+                    }
+                    if ((TargetActivity.length() > 0)
+                            && (SourceKey.length() > 0)) {
+                        String AttrNo = GetMaxFieldNo(
+                                decodeString(""),
+                                decodeString(""), 10);
+                        String InsertSQL;
+                        String CheckSQL;
+                        int SL = queryInteger(FID,
+                                SourceKey);
+                        int TL = queryInteger(FID,
+                                TargetActivity);
+                        if (SL >= TL) {
+                            bf.delete(0, bf.length());
+                            bf.append(
+                                    decodeString(""))
+                                    .append(AttrNo).append(
+                                    decodeString("")).append(FID).append(
+                                    decodeString("")).append(SourceKey)
+                                    .append(
+                                            decodeString("")).append(TargetActivity).append(
+                                    decodeString(""));
+                            InsertSQL = bf.toString();
+
+                            bf.delete(0, bf.length());
+                            bf
+                                    .append(
+                                            decodeString(""))
+                                    .append(FID).append(
+                                    decodeString("")).append(SourceKey).append(
+                                    decodeString("")).append(TargetActivity)
+                                    .append(
+                                            "");
+                            CheckSQL = bf.toString();
+
+                            bf.delete(0, bf.length());
+                            bf.append(ConneSQL).append(
+                                    decodeString("")).append(SourceKey).append(
+                                    decodeString("")).append(TargetActivity)
+                                    .append(
+                                            "");
+
+                            ConneSQL = bf.toString();
+                        } else {
+                            bf.delete(0, bf.length());
+                            bf.append(
+                                    decodeString(""))
+                                    .append(AttrNo).append(
+                                    decodeString("")).append(FID).append(
+                                    decodeString("")).append(SourceKey)
+                                    .append(
+                                            decodeString("")).append(TargetActivity).append(
+                                    decodeString(""));
+                            InsertSQL = bf.toString();
+
+                            bf.delete(0, bf.length());
+                            bf
+                                    .append(
+                                            decodeString(""))
+                                    .append(FID).append(
+                                    decodeString("")).append(SourceKey)
+                                    .append(
+                                            decodeString("")).append(TargetActivity)
+
+                                    .append(
+                                            "");
+                            CheckSQL = bf.toString();
+
+                            bf.delete(0, bf.length());
+                            bf.append(ConneSQL).append(decodeString(""))
+                                    .append(SourceKey).append(
+                                    decodeString("")).append(TargetActivity)
+
+                                    .append(
+                                            "");
+
+                            ConneSQL = bf.toString();
+                        }
+
+                        String ID = "";
+                        dbSet set = db.QuerySQL(CheckSQL);
+                        if (set != null) {
+                            if (set.RowCount() > 0)
+                                ID = set.Row(0).Column(
+                                        decodeString("")).getString();
+                        }
+                        // 连接器尚不存在时才插入
+                        if (ID.length() < 1) {
+                            db.ExecuteSQL(InsertSQL);
+                        }
+                    }
+                }
+            }
+
+            AllSQL.add(ConneSQL);
+
+            activity = activity.substring(0, activity
+                    .length() - 1);
+            String pr[] = activity
+                    .split("");
+            bf.delete(0, bf.length());
+            bf.append(
+                    decodeString(""))
+                    .append(FID).append(
+                    "");
+            for (int i = 0; i < pr.length; i++) {
+                bf.append(
+                        decodeString(""))
+                        .append(pr[i]).append(
+                        "");
+
+            }
+            AllSQL.add(bf.toString());
+            bf.delete(0, bf.length());
+            bf.append(
+                    decodeString(""));
+            AllSQL.add(bf.toString());
+            bf.delete(0, bf.length());
+            bf.append(
+                    decodeString(""));
+            AllSQL.add(bf.toString());
+            bf.delete(0, bf.length());
+            bf.append(
+                    decodeString(""));
+            AllSQL.add(bf.toString());
+            bf.delete(0, bf.length());
+            bf.append(
+                    decodeString(""));
+            AllSQL.add(bf.toString());
+            bf.delete(0, bf.length());
+            bf.append(
+                    decodeString(""));
+            AllSQL.add(bf.toString());
+
+            String[] AllSQL2 = new String[AllSQL.size()];
+            for (int z = 0; z < AllSQL.size(); z++)
+                AllSQL2[z] = (String) AllSQL.get(z);
+
+            boolean SaveReturnValue = db
+                    .ExecuteSQLs(
+                            AllSQL2);
+
+            initHashtable();
+            return SaveReturnValue;
+        } catch (Exception ex) {
+            log
+                    .WriteLog(decodeString("")
+                            + ex.toString());
+
+            System.out.print(decodeString("")
+                    + ex.toString());
+            return false;
+        }
+    }
+
+    /**
+     * 删除活动连接器
+     */
+    public boolean DeleteActivityConne(String FID,
+                                       String AID) {
+        StringBuffer bf = new StringBuffer();
+        bf
+                .append(
+                        decodeString(""))
+                .append(FID);
+        bf
+                .append(
+                        decodeString(""))
+                .append(AID)
+                .append(
+                        "");
+        return db.ExecuteSQL(bf.toString());
+    }
+
+    /**
+     * 删除一条流程连接器
+     */
+    public boolean DeleteProcessConne(String FID,
+                                      String AID) {
+        StringBuffer bf = new StringBuffer();
+        bf
+                .append(
+                        decodeString(""))
+                .append(FID)
+                .append(
+                        decodeString("")).append(AID).append(
+                "");
+        return db.ExecuteSQL(bf.toString());
+    }
+    static Hashtable flowCache2 = new Hashtable();
+    static Hashtable cacheS = new Hashtable();
+    static Hashtable cacheW = new Hashtable();
+    static Hashtable cacheX = new Hashtable();
+    /**
+     * 根据给定流程编号<p>
+     * 返回对应流程图的开始岗位编号<p>
+     */
+    public String GetFlowStartActivityID(String flowNo) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("")).append(flowNo + decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString());
+        if(rs != null && rs.RowCount() > 0 ) {
+            sb.delete(0, sb.length());
+            sb.append(rs.Row(0).Column(decodeString("")).getString());
+            rs = null;
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 根据给定流程编号<p>
+     * 返回对应流程图的结束岗位编号<p>
+     */
+    public String GetFlowEndActivityID(String flowNo) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("") + flowNo).append(decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString());
+        if(rs != null && rs.RowCount() > 0 ) {
+            sb.delete(0, sb.length());
+            sb.append(rs.Row(0).Column(decodeString("")).getString());
+            rs = null;
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 更新岗位的坐标串，其中标记的子流程岗位换成对应的岗位编号<p>
+     */
+    public boolean UpdateActivityXycss(String flowNo, String to, String xycss) {
+        try {
+            String subID = "";
+            String xy = "";
+            String[] a = xycss.split("");
+            String from = a[1];
+            if (from.indexOf(decodeString("")) != -1) {
+                from = from.replaceAll(decodeString(""), "");
+                subID = GetSubFlowActivityID(flowNo, from);
+            }
+            xy = xycss.replaceAll(decodeString("") + from, subID);
+
+            from = a[3];
+            if (from.indexOf(decodeString("")) != -1) {
+                a = from.split("");
+                for (int i = 0; i < a.length; i++) {
+                    if (a[i].indexOf(decodeString("")) != -1) {
+                        from = a[i].replaceAll(decodeString(""), "");
+                        subID = GetSubFlowActivityID(flowNo, from);
+                    }
+                    xy = xy.replaceAll(decodeString("") + from, subID);
+                }
+            }
+            StringBuffer sb = new StringBuffer();
+            sb.append(decodeString("") + xy).append(decodeString("") + flowNo + decodeString("") + to).append("");
+            return db.ExecuteSQL(sb.toString());
+        } catch (Exception ex) {
+            log.WriteLog(decodeString("") + ex.toString());
+            System.out.print(decodeString("") + ex.toString());
+            return false;
+        }
+    }
+
+    /**
+     * 根据给定的流程编号和编号查询一个整数值<p>
+     */
+    private int queryInteger(String flowNo, String id) {
+        StringBuffer sql = new StringBuffer();
+        sql.append(decodeString("") + flowNo).append(decodeString("") + id + "");
+        int aNo = 0;
+        dbSet rs = db.QuerySQL(sql.toString());
+        if(rs != null && rs.RowCount() > 0 ) {
+            aNo = rs.Row(0).Column(decodeString("")).getInteger();
+            rs = null;
+        }
+        return aNo;
+    }
+
+    /**
+     * 根据给定编号查询一个整数值，结果放入缓存<p>
+     */
+    private int getCachedFieldCount(String a) {
+        String b = "";
+        b = (String) activityCache2.get(a);
+        if (b == null) {
+            StringBuffer sbSql = new StringBuffer();
+            int ret = 0;
+            sbSql.append(decodeString("")).append(a).append("");
+            dbSet rs = db.QuerySQL(sbSql.toString());
+            if(rs != null && rs.RowCount() > 0 ) {
+                ret = rs.Row(0).Column(decodeString("")).getInteger();
+                rs = null;
+            }
+            try {
+                b = String.valueOf(ret);
+            } catch (Exception e) {
+                b = "";
+            }
+            if (b != null) {
+                activityCache2.put(a, b);
+            }
+        }
+        int re=0;
+        try {
+        	re = Integer.parseInt(b);
+		} catch (NumberFormatException e) {
+			re=0;
+		}
+        return re;
+
+    }
+
+    /**
+     *根据给定字段,主键名称获取字段最大编号<p>
+     */
+    public String GetMaxFieldNo(String a, String b, int c) {
+        String fieldNo2 = "";
+        int len = 0;
+        StringBuffer sbSql = new StringBuffer();
+        sbSql.append(decodeString("") + b + decodeString("") + a);
+        try {
+            dbSet rs = db.QuerySQL(sbSql.toString());
+            if(rs != null && rs.RowCount() > 0 ) {
+                fieldNo2 = rs.Row(0).Column(decodeString("")).getString();
+                if (fieldNo2.length() > 0) {
+                    fieldNo2 = String.valueOf(Integer.parseInt(fieldNo2) + 1);
+                    len = fieldNo2.length();
+                    sbSql.delete(0, sbSql.length());
+                    sbSql.append(decodeString("") + fieldNo2);
+                    fieldNo2 = sbSql.toString();
+                } else {
+                    fieldNo2 = decodeString("");
+                    len = 1;
+                }
+            }
+            fieldNo2 = fieldNo2.substring(25 - c + len);
+        } catch (Exception ex) {
+            System.err.println(ex.getMessage());
+        }
+        return fieldNo2;
+    }
+
+    /**
+     * 在给定编号上加上增量，返回按长度截取后的新编号
+     */
+    private String nextNumber(String a, int b, int c) {
+        String fieldNo2 = "";
+        int len = 0;
+        try {
+            fieldNo2 = a;
+            // 最大编号存在的话<p>
+            if (fieldNo2.length() > 0) {
+                fieldNo2 = String.valueOf(Integer.parseInt(fieldNo2) + c);
+                len = fieldNo2.length();
+                StringBuffer sbSql = new StringBuffer();
+                sbSql.append(decodeString("") + fieldNo2);
+                fieldNo2 = sbSql.toString();
+                // 最大编号不存在则赋予初始值<p>
+            } else {
+                fieldNo2 = decodeString("");
+                len = 1;
+            }
+            fieldNo2 = fieldNo2.substring(25 - b + len);
+        } catch (Exception ex) {
+            System.err.println(ex.getMessage());
+        }
+        return fieldNo2;
+    }
+
+    /**
+     * 找到从某岗位开始的分支岗位<p>
+     */
+    public String SelectFlowActivity(String FlowID, String FromID, String ToID,
+                                     String ParentID) {
+        String ActivityID = "";
+        String NewID = "";
+        StringBuffer sb = new StringBuffer();
+        if (ToID.length() > 0) {
+            sb.append(decodeString("") + FlowID).append(decodeString("") + FromID + decodeString("") + "");
+        } else {
+            sb.append(decodeString("") + FlowID + decodeString(""));
+            sb.append(FromID + "");
+        }
+
+        dbSet rs = db.QuerySQL(sb.toString());
+        if(rs != null && rs.RowCount() > 0 ) {
+            ActivityID = "";
+            rs = null;
+        }
+        if (ActivityID.equals("")) {
+            NewID = GetMaxFieldNo(decodeString(""), decodeString(""), 10);
+            sb.delete(0, sb.length());
+            if (FromID.equals("")) {
+                sb.append(decodeString(""));
+                sb.append(NewID + decodeString("") + FlowID + decodeString("") + NewID + decodeString(""));
+            }
+            if (FromID.equals("")) {
+                sb.append(decodeString(""));
+                sb.append(NewID + decodeString("") + FlowID + decodeString("") + NewID + decodeString(""));
+            }
+            if (FromID.equals("")) {
+                sb.append(decodeString(""));
+                sb.append(NewID + decodeString("") + FlowID + decodeString("") + NewID + decodeString(""));
+                sb.append(ParentID + decodeString("") + ToID + decodeString(""));
+            }
+            rs = db.QuerySQL(sb.toString());
+        }
+        return NewID;
+    }
+
+    /**
+     * 通过流程编号和岗位的顺序编号来获取与之相同的子流程中的岗位<p>
+     */
+    public String GetSubFlowActivityID(String FlowID, String RealID) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString(""));
+        sb.append(FlowID + decodeString("") + RealID + "");
+        dbSet rs = db.QuerySQL(sb.toString());
+        if(rs != null && rs.RowCount() > 0 ) {
+            sb.delete(0, sb.length());
+            sb.append(rs.Row(0).Column(decodeString("")).getString());
+            rs = null;
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 获取流程运行记录中保存的日期<p>
+     * 只取日期时间字符串的前10位
+     */
+    public String GetFlowRunCDate(String FlowID) {
+        String result = "";
+        StringBuffer sb = new StringBuffer();
+        DateWork dw = new DateWork();
+        sb.append(decodeString("") + FlowID + "");
+        dbSet rs = db.QuerySQL(sb.toString());
+        if(rs != null && rs.RowCount() > 0 ) {
+            result = dw.DateTimeToString(rs.Row(0).Column(decodeString(""))
+                                         .getDate());
+            if (result.length() > 10) {
+                result = result.substring(0, 10);
+            }
+            rs = null;
+        }
+        return result;
+    }
+
+    /**
+     * 获取当前日期<p>
+     */
+    public String GetDateAsStr() {
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat(decodeString(""));
+        return df.format(c.getTime());
+    }
+
+    /**
+     * 根据流程编号返回流程ID<p>
+     */
+    public String GetFlowID(String FlowNo) {
+        String FlowID = "";
+        if ((FlowID = (String) flowCache.get(FlowNo)) == null) {
+            FlowID = "";
+            StringBuffer sb = new StringBuffer();
+            sb.append(decodeString("")).append(FlowNo).append("");
+            dbSet rs = db.QuerySQL(sb.toString());
+            if(rs != null && rs.RowCount() > 0 ) {
+                FlowID = rs.Row(0).Column(decodeString("")).getString();
+                rs = null;
+            }
+            if (FlowID == null) {
+                FlowID = "";
+            }
+            if (FlowID.length() == 0) {
+                FlowID = decodeString("");
+            }
+            flowCache.put(FlowNo, FlowID);
+        }
+        if (FlowID.equals(decodeString(""))) {
+            FlowID = "";
+        }
+        return FlowID;
+    }
+
+    /**
+     * 获取流程的启动岗位，其实也就是获取流程图中的第一个岗位
+     */
+    public String GetFirstActivityID(String FlowID) {
+        String aID = "";
+        if ((aID = (String) flowCache2.get(FlowID)) == null) {
+            aID = "";
+            StringBuffer sb = new StringBuffer();
+            sb.append(decodeString(""))
+                    .append(FlowID).append(decodeString(""));
+            dbSet rs = db.QuerySQL(sb.toString());
+            if(rs != null && rs.RowCount() > 0 ) {
+                aID = rs.Row(0).Column(decodeString("")).getString();
+                rs = null;
+            }
+            flowCache2.put(FlowID, aID);
+        }
+        return aID;
+    }
+
+    /**
+     * 找到流程的最后岗位<p>
+     */
+    public String GetLastlyActivityID(String a) {
+        StringBuffer sb = new StringBuffer();
+        String ret = "";
+        if ((ret = (String) cacheW.get(a)) == null) {
+            ret = "";
+            sb.append(decodeString(""))
+                    .append(a)
+                    .append(decodeString(""));
+            dbSet rs = db.QuerySQL(sb.toString());
+            if(rs != null && rs.RowCount() > 0 ) {
+                ret = rs.Row(0).Column(decodeString("")).getString();
+                rs = null;
+            }
+            if (ret != null) {
+                cacheW.put(a, ret);
+            }
+        }
+        return ret;
+    }
+
+    private String getWorkflowSetValue(ActFlowRun a) {
+        StringBuffer sb = new StringBuffer();
+        String b = a.getWorkflow_No();
+        dbSet rs = null;
+        rs = (dbSet) cacheX.get(b);
+        if (rs == null) {
+            sb.append(decodeString("") + b)
+                    .append(decodeString(""));
+             rs = db.QuerySQL(sb.toString());
+            if (rs != null) {
+                cacheX.put(b, rs);
+            }
+        }
+        if(rs != null && rs.RowCount() > 0 ) {
+            sb.delete(0, sb.length());
+            sb.append(rs.Row(0).Column(decodeString("")).getString());
+            rs = null;
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 生成当前岗位可使用的按钮<p>
+     */
+    public String GetActivityButton(String FlowID, String UpperID,String FromID, String ctrl, ActFlowRun a, SessionUser UserData) {
+        try {
+            String ctrlName = "";
+            String FlowNo = "";
+            String Caption = "";
+            String FField = "";
+            String zone = "";
+            boolean result = true;
+            int j = 1;
+            StringBuffer sb = new StringBuffer();
+            dbSet rs = null;
+            if (FlowID != null && FlowID.length() > 0) {
+                result = GetIsFlowDoList(FlowID, a, UserData);
+            }
+            if (result) {
+                boolean ReturnFlag = GetIsShow(FlowID, UpperID);
+                rs = null;
+                if (FromID.equals("")) {
+                    sb.append(decodeString(""))
+                            .append(UpperID)
+                            .append(decodeString(""));
+                } else {
+                    sb.append(decodeString(""))
+                            .append(UpperID)
+                            .append(decodeString(""));
+                }
+                if ((String) buttonFlagCache.get(FromID + UpperID) == null) {
+                    rs = db.QuerySQL(sb.toString());
+                    buttonFlagCache.put(FromID + UpperID, "");
+                    if (rs != null) {
+                        queryCache.put(FromID + UpperID, rs);
+                    }
+                } else {
+                    rs = (dbSet) queryCache.get(FromID + UpperID);
+                }
+                sb.delete(0, sb.length());
+                if (rs != null) {
+                    if (rs.RowCount() > 0) {
+                        for (int l = 0; l < rs.RowCount(); l++) {
+                            String ctrlNo = rs.Row(l).Column(decodeString("")).getString();
+                            String nextID = rs.Row(l).Column(decodeString("")).getString();
+                            String Caption2 = rs.Row(l).Column(decodeString("")).getString();
+                            String Zone = rs.Row(l).Column(decodeString("")).getString();
+                            if (Caption2.indexOf(decodeString("")) != -1 && ReturnFlag) {
+                                ctrlNo = decodeString("");
+                                Caption2 = decodeString("");
+                            }
+                            if (Caption2.indexOf(decodeString("")) != -1 && ReturnFlag) {
+                                ctrlNo = decodeString("");
+                                Caption2 = decodeString("");
+                            }
+                            if (Zone.length() > 0) {
+                                String ID = "";
+                                if ((ID = (String) cacheS.get(UpperID + UserData.getUserID())) == null) {
+                                    String SQL = decodeString("") + UserData.getUserID() + decodeString("") + Zone + "";
+                                    dbSet zoneRs = db.QuerySQL(SQL);
+                                    if(zoneRs != null && zoneRs.RowCount() > 0 ) {
+                                        ID = "";
+                                    } else {
+                                        ID = "";
+                                    }
+                                    cacheS.put(UpperID + UserData.getUserID(), ID);
+                                }
+                                if (ID.equals("")) {
+                                    if (ctrl.equals("")) {
+                                        sb.append(renderDocButton(ctrlNo, Caption2, nextID, a, UserData));
+                                    } else {
+                                        sb.append(renderPlainButton(ctrlNo, Caption2, nextID, a, UserData));
+                                    }
+                                }
+                            } else {
+                                if (ctrl.equals("")) {
+                                    sb.append(renderDocButton(ctrlNo, Caption2, nextID, a, UserData));
+                                } else {
+                                    sb.append(renderPlainButton(ctrlNo, Caption2, nextID, a, UserData));
+                                }
+                            }
+                        }
+                    }
+                    rs = null;
+                }
+            }
+            return sb.toString();
+        } catch (Exception ex) {
+            log.WriteLog(decodeString("") + ex.toString());
+            return "";
+        }
+    }
+    static Hashtable createButtonCache = new Hashtable();
+    static Hashtable publicButtonCache = new Hashtable();
+
+    /**
+     * 取得办理环节的按钮
+     *
+     * @param activity String
+     * @param Toolbar String
+     * @param mode String
+     * @param user SessionUser
+     * @return String
+     */
+    public String GetActivityDocButton(String activity, String Toolbar, String mode,
+    		SessionUser user) {
+        try {
+            String tmpStr = "", Service_String = "", code = "";
+            StringBuffer now = new StringBuffer();
+            if (Toolbar.equals(""))
+            	now.append(decodeString(""))
+            	.append(activity +decodeString(""));
+            else
+            	now.append(decodeString(""))
+            	.append(activity +decodeString(""));
+            dbSet ds = db.QuerySQL(now.toString());
+            now.delete(0, now.length());
+            if (ds != null) { //如果有数据
+                if (ds.RowCount() > 0) {
+                    for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
+                       code = ds.Row(ds_index).Column(decodeString("")).getString();
+                       Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
+                       tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+                       if (mode.equals(""))
+                    	   now.append(renderDocButton(code, tmpStr, Service_String, null, user));
+                       else
+                    	   now.append(renderPlainButton(code, tmpStr, Service_String, null, user));
+                    }
+               }
+                ds = null;
+            }
+            return now.toString();
+        } catch (Exception ex) {
+        	log.WriteLog(decodeString("")+ex.toString());
+        	System.out.print(decodeString("")+ex.toString());
+            return "";
+        }
+    }
+
+    /**
+     * 按流程和当前用户查询，任一查询有结果即返回 true
+     *
+     * @param flow_Code String
+     * @param flowRun ActFlowRun
+     * @param user SessionUser
+     * @return boolean
+     */
+    public boolean GetIsFlowDoList(String flow_Code, ActFlowRun flowRun,
+    		SessionUser user) {
+        boolean result = false;
+        String mvalue = "";
+        String ActivityCode = "";
+        String sql =decodeString("")+ flow_Code +
+                decodeString("")+ user.getUserID()+decodeString("");
+        dbSet ds = db.QuerySQL(sql);
+        if (ds != null && ds.RowCount() > 0) { //如果有数据
+            mvalue = ds.Row(0).Column(decodeString("")).getString();
+            ds = null;
+        }
+        //如果有返回值为真
+        if (mvalue.length() > 0) {
+            result = true;
+        }
+        mvalue = "";
+        sql = decodeString("") + user.getUserID() +
+                decodeString("");
+
+        ds = db.QuerySQL(sql);
+        if (ds != null && ds.RowCount() > 0) { //如果有数据
+            mvalue = ds.Row(0).Column(decodeString("")).getString();
+            ds = null;
+        }
+        //如果有返回值为真
+        if (mvalue.length() > 0) {
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * 取得公共按钮，结果按 activity 缓存
+     *
+     * @param activity String
+     * @param mode String
+     * @param flowRun ActFlowRun
+     * @param user SessionUser
+     * @return String
+     */
+    public String GetPublicButton(String activity, String mode, ActFlowRun
+    		flowRun, SessionUser user) {
+        String tmpStr = "", Service_String = "", code = "";
+
+
+        StringBuffer now = new StringBuffer();
+
+        String mysql = "";
+        mysql = (String) publicButtonCache.get(activity);
+        if (mysql == null) {
+	        if (activity.equals(""))
+	        	now.append(decodeString(""));
+	        else
+	        	now.append(decodeString(""));
+	        dbSet ds = db.QuerySQL(now.toString());
+	        now.delete(0, now.length());
+	        if (ds != null && ds.RowCount() > 0)
+	        { //如果有数据
+         		for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
+	    				code = ds.Row(ds_index).Column(decodeString("")).getString();
+	      				Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
+	      				tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+	      				if (mode.equals(""))
+	      					now.append(renderDocButton(code, tmpStr, Service_String, flowRun, user));
+	      				else
+	      					now.append(renderPlainButton(code, tmpStr, Service_String, flowRun, user));
+         		}
+					ds = null;
+          }
+          mysql = now.toString();
+          publicButtonCache.put(activity, mysql);
+        }
+        return mysql;
+    }
+
+    /**
+     * 取得流程创建按钮
+     *
+     * @param FlowRunPro String
+     * @param CREATEPSN String
+     * @param Query_DoID String
+     * @param mode String
+     * @param flowRun ActFlowRun
+     * @param user SessionUser
+     * @return String
+     */
+    public String GetCreateButton(String FlowRunPro, String CREATEPSN,
+                                  String Query_DoID, String mode,
+                                  ActFlowRun flowRun, SessionUser user) {
+        String tmpStr = "", Service_String = "", code = "";
+
+
+        StringBuffer now = new StringBuffer();
+
+        if (FlowRunPro.length() == 0) {
+            return "";
+        }
+
+        //判断是否是创建人
+        if (!GetFlowRuntimeprocess(FlowRunPro).getCREATEPSN().equals(CREATEPSN)) {
+            return "";
+        }
+
+        dbSet ds;
+        //缓存中没有则查询，否则从内存中读取
+        if ((String) zoneCache.get(FlowRunPro) == null) {
+
+            now.delete(0, now.length());
+            if (Query_DoID.equals(""))
+            	now.append(decodeString(""));
+            else
+            	now.append(decodeString(""));
+            ds = db.QuerySQL(now.toString());
+            if (ds != null)
+            	createButtonCache.put(FlowRunPro, ds);
+            zoneCache.put(FlowRunPro, "");
+        }
+        else
+        	ds = (dbSet) createButtonCache.get(FlowRunPro);
+        now.delete(0, now.length());
+        if (ds != null && ds.RowCount() > 0) {
+          for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
+    					code = ds.Row(ds_index).Column(decodeString("")).getString();
+    					Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
+    					tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+    					if (mode.equals(""))
+    						now.append(renderDocButton(code, tmpStr, Service_String, flowRun, user));
+    					else
+    						now.append(renderPlainButton(code, tmpStr, Service_String, flowRun, user));
+          }
+        }
+        return now.toString();
+    }
+
+    /**
+     * 按执行号取得公共按钮
+     *
+     * @param Query_DoID String
+     * @param mode String
+     * @param FUNCTION_CODE String
+     * @param flowRun ActFlowRun
+     * @param user SessionUser
+     * @return String
+     */
+    public String GetDPublicButton(String Query_DoID, String mode,
+                                   String FUNCTION_CODE, ActFlowRun
+                                   flowRun, SessionUser user) {
+        String tmpStr = "", Service_String = "", code = "";
+
+        StringBuffer now = new StringBuffer();
+        StringBuffer sql2 = new StringBuffer();
+
+
+        dbSet ds;
+        String createor = "";
+        String Editior = "";
+        String Execute_No = "";
+        int CountS = 0;
+
+        Execute_No = flowRun.getExecute_No();
+        now.append(decodeString("") + Execute_No + "");
+
+        ds = db.QuerySQL(now.toString());
+        if (ds != null) { //如果有数据
+            if (ds.RowCount() > 0) {
+                createor = ds.Row(0).Column(decodeString("")).getString();
+                ds = null;
+            }
+        }
+
+        now.delete(0, now.length());
+        now.append(decodeString("") + Execute_No + "");
+
+        ds = db.QuerySQL(now.toString());
+        if (ds != null) { //如果有数据
+            if (ds.RowCount() > 0) {
+                CountS = ds.Row(0).Column(decodeString("")).getInteger();
+                ds = null;
+            }
+        }
+        now.delete(0, now.length());
+
+        if (CountS == 0) {
+            if (mode.equals(""))
+            	now.append(decodeString(""));
+            else
+            	now.append(decodeString(""));
+        }
+        else {
+            if (mode.equals(""))
+            	now.append(decodeString(""))
+            	.append(Query_DoID+decodeString(""));
+            else
+            	now.append(decodeString(""))
+            	.append(Query_DoID+decodeString(""));
+        }
+        ds = db.QuerySQL(now.toString());
+        now.delete(0, now.length());
+        if (ds != null && ds.RowCount() > 0) { //如果有数据
+          for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
+
+       			code = ds.Row(ds_index).Column(decodeString("")).getString();
+        		Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
+        		tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+        		Editior = ds.Row(ds_index).Column(decodeString("")).getString();
+        		String skipFlag = "";
+
+        		if (createor.equals("")) {
+        			if (Editior == null)
+        				Editior = "";
+        			if (Editior.trim().length() > 0) {
+        				sql2.delete(0, sql2.length());
+        				sql2.append(decodeString("")
+        						+Editior+decodeString("")+user.getUserID()+"");
+        				dbSet dsY_ROLETYPE = db.QuerySQL(sql2.toString());
+        				if ( (dsY_ROLETYPE != null) && (dsY_ROLETYPE.RowCount() > 0)
+        						&& dsY_ROLETYPE.Row(0).Column(decodeString("")).getInteger() == 0) {
+        					skipFlag = "";
+        				}
+        			}
+        		}
+
+        		if (skipFlag.equals("")) {
+        			if (FUNCTION_CODE.equals(""))
+        				now.append(renderDocButton(code, tmpStr, Service_String, flowRun, user));
+        			else
+        				now.append(renderPlainButton(code, tmpStr, Service_String, flowRun, user));
+        		}
+         }
+        }
+        ds = null;
+        return now.toString();
+    }
+
+
+    /**
+     * 生成按钮
+     *
+     * @param code String
+     * @param tmpStr String
+     * @param Service_String String
+     * @param flowRun ActFlowRun
+     * @param user SessionUser
+     * @return String
+     */
+    private String renderDocButton(String code, String tmpStr,
+                                   String Service_String, ActFlowRun
+                                   flowRun, SessionUser user) {
+        StringBuffer now = new StringBuffer();
+
+        String userImage = user.getUserImage();
+        if (Service_String.length() > 3) {
+	     	 	now.append(decodeString("")
+	     	 			+ SysPreperty.getProperty().AppUrl + decodeString("") + userImage
+	     	 			+ decodeString("")
+	     	 			+ tmpStr + decodeString("") + SysPreperty.getProperty().AppUrl
+	     	 			+ decodeString("") + userImage
+	     	 			+ decodeString("")
+	     	 			+ SysPreperty.getProperty().AppUrl + decodeString("") + userImage + ""
+	     	 			+ Service_String + decodeString("") + code + decodeString("")
+	     	 			+ SysPreperty.getProperty().AppUrl + decodeString("") + userImage
+	     	 			+ decodeString(""));
+        }
+         else{
+        	 now.append(decodeString("")
+        			 + SysPreperty.getProperty().AppUrl + decodeString("") + userImage
+        			 + decodeString("")
+        			 + tmpStr + decodeString("") + SysPreperty.getProperty().AppUrl
+        			 + decodeString("") + userImage
+        			 + decodeString("") + code
+        			 + decodeString("") + SysPreperty.getProperty().AppUrl
+        			 + decodeString("") + userImage
+        			 + decodeString(""));
+         }
+        return now.toString();
+    }
+
+    /**
+     * 生成表格按钮
+     *
+     * @param code String
+     * @param tmpStr String
+     * @param Service_String String
+     * @param flowRun ActFlowRun
+     * @param user SessionUser
+     * @return String
+     */
+    private String renderPlainButton(String code, String tmpStr,
+                                     String Service_String, ActFlowRun
+                                     flowRun, SessionUser user) {
+
+    	StringBuffer now = new StringBuffer();
+      String userImage = user.getUserImage();
+
+      if (Service_String.length() > 3) {
+      	now.append(decodeString("")
+      			+ tmpStr
+      			+ decodeString("")
+      			+ SysPreperty.getProperty().AppUrl + decodeString("") + userImage + ""
+      			+ Service_String + decodeString("") + code
+      			+ decodeString(""));
+       }else{
+     	      now.append(decodeString("")
+     	    		  + tmpStr
+     	    		  + decodeString("")
+     	    		  + code
+     	    		  + decodeString(""));
+       }
+      return now.toString();
+
+    }
+
+ static Hashtable nextActivityCache = new Hashtable();
+
+ static Hashtable preActivityCache = new Hashtable();
+
+ static Hashtable doUserCache = new Hashtable();
+
+ static Hashtable unitValueCache = new Hashtable();
+
+ /**
+  * 按条件筛选流程中的环节，返回以分隔符连接的环节列表。
+  */
+ public String GetNextActivityID(String mFunCode, ActFlowRun aFlow,
+                                 SessionUser user)
+ {
+  try
+  {
+   String t_Value = "", t_logStr = "";
+   int iCount = 1; //活动个数
+   StringBuffer SQL = new StringBuffer(); //SQL语句
+
+   dbSet rs = null;
+   rs = (dbSet) nextActivityCache.get(mFunCode);
+   if (rs == null)
+   {
+    SQL.append(
+     decodeString("")).append(mFunCode).append(
+     decodeString("")).append(mFunCode)
+     .append(decodeString(""));
+    rs = db.QuerySQL(SQL.toString());
+    if (rs != null)
+    {
+     nextActivityCache.put(mFunCode, rs);
+    }
+   }
+   SQL.delete(0, SQL.length());
+
+   if ( (rs == null) || (rs.RowCount() <= 0))
+   {
+    return "";
+   }
+
+   for (int i = 0; i < rs.RowCount(); i++)
+   {
+    String t_Follow = rs.Row(i).Column(
+     decodeString("")).getString();
+
+    String t_Next = "";
+
+    String t_Condition = rs.Row(i).Column(
+     decodeString("")).getString();
+
+    // 环节为空时跳过
+    if (t_Follow.length() > 0)
+    {
+     //有条件时，按条件筛选
+     if (t_Condition.length() > 0)
+     {
+      log.WriteLog(decodeString(""), "");
+      //判断条件是否满足
+      if (checkCondition(t_Condition, aFlow, user) == true)
+      {
+       if (getCachedFieldCount(mFunCode) <=
+           getCachedFieldCount(t_Follow))
+       {
+        SQL.append(t_Follow).append("");
+       }
+       log.WriteLog(decodeString(""), decodeString(""));
+      }
+      else
+      {
+       log.WriteLog(decodeString(""), decodeString(""));
+      }
+     }
+     //无条件时
+     else
+     {
+      if (getCachedFieldCount(mFunCode) <=
+          getCachedFieldCount(t_Follow))
+      {
+       SQL.append(t_Follow).append("");
+      }
+     }
+    }
+   }
+   if (SQL.toString().length() <= 0)
+   {
+    rs = null;
+    return "";
+   }
+   return SQL.toString().substring(0, SQL.toString().length() - 1);
+  }
+  catch (Exception e)
+  {
+   log.WriteLog(decodeString("") + e.toString());
+  }
+  return "";
+ }
+
+ /**
+  * 按条件筛选流程中的环节，返回以分隔符连接的前序环节列表。
+  */
+ public String GetUpSelectActivityID(String mFunCode, ActFlowRun aFlow,
+                                     SessionUser user)
+ {
+  try
+  {
+   String t_Value = "", t_logStr = "";
+   int iCount = 1; //活动个数
+
+   dbSet rs = null;
+   StringBuffer SQL = new StringBuffer(); //SQL语句
+   String t_Fieldarr = "";
+   //从缓存中取得环节信息
+   if ( ( (String) activityConfigCache.get(mFunCode)) == null)
+   {
+    SQL.append(
+     decodeString("")).append(mFunCode).append(
+     decodeString("")).append(mFunCode)
+     .append(decodeString(""));
+    rs = db.QuerySQL(SQL.toString());
+    if (rs != null)
+    {
+     preActivityCache.put(mFunCode, rs);
+    }
+    activityConfigCache.put(mFunCode, "");
+   }
+   else
+   {
+    rs = (dbSet) preActivityCache.get(mFunCode);
+   }
+   SQL.delete(0, SQL.length());
+
+   if ( (rs == null) || (rs.RowCount() <= 0))
+   {
+    return "";
+   }
+
+   for (int i = 0; i < rs.RowCount(); i++)
+   {
+    String t_Follow = rs.Row(i).Column(
+     decodeString("")).getString();
+
+    String t_Next = "";
+
+    String t_Condition = rs.Row(i).Column(
+     decodeString("")).getString();
+
+    // 环节为空时跳过
+    if (t_Follow.length() > 0)
+    {
+     //有条件时，按条件筛选
+     if (t_Condition.length() > 0)
+     {
+      log.WriteLog(decodeString(""), "");
+      //判断条件是否满足
+      if (checkCondition(t_Condition, aFlow, user) == true)
+      {
+       if (getCachedFieldCount(mFunCode) >
+           getCachedFieldCount(t_Follow))
+       {
+        SQL.append(t_Follow).append("");
+       }
+       log.WriteLog(decodeString(""), decodeString(""));
+      }
+      else
+      {
+       log.WriteLog(decodeString(""), decodeString(""));
+      }
+     }
+     //无条件时
+     else
+     {
+      if (getCachedFieldCount(mFunCode) >
+          getCachedFieldCount(t_Follow))
+      {
+       SQL.append(t_Follow).append("");
+      }
+     }
+    }
+   }
+   if (SQL.toString().length() <= 0)
+   {
+    rs = null;
+    return "";
+   }
+   return SQL.toString().substring(0, SQL.toString().length() - 1);
+  }
+  catch (Exception e)
+  {
+   log.WriteLog(decodeString("") + e.toString());
+  }
+  return "";
+ }
+
+ /**
+  * 返回满足条件且当前用户有权办理的后续流程列表。
+  */
+ public String GetNextIFlowID(String mFunCode, ActFlowRun aFlow,
+                              SessionUser user)
+ {
+  try
+  {
+   String t_Value = "", t_logStr = "";
+   String userid = "";
+   String t_ValueU = "";
+   String t_lockvalue = "";
+   String t_descript = "";
+   int iCount = 1; //活动个数
+
+   StringBuffer SQL = new StringBuffer(); //SQL语句
+   userid = user.getUserID();
+
+   SQL.append(
+    decodeString("")).append(mFunCode + decodeString("") + mFunCode
+    + decodeString(""));
+
+   dbSet rs = db.QuerySQL(SQL.toString());
+
+   SQL.delete(0, SQL.length());
+   if ( (rs == null) || (rs.RowCount() <= 0))
+   {
+    return "";
+   }
+
+   for (int i = 0; i < rs.RowCount(); i++)
+   {
+    String t_SrcAct = rs.Row(i).Column(decodeString("")).getString();
+    rs.Row(i).Column(decodeString("")).getString();
+    if (t_SrcAct == null)
+    {
+     t_SrcAct = "";
+    }
+    if (t_SrcAct.length() > 0)
+    {
+     t_lockvalue = rs.Row(i).Column(decodeString("")).getString();
+     rs.Row(i).Column(decodeString("")).getString();
+     if (SQL.length() == 0)
+     {
+      SQL.append("" + t_lockvalue + "");
+     }
+     else
+     {
+      SQL.append(decodeString("") + t_lockvalue + "");
+     }
+    }
+   }
+   t_ValueU = getUserCodes(SQL.toString(), user); //按人员权限确定的办理人
+   SQL.delete(0, SQL.length());
+   for (int i = 0; i < rs.RowCount(); i++)
+   {
+    String t_SrcAct = rs.Row(i).Column(decodeString("")).getString();
+    String t_Model = rs.Row(i).Column(decodeString("")).getString();
+    if (t_SrcAct == null)
+    {
+     t_SrcAct = "";
+    }
+    if (t_SrcAct.length() > 0)
+    {
+     String t_NextFLw = rs.Row(i).Column(decodeString("")).getString();
+     t_descript = rs.Row(i).Column(decodeString("")).getString();
+
+     log.WriteLog(decodeString(""), t_descript);
+
+     t_Value = t_NextFLw + user.getUserID();
+     if (t_Model == null)
+     {
+      t_Model = "";
+     }
+     if (t_Model.length() > 0)
+     {
+      log.WriteLog(decodeString(""), "");
+      if (checkCondition(t_Model, aFlow, user) == true)
+      {
+       if (t_ValueU.indexOf(t_Value) > -1)
+       {
+        SQL.append(t_descript + "");
+       }
+       log.WriteLog(decodeString(""), decodeString(""));
+      }
+      else
+      {
+       log.WriteLog(decodeString(""), decodeString(""));
+      }
+     }
+     else
+     {
+      if (t_ValueU.indexOf(t_Value) > -1)
+      {
+       SQL.append(t_descript + "");
+      }
+     }
+    }
+   }
+   if (SQL.toString().length() > 0)
+   {
+    return SQL.toString().substring(0, SQL.length() - 1);
+   }
+   else
+   {
+    return "";
+   }
+  }
+  catch (Exception e)
+  {
+   log.WriteLog(decodeString("") + e.toString());
+   System.out.print(decodeString("") + e.toString());
+  }
+  return "";
+ }
+
+ /**
+  * 按mMarker分隔字符串，返回所有选项的列表。
+  * @param mValue 待拆分的字符串
+  * @param mMarker 分隔符
+  * @return 选项列表
+  */
+ private ArrayList splitByDelimiter(String mValue, String mMarker)
+ {
+  int t_Unused = 0;
+  mValue += mMarker;
+  ArrayList t_List = new ArrayList();
+  int t_Count = mValue.length();
+  int pos;
+  for (int i = 0; i < t_Count; i = pos + 1)
+  {
+   pos = mValue.indexOf(mMarker, i);
+   t_List.add(mValue.substring(i, pos));
+  }
+  return t_List;
+ }
+
+ /**
+  * 返回环节的下步环节及其类型列表。
+  */
+ public String GetNextActivityTypeList(String aFlow, String mFun)
+ {
+  dbSet rs = null;
+  String t_Value = "";
+  String t_Type = "";
+  String t_SegCode = "";
+  StringBuffer m_SQL = new StringBuffer();
+  if (mFun.length() > 0)
+  {
+   rs = (dbSet) activityTypeCache.get(aFlow + mFun);
+   if (rs == null)
+   {
+    m_SQL.append(
+     decodeString("")).
+    append(aFlow).append(decodeString("")).append(aFlow).
+    append(decodeString("")).append(mFun).append("");
+
+    rs = db.QuerySQL(m_SQL.toString());
+    if (rs != null)
+    {
+     activityTypeCache.put(aFlow + mFun, rs);
+    }
+   }
+   m_SQL.delete(0, m_SQL.length());
+
+   if ( (rs != null) && (rs.RowCount() > 0))
+   {
+    for (int i = 0; i < rs.RowCount(); i++)
+    {
+     t_SegCode = rs.Row(i).Column(decodeString("")).getString(); //返回下步环节
+
+     t_Type = rs.Row(i).Column(decodeString("")).getString(); //返回下步环节Type
+
+     m_SQL.append(t_SegCode).append("").append(t_Type).append("");
+    }
+    rs = null;
+   }
+
+   t_Value = m_SQL.toString();
+   if (t_Value.length() > 0)
+   {
+    t_Value = t_Value.substring(0, t_Value.length() - 1);
+   }
+  }
+  return t_Value;
+ }
+
+ /**
+  * 返回指定类型的意见列表字符串。
+  */
+ public String GetUserIdeaList(String IdeaType)
+ {
+
+  dbSet rs = null;
+  StringBuffer m_SQL = new StringBuffer();
+  m_SQL.append(
+   decodeString("") +
+   IdeaType + "");
+  rs = db.QuerySQL(m_SQL.toString());
+  m_SQL.delete(0, m_SQL.length());
+  m_SQL.append(decodeString(""));
+  if ( (rs != null) && (rs.RowCount() > 0))
+  {
+   for (int i = 0; i < rs.RowCount(); i++)
+   {
+    m_SQL.append(decodeString("") +
+              rs.Row(i).Column(decodeString("")).getString()).append
+     (
+      decodeString("") +
+      rs.Row(i).Column(decodeString("")).
+      getString() + decodeString(""));
+   }
+   rs = null;
+  }
+  m_SQL.append(decodeString(""));
+  return m_SQL.toString();
+ }
+
+ /**
+  * 返回环节的流程附件数量。
+  * @param mFlow String
+  * @param mSegCode String
+  * @param LinkFile String
+  * @return int
+  */
+ public int GetActivityFAttNum(String mFlow, String mSegCode, String LinkFile)
+ {
+  int t_Value = 0;
+  dbSet rs = null;
+  StringBuffer m_SQL = new StringBuffer();
+  m_SQL.append(
+   decodeString("") + mFlow).
+   append(decodeString("") + mSegCode + decodeString("") + LinkFile + "");
+  rs = db.QuerySQL(m_SQL.toString());
+  if ( (rs != null) && (rs.RowCount() > 0))
+  {
+   t_Value = rs.Row(0).Column(decodeString("")).getInteger();
+   rs = null;
+  }
+  return t_Value;
+ }
+
+ /**
+  * 按环节设定的控制方式获得办理人。
+  */
+ public String GetActivityDoUserList(String mFunCode, String mSegCode,
+                                     String mUserType, ActFlowRun aFlow,
+                                     SessionUser user)
+ {
+  try
+  {
+
+   String t_Value = "", t_logStr = "";
+   String userid = "";
+   String unitid = "";
+   String t_ValueG = "",
+    t_ValueC = "";
+
+   unitid = user.getUnitID();
+   userid = user.getUserID();
+   dbSet rs = null;
+   StringBuffer SQL = new StringBuffer();
+   rs = (dbSet) doUserCache.
+        get(mSegCode + mUserType);
+   if (rs == null)
+   {
+    SQL.append(
+     decodeString("") + mSegCode)
+     .append(
+      decodeString("") + mSegCode + decodeString("") + mUserType + "");
+    rs = db.QuerySQL(SQL.toString());
+    if (rs != null)
+    {
+     doUserCache.put(mSegCode + mUserType, rs);
+    }
+   }
+   if ( (rs != null) && (rs.RowCount() > 0))
+   {
+    t_ValueG = rs.Row(0).Column(decodeString("")).getString();
+    //返回控制方式
+    t_ValueC = rs.Row(0).Column(decodeString("")).getString();
+
+    if (t_ValueC.equals(""))
+    {
+     t_Value = userid;
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    if (t_ValueC.equals(""))
+    {
+     t_Value = joinUnitValues(unitid);
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    if (t_ValueC.equals(""))
+    {
+     t_Value = queryFirstValue(mFunCode);
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    if (t_ValueC.equals(""))
+    {
+     FLOW_RUNTIME_PROCESS process = GetFlowRuntimeprocess(mFunCode);
+     if (process != null)
+    	 t_Value = process.getCREATEPSN();
+
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    if (t_ValueC.equals(""))
+    {
+     t_Value = loadRunFields(mFunCode, t_ValueG, aFlow);
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    // 未匹配到任何其他控制方式时
+    if (t_ValueC.equals("") ||
+        t_ValueC.length() == 0 || !t_ValueC.equals("") &&
+        !t_ValueC.equals("") &&
+        !t_ValueC.equals("") && !t_ValueC.equals("") && !t_ValueC.equals("") &&
+        !t_ValueC.equals("") && !t_ValueC.equals("") &&
+        !t_ValueC.equals("") && !t_ValueC.equals("") && !t_ValueC.equals(""))
+    {
+     t_Value = joinCachedValues(mUserType);
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    if (t_ValueC.equals(""))
+    {
+     t_Value = getCachedPairValues(mUserType, unitid);
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    if (t_ValueC.equals(""))
+    {
+     t_Value = getUnitValues(mUserType, unitid, "");
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    if (t_ValueC.equals(""))
+    {
+     t_Value = getUnitValues(mUserType, unitid, "");
+     log.WriteLog(decodeString(""), t_Value);
+    }
+    rs = null;
+   }
+   return t_Value;
+  }
+  catch (Exception e)
+  {
+   log.WriteLog(decodeString("") + e.toString());
+   System.out.print(decodeString("") + e.toString());
+
+   return "";
+  }
+ }
+
+ /**
+  * 查询部门对应的值并以分隔符连接，结果按部门缓存。
+  */
+ private String joinUnitValues(String unitid)
+ {
+  StringBuffer m_SQL = new StringBuffer();
+  String t_Value = "";
+  String t_Result = (String) unitValueCache.get(unitid);
+  if (t_Result == null)
+  {
+   m_SQL.append(decodeString("") + unitid)
+    .append(decodeString(""));
+   dbSet rs = db.QuerySQL(m_SQL.toString());
+   m_SQL.delete(0, m_SQL.length());
+   if ( (rs != null) && (rs.RowCount() > 0))
+   {
+    for (int i = 0; i < rs.RowCount(); i++)
+    {
+     if (m_SQL.toString().length() == 0)
+     {
+      m_SQL.append(rs.Row(i).Column(decodeString("")).getString());
+     }
+     else
+     {
+      m_SQL.append("" + rs.Row(i).Column(decodeString("")).getString());
+     }
+    }
+    rs = null;
+   }
+   t_Result = m_SQL.toString();
+   if (t_Result != null)
+   {
+    unitValueCache.put(unitid, t_Result);
+   }
+  }
+  return t_Result;
+ }
+
+ /**
+  * 由编码逐级截去末两位并补足到12位，拼出各上级编码的条件。
+  */
+ private String buildUpperCodes(String mCode)
+ {
+  StringBuffer m_SQL = new StringBuffer();
+  m_SQL.append(decodeString("") + mCode + "");
+  String t_Code = new StringWork().CutLastZero(mCode, 2);
+  String t_Value = "";
+  String t_Temp = "";
+  if (t_Code.length() > 2)
+  {
+   for (int i = t_Code.length() - 2; i > 0; i -= 2)
+   {
+    String t_Pad = "";
+    for (int j = 0; j < 12 - i; j++)
+    {
+     t_Pad = t_Pad + "";
+    }
+    String t_Upper = t_Code.substring(0, i) + t_Pad;
+    m_SQL.append(decodeString("") + t_Upper + "");
+   }
+  }
+  return m_SQL.toString();
+ }
+
+    static Hashtable pairValueCache = new Hashtable<>();
+    static Hashtable idSetCache = new Hashtable<>();
+
+    /**
+     * 查询第一个值
+     * @param table_name String
+     * @return String 成功才返回否则返回""
+     */
+    private String queryFirstValue(String table_name) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("") + table_name
+                  + decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString());
+        sb.delete(0,sb.length());
+        if(rs!=null && rs.RowCount()>0){
+          sb.append(rs.Row(0).Column(decodeString("")).getString());
+          rs = null;
+        }
+        return sb.toString();
+    }
+    private String loadRunFields(String KEY_ID, String FIELDNAME,ActFlowRun flowRun){
+      try{
+      String levelCode = "";
+      String levelCode2 = "";
+      String ORDER_FIELD = "";
+      String BUSINESS_ID = "";
+      StringBuffer sb = new StringBuffer();
+      StringBuffer sb2 = new StringBuffer();
+
+      dbSet rs = null;
+
+      FLOW_RUNTIME_PROCESS pProcess = GetFlowRuntimeprocess(KEY_ID);
+      String businessID = (pProcess!=null) ? pProcess.getOTHERID() : flowRun.getOtherID();
+      String unitID = (pProcess!=null) ? pProcess.getPARENTID1() : flowRun.getParentID1();
+
+       sb.append(decodeString(""))
+         .append(FIELDNAME + decodeString("") + businessID)
+         .append(decodeString("") + businessID + decodeString("") + unitID + decodeString(""));
+
+       rs = db.QuerySQL(sb.toString());
+       if(rs!=null && rs.RowCount()>0){
+         for(int i=0;i<rs.RowCount();i++){
+          String FIELD_VALUE = rs.Row(i).Column(decodeString("")).getString();
+          if(sb2.toString().indexOf(FIELD_VALUE)==-1)
+            sb2.append(FIELD_VALUE+"");
+         }
+         rs = null;
+       }
+
+       //本级没有结果时按上级单位再查
+       if(sb2.toString().length()==0){
+         String parentID = (pProcess!=null) ? pProcess.getPARENTID() : flowRun.getParentID();
+         sb.delete(0,sb.length());
+         sb.append(decodeString(""))
+           .append(FIELDNAME + decodeString("") + parentID)
+           .append(decodeString("") + parentID + decodeString("") + parentID + decodeString(""));
+
+         rs = db.QuerySQL(sb.toString());
+         if(rs!=null && rs.RowCount()>0){
+           for(int i=0;i<rs.RowCount();i++){
+            String FIELD_VALUE = rs.Row(i).Column(decodeString("")).getString();
+            if(sb2.toString().indexOf(FIELD_VALUE)==-1)
+              sb2.append(FIELD_VALUE+"");
+           }
+           rs = null;
+         }
+       }
+       if(sb2.toString().length()==0){
+         sb.delete(0,sb.length());
+         sb.append(decodeString(""))
+           .append(FIELDNAME + decodeString(""))
+           .append(unitID + decodeString("") + unitID + decodeString(""))
+           .append(unitID + decodeString(""));
+
+         rs = db.QuerySQL(sb.toString());
+         if(rs!=null && rs.RowCount()>0){
+           for(int i=0;i<rs.RowCount();i++){
+            String FIELD_VALUE = rs.Row(i).Column(decodeString("")).getString();
+            if(sb2.toString().indexOf(FIELD_VALUE)==-1)
+              sb2.append(FIELD_VALUE+"");
+           }
+           rs = null;
+         }
+       }
+      String returnValue = sb2.toString();
+      if(returnValue.length()>0)
+         returnValue = returnValue.substring(0,returnValue.length() - 1); 
+      return returnValue;
+      }
+      catch(Exception e){
+        log.WriteLog(decodeString("") + e.toString());
+        System.out.print(decodeString("") + e.toString());
+      }
+      return "";
+    }
+    private String joinCachedValues(String objectID){
+      String id_list = "";
+      StringBuffer sb = new StringBuffer();
+      dbSet rs = null;
+
+      rs = (dbSet)idSetCache.get(objectID);
+      if(rs==null){
+        sb.append(decodeString(""))
+          .append(objectID + "");
+        rs = db.QuerySQL(sb.toString());
+        if (rs != null)
+          idSetCache.put(objectID,rs);          
+      }
+      sb.delete(0,sb.length());
+      if(rs!=null && rs.RowCount()>0){
+          for(int i=0;i<rs.RowCount();i++){
+              String sss = rs.Row(i).Column(decodeString("")).getString();
+              if(sb.toString().length()==0)
+                  sb.append(sss);
+              else
+                  sb.append(""+sss);
+          }
+          rs = null;
+      }
+     return sb.toString();
+    }
+    private String getUserCodes(String idx, SessionUser admin){
+      String id_list = "";
+      StringBuffer sb = new StringBuffer();
+      StringBuffer sb2 = new StringBuffer();
+      dbSet rs = null;
+
+      sb.append(decodeString(""))
+        .append(idx + decodeString("") + admin.getUserID() + "");
+      rs = db.QuerySQL(sb.toString());
+      if(rs!=null && rs.RowCount()>0){
+          for(int i=0;i<rs.RowCount();i++){
+             sb.delete(0,sb.length());
+             sb.append(rs.Row(i).Column(decodeString("")).getString() + rs.Row(i).Column(decodeString("")).getString());
+             String sss = sb.toString();
+             if(sb2.toString().indexOf(sss)==-1){
+                if(sb2.toString().length()==0)
+                  sb2.append(sss);
+                else
+                  sb2.append(""+sss);
+             }
+          }
+          rs = null;
+      }
+
+      return sb2.toString();
+    }
+    private String getCachedPairValues(String CLASS_OF_RELATED,String ID_OF_RELATED){
+      String unusedValue = "";
+      String returnValue = (String)pairValueCache.get(CLASS_OF_RELATED+ID_OF_RELATED);
+      if(returnValue==null){
+        String emptyValue = "";
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString(""))
+          .append(CLASS_OF_RELATED + decodeString("")
+                  +ID_OF_RELATED+decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString());
+        sb.delete(0,sb.length());
+        if(rs!=null && rs.RowCount()>0){
+            for(int i=0;i<rs.RowCount();i++){
+               String sss = rs.Row(i).Column(decodeString("")).getString();
+               if(sb.toString().length()==0)
+                 sb.append(sss);
+               else
+                 sb.append(""+sss);
+            }
+            rs = null;
+        }
+
+        returnValue = sb.toString();
+        pairValueCache.put(CLASS_OF_RELATED+ID_OF_RELATED,returnValue);
+      }
+      return returnValue;
+    }
+    private String getUnitValues(String fieldName,String CURRENT_ORGAN,String MAINVALUE){
+      try{
+      String returnValue = "";
+      returnValue = (String)unitValueCache.get(fieldName+CURRENT_ORGAN+MAINVALUE);
+      if(returnValue==null){
+        String levelCode = "";         
+        String levelCode2 = "";
+        String BUSINESS_ID = "";
+        StringBuffer sb = new StringBuffer();
+        if(MAINVALUE.equals(""))
+          levelCode = buildUpperCodes(CURRENT_ORGAN);
+        else{
+          String cutCode = new StringWork().CutLastZero(CURRENT_ORGAN, 2);
+          sb.append(decodeString("")+cutCode+decodeString(""));
+          levelCode2 = sb.toString();
+        }
+        sb.delete(0,sb.length());      
+        if(MAINVALUE.equals(""))
+          sb.append(decodeString(""))
+            .append(fieldName+decodeString("")+levelCode+"");
+        else
+          sb.append(decodeString(""))
+            .append(fieldName+decodeString("")+levelCode2+"");
+
+        dbSet rs = db.QuerySQL(sb.toString());
+        sb.delete(0,sb.length());
+        if(rs!=null && rs.RowCount()>0){
+            for(int i=0;i<rs.RowCount();i++){
+               String FIELD_VALUE = rs.Row(i).Column(decodeString("")).getString();
+               if(sb.toString().indexOf(FIELD_VALUE)==-1){
+                   if(sb.toString().length()==0)
+                      sb.append(FIELD_VALUE);
+                   else
+                      sb.append(""+FIELD_VALUE);
+               }
+            }
+            rs = null;
+        }
+        returnValue = sb.toString();
+        unitValueCache.put(fieldName+CURRENT_ORGAN+MAINVALUE,returnValue);
+      }
+      return returnValue;
+      }
+      catch(Exception e){
+        log.WriteLog(decodeString("")+e.toString());
+      }
+      return "";
+    }
+    /**
+     * 按单位分组拼出可选人员列表，每行三个
+     */
+     public String GetShowUnitUserList(String CURRENT_ORGAN, String chooseUserCode,
+                                       String actID, String textObj, String multi) {
+         try {
+             String returnValue = "";
+             String valueObj = "";
+             String DEFAULT_VALUE = "";
+             String txt2 = "";
+             int CurrentCOLV = 0;
+             int itemCount = 0;
+             StringBuffer sb = new StringBuffer();
+             StringBuffer sb2 = new StringBuffer();
+             String txt = "";
+             String PROPERTY = "";
+
+             String cmdObjS = "";
+             if (multi.equals(""))
+                 cmdObjS = decodeString("");
+             else
+                 cmdObjS = decodeString("");
+
+             sb.append(decodeString(""));
+
+             String levelCode = new StringWork().CutLastZero(CURRENT_ORGAN, 2);
+             sb2.append(decodeString("")
+                        + levelCode + decodeString(""));
+             dbSet rs0 = db.QuerySQL(sb2.toString());
+             
+             int countUser = 0;
+             if (rs0 != null && rs0.RowCount() > 0)
+                 countUser = rs0.Row(0).Column(decodeString("")).getInteger();
+
+             sb2.delete(0,sb2.length());
+             //人数少时按截短的单位编码查询，否则按完整单位编码查询
+             if (countUser < 450) {
+                 sb2.append(decodeString("")
+                         + levelCode + decodeString(""));
+             } else  { 
+                 sb2.append(decodeString("")
+                         + CURRENT_ORGAN + decodeString(""));                 
+             }
+
+             dbSet rs = db.QuerySQL(sb2.toString());
+             if (rs != null) {
+                 if (rs.RowCount() > 0) {
+                     for (int i = 0; i < rs.RowCount(); i++) {
+                         String defaultTag = "";
+                         String valueCode = rs.Row(i).Column(decodeString("")).getString();
+                         String valueName = rs.Row(i).Column(decodeString("")).getString();
+                         String CURRENT_UNITNAME = rs.Row(i).Column(decodeString("")).getString();
+                         if (valueCode.length() > 0) {
+
+                             if (!multi.equals(""))
+                                 chooseUserCode = chooseUserCode + valueCode;
+                             if (!CURRENT_UNITNAME.equals(txt2)) {
+                                 sb.append(decodeString("") + CURRENT_UNITNAME +
+                                           decodeString(""));
+                                 if (itemCount > 0) {
+                                     if (CurrentCOLV == 1)
+                                         sb.append(decodeString(""));
+                                     if (CurrentCOLV == 2)
+                                         sb.append(decodeString(""));
+                                     CurrentCOLV = 3;
+                                 }
+                             }
+                             itemCount++;
+                             CurrentCOLV = CurrentCOLV + 1;
+                             if (CurrentCOLV == 4)
+                                 CurrentCOLV = 1;
+                             if (CurrentCOLV == 1)
+                                 sb.append(decodeString(""));
+                             sb.append(decodeString("") + valueCode)
+                                     .append(decodeString("") + cmdObjS +
+                                     decodeString("") + defaultTag
+                                     + decodeString(""))
+                                     .append(valueCode + decodeString("") +
+                                             chooseUserCode + decodeString("") + valueCode +
+                                     decodeString(""))
+                                     .append(valueCode + decodeString("")
+                                             + decodeString("")
+                                             + SysPreperty.getProperty().AppUrl + decodeString(""))
+                                     .append(actID + "" + textObj
+                                             + decodeString("")
+                                             + valueName).append(decodeString(""));
+                             if (CurrentCOLV == 3)
+                                 sb.append(decodeString(""));
+                             txt2 = CURRENT_UNITNAME;
+                         }
+                     }
+                 }
+                 rs = null;
+             }
+             if (CurrentCOLV == 1) {
+                 sb.append(decodeString(""));
+             }
+             if (CurrentCOLV == 2) {
+                 sb.append(decodeString(""));
+             }
+             if (CurrentCOLV == 3)
+                 sb.append(decodeString(""));
+             return sb.toString();
+         } catch (Exception e) {
+             log.WriteLog(decodeString("") + e.toString());
+         }
+       return "";
+    }
+  static Hashtable dataCache = new Hashtable();
+  static Hashtable listCache = new Hashtable();
+
+  /**
+  * 按条件与用户缓存的环节HTML
+  */
+  static Hashtable cacheV = new Hashtable();
+
+ /**
+  * 查询指定部门下的职位及人员列表
+  *
+  * @return String 生成的列表，出错时为空串
+  */
+  public String GetCUnitUserList(String indexID, String taskCatalog, String defTU,
+                                 String UnitID, String stepNo, String ValtFix) {
+      try {
+
+        String HTML = "", ZWHTML = "", USLIST = "";
+        String POSID_CUnitID = "";
+        int L1C = 0, hang = 0;
+        StringBuffer sb = new StringBuffer();
+        StringBuffer sbSql = new StringBuffer();
+        String POSIDLast = "", CUnitID_CName = "";
+        String JOPOY;
+        if (ValtFix.equals("")) {
+          JOPOY = decodeString("");
+        }
+        else {
+          JOPOY = decodeString("");
+        }
+        sb.append(decodeString(""));
+        
+        String cutIndexID = new StringWork().CutLastZero(indexID, 2);
+        sbSql.append(decodeString("")).append(cutIndexID)
+        .append(decodeString(""));
+        
+        //查询主管理部门下的部门总数
+        dbSet ds1d = db.QuerySQL(sbSql.toString());
+        int cc = 0;
+        if (ds1d != null && ds1d.RowCount() > 0) {
+          cc = ds1d.Row(0).Column(decodeString("")).getInteger();
+        }
+        sbSql.delete(0, sbSql.length());
+        //主管理部门总数小450时，顯示主管理部下所有部門
+        if (cc < 450) {
+        	
+          sbSql.append(decodeString("")).append(taskCatalog).append(decodeString(""))
+          .append(cutIndexID).append(decodeString(""));
+        } else {//主管理部门总数大450时，只显示本部门
+        	
+          sbSql.append(decodeString("")).append(taskCatalog).append(decodeString(""))
+          .append(indexID).append(decodeString(""));
+        }
+        dbSet ds = db.QuerySQL(sbSql.toString()); 
+        
+        if (ds != null) {
+          if (ds.RowCount() > 0) {
+            for (int i = 0; i < ds.RowCount(); i++) {
+              String alertMsg1 = "";
+              String POSID = ds.Row(i).Column(decodeString("")).getString();
+              String POSNAME = ds.Row(i).Column(decodeString("")).getString();
+              String CUnitID = ds.Row(i).Column(decodeString("")).getString();
+
+              if (POSID.length() > 0) {
+                if (!ValtFix.equals("")) {
+                  defTU = defTU + POSID;
+                }
+
+                //部门变化时输出部门标题，并补齐上一行
+                if (!CUnitID.equals(POSID_CUnitID)) {
+                  sb.append(decodeString("")).append(CUnitID).append(decodeString(""));
+                  if (hang > 0) {
+                    if (L1C == 1) {
+                      sb.append(decodeString(""));
+                    }
+                    if (L1C == 2) {
+                      sb.append(decodeString(""));
+                    }
+                    L1C = 3;
+                  }
+                }
+                hang++;
+                L1C++;
+                if (L1C == 4) {
+                  L1C = 1;
+                }
+                if (L1C == 1) {
+                  sb.append(decodeString(""));
+                }
+              sb.append(decodeString(""))
+              .append(POSID)
+              .append(decodeString("")).append(JOPOY).append(decodeString("")).append(alertMsg1)
+              .append(decodeString(""))
+              .append(POSID).append(decodeString("")).append(defTU).append(decodeString(""))
+              .append(POSID).append(decodeString(""))
+              .append(POSID).append(decodeString("")).append(decodeString(""))
+              .append(SysPreperty.getProperty().AppUrl).append(decodeString(""))
+              .append(UnitID).append("").append(stepNo)
+              .append(decodeString(""))
+              .append(POSNAME).append(decodeString(""));
+              if (L1C == 3) {
+                sb.append(decodeString(""));
+              }
+
+              POSID_CUnitID = CUnitID;
+            }
+          }
+        }
+        ds = null;
+      }
+      if (L1C == 1) {
+        sb.append(decodeString(""));
+      }
+      if (L1C == 2) {
+        sb.append(decodeString(""));
+      }
+      if (L1C == 3) {
+        sb.append(decodeString(""));
+      }
+      return sb.toString();
+
+    }
+    
+    catch (Exception err) {
+      log.WriteLog(decodeString("") + err.toString());
+      return "";
+    }
+  }
+
+  /**
+  * 按角色查询部门下的职位及人员列表
+  * @return String 生成的列表，出错时为空串
+  */
+  public String GetShowRolesUserList(String UnitID, String UnitIDValue,
+                                 String curUnitID, String stepNo,
+                                 String ValtFix, String indexID,
+                                 String stepName,
+                                 String ParentUnitID) {
+    try {
+
+      String HTML = "", ZWHTML = "", USLIST = "";
+      String POSID_CUnitID = "";
+      int L1C = 0, hang = 0;
+      StringBuffer sb = new StringBuffer();
+      StringBuffer sbSql = new StringBuffer();
+      String QueryStr = decodeString("");
+      String POSIDLast = "", CUnitID_CName = "";
+      String JOPOY;
+
+      
+      if (ValtFix.equals("")) {
+        JOPOY = decodeString("");
+      }
+      else {
+        JOPOY = decodeString("");
+      }
+      if (stepName.length()>0) {
+    	  QueryStr += decodeString("") + stepName + decodeString("");
+      }
+      if (ParentUnitID.equals("")) {//未指定上级部门时只显示主级部门
+    	  String ParentUnitID2 = new StringWork().CutLastZero(indexID, 2);
+    	  QueryStr += decodeString("") + ParentUnitID2 + decodeString("");
+    	  
+      }
+      sb.append(decodeString(""));
+      
+     
+      sbSql.delete(0, sbSql.length());
+      
+      if (UnitID.length() > 0) {      
+          sbSql.append(decodeString("")).append(QueryStr).append(decodeString(""))
+          .append(UnitID).append(decodeString(""));
+        }
+        else {
+          
+          sbSql.append(decodeString("")).append(QueryStr).append(decodeString(""));
+        }
+       
+      dbSet ds = db.QuerySQL(sbSql.toString());
+
+      if (ds != null) {
+        if (ds.RowCount() > 0) {
+          for (int i = 0; i < ds.RowCount(); i++) {
+            String alertMsg1 = "";
+            String POSID = ds.Row(i).Column(decodeString("")).getString();
+            String POSNAME = ds.Row(i).Column(decodeString("")).getString();
+            String CUnitID = ds.Row(i).Column(decodeString("")).getString();
+            
+            if (POSID.length() > 0) {
+              if (!ValtFix.equals("")) {
+                UnitIDValue = UnitIDValue + POSID;
+              }
+
+              //部门变化时输出部门标题，并补齐上一行
+              if (!CUnitID.equals(POSID_CUnitID)) {
+                sb.append(decodeString("")).append(CUnitID).append(decodeString(""));
+                if (hang > 0) {
+                  if (L1C == 1) {
+                    sb.append(decodeString(""));
+                  }
+                  if (L1C == 2) {
+                    sb.append(decodeString(""));
+                  }
+                  L1C = 3;
+                }
+              }
+              hang++;
+              L1C++;
+              if (L1C == 4) {
+                L1C = 1;
+              }
+              if (L1C == 1) {
+                sb.append(decodeString(""));
+              }
+            sb.append(decodeString(""))
+            .append(POSID)
+            .append(decodeString("")).append(JOPOY).append(decodeString("")).append(alertMsg1)
+            .append(decodeString(""))
+            .append(POSID).append(decodeString("")).append(UnitIDValue).append(decodeString(""))
+            .append(POSID).append(decodeString(""))
+            .append(POSID).append(decodeString("")).append(decodeString(""))
+            .append(SysPreperty.getProperty().AppUrl).append(decodeString(""))
+            .append(curUnitID).append("").append(stepNo)
+            .append(decodeString(""))
+            .append(POSNAME).append(decodeString(""));
+            if (L1C == 3) {
+              sb.append(decodeString(""));
+            }
+
+            POSID_CUnitID = CUnitID;
+          }
+        }
+      }
+      ds = null;
+    }
+    if (L1C == 1) {
+      sb.append(decodeString(""));
+    }
+    if (L1C == 2) {
+      sb.append(decodeString(""));
+    }
+    if (L1C == 3) {
+      sb.append(decodeString(""));
+    }
+    return sb.toString();
+
+  }
+  
+  catch (Exception err) {
+    log.WriteLog(decodeString("") + err.toString());
+    return "";
+  }
+  }
+
+  //按条件查询，返回首行的值
+  private String queryFirstValue2(String key) {
+    StringBuffer tmp = new StringBuffer();
+
+    tmp.append(decodeString("")).append(key).append("");
+    dbSet ds = db.QuerySQL(tmp.toString());
+    tmp.delete(0, tmp.length());
+
+    if (ds != null && ds.RowCount() > 0) {
+      tmp.append(ds.Row(0).Column(decodeString("")).getString());
+      ds = null;
+    }
+    return tmp.toString();
+  }
+
+  /**
+   * 根据APPCode查找AppID
+   * 
+   * @param appCode 应用编码
+   * @return AppID，未找到时为空串
+   */
+  public String GetDataAid(String appCode) {
+    String appID = "";
+    String query = "";
+
+    StringBuffer sbQuery = new StringBuffer();
+    sbQuery.append(decodeString("")).append(appCode).append(decodeString(""));
+    query = sbQuery.toString();
+    dbSet ds = db.QuerySQL(query);
+    if (ds != null && ds.RowCount() > 0) {
+      appID = ds.Row(0).Column(decodeString("")).getString();
+      ds = null;
+    }
+
+    if (appID.length() == 0) {
+      sbQuery.delete(0, sbQuery.length());
+      sbQuery.append(decodeString("")).append(appCode).append(decodeString(""));
+      query = sbQuery.toString();
+      dbSet ds2 = db.QuerySQL(query);
+      if (ds2 != null && ds2.RowCount() > 0) {
+        appID = ds2.Row(0).Column(decodeString("")).getString();
+        ds2 = null;
+      }
+    }
+    return appID;
+  }
+
+  /**
+   * 生成流程运行环节的HTML，按条件和用户缓存
+   * 
+   * @return 生成的HTML，出错时为空串
+   */
+  public String GetFlowRunIDHTML(String ConVals, String visible, String value,
+                               		String appCode, String stepID, ActFlowRun run, SessionUser user) {
+	  try {
+    String HTML = "";
+    HTML = (String) cacheV.get(ConVals + user.getUserID());
+    if (HTML == null) {
+      String arrCN = "", arrFC = "", roundCount = "", Result = "";
+      String rid = run.getRID();
+      String FName = "", getKeyID = "";
+      String FQIDList22 = "", INSER = "", Field_ID = "";
+      String INSERT_T1_Q1 = "";
+      StringBuffer sb = new StringBuffer();
+      String Q1INSRT = "";
+      int iCount = 2;
+      Hashtable TQ1 = new Hashtable();
+
+      Hashtable TQ2 = loadHashtable(ConVals);
+      Hashtable TQ3 = new Hashtable();
+
+      TQ3 = queryIntegerMap(ConVals, stepID); 
+      
+      Hashtable TQ4 = new Hashtable();
+      TQ4 = getStatusAndToID(ConVals, run, Result);
+      
+      Hashtable TQ5 = new Hashtable();
+      
+      TQ5 = queryRowMap(ConVals, user.getUnitID().substring(0, iCount));
+ 
+      Hashtable TQ6 = new Hashtable();
+      TQ6 = buildMessageTable(ConVals, appCode, run);
+      
+      
+
+      int suffixCounter = 1;
+      int SSCount = 0;
+      ArrayList QIDList = new ArrayList();
+      ArrayList OperType = new ArrayList();
+
+      QIDList = splitByDelimiter(ConVals, "");
+       
+      for (int i = 0; i < QIDList.size(); i++) {
+        String Field_ID2 = QIDList.get(i).toString(); 
+              
+        String Field_NAME = (String) TQ2.get(Field_ID2);
+        if (Field_NAME == null) Field_NAME = "";
+        
+        String Field_NAME2 = (String) TQ3.get(Field_ID2);
+        int Field_NAME3;
+        if (Field_NAME2 == null) {Field_NAME3 = 0;} else {
+         Field_NAME3 = Integer.parseInt(Field_NAME2);}
+
+        String Flag = (String) TQ4.get(Field_ID2);
+        int Flag_N;
+        if (Flag == null) {
+          Flag_N = 0;
+        }
+        else {
+          Flag_N = Integer.parseInt(Flag);
+        }
+       
+        
+        String poslist = (String) TQ5.get(Field_ID2);
+       
+        if (poslist == null || poslist.length() == 0) poslist = decodeString("");
+
+        ArrayList detailarr = splitByDelimiter(poslist, "");
+        String outView = detailarr.get(0).toString();
+      
+        if (outView.length() > 0) {
+          outView = SysPreperty.getProperty().AppUrl + outView;
+        }
+        
+        String operType = detailarr.get(1).toString();
+        String SMSMode = detailarr.get(2).toString();
+        String hideView = detailarr.get(3).toString();
+        
+        if (Field_ID2.length() > 0) {
+          //已达到次数上限时只输出名称
+          if (Flag_N >= Field_NAME3 && Field_NAME3 !=0) {
+            sb.append(decodeString("")).append(SysPreperty.getProperty().AppUrl)
+                .append(decodeString("")).append(appCode).append("").append(value)
+                .append(decodeString(""))
+                .append(Field_NAME).append(decodeString(""));
+          }
+          else {
+            sb.append(decodeString("")).append(SysPreperty.getProperty().AppUrl)
+                .append(decodeString("")).append(appCode).append("").append(value)
+                .append(decodeString(""))
+                .append(decodeString("")).append(visible)
+                .append(decodeString("")).append(Field_ID2).append(decodeString("")).append(roundCount)
+                .append(decodeString("")).append(arrFC).append(decodeString("")).append(rid)
+                .append(decodeString("")).append(outView).append(decodeString("")).append(operType).append(decodeString(""))
+                .append(SMSMode).append(decodeString("")).append(hideView).append(decodeString("")).append(rid)
+                .append(decodeString("")).append(Field_NAME).append(decodeString("")).append(Field_NAME)
+                .append(decodeString(""));
+          }
+          Field_NAME = (String) TQ6.get(Field_ID2);
+          if (Field_NAME == null) Field_NAME = "";
+
+          sb.append(Field_NAME);
+        }
+      }
+      HTML = sb.toString() + " ";
+      cacheV.put(ConVals + user.getUserID(), HTML);
+    }
+    return HTML;
+  }
+    catch (Exception err) {
+        log.WriteLog(decodeString("") + err.toString());
+        return "";
+       }
+    }
+	static Hashtable cacheTable = new Hashtable<>();
+	static Hashtable lookupTable = new Hashtable<>();
+	static Hashtable mappingTable = new Hashtable<>();
+	static Hashtable keyTable = new Hashtable<>();
+	static Hashtable dataTable = new Hashtable<>();
+	static Hashtable entryTable = new Hashtable<>();
+	static Hashtable recordTable = new Hashtable<>();
+
+	public String GetNeedFlowList(String sWfName, String sNodeS, ActFlowRun runForm) {
+		try {
+			String atsTmp = "";
+			String acName = "";
+			String acceptpsn = "";
+			String fuid = "";
+			StringBuffer buf = new StringBuffer();
+			StringBuffer nameRet = new StringBuffer();
+
+			{
+				Hashtable acceptorHash = new Hashtable();
+				Hashtable nameCodeHash = loadHashtable(sWfName);
+				Hashtable transCodeHash = getStringMap(sWfName, sNodeS);
+				
+				
+				ArrayList pathNodeCodeList = splitByDelimiter(sWfName, "");
+				for (int i = 0; i < pathNodeCodeList.size(); i++) 
+				{
+					atsTmp = "";
+					String tmpNode = pathNodeCodeList.get(i).toString();
+					String trCode = (String)transCodeHash.get(tmpNode);
+					if (trCode == null)
+					{
+						trCode = "";
+					}
+					buf.delete(0, buf.length());
+					buf.append(decodeString("") + tmpNode + decodeString("")).append(runForm.getOtherID() + 
+							 decodeString("") + runForm.getOtherID() + decodeString("")).append(runForm.getOtherID() + "");
+					if ((runForm.getParentID().length() > 0) && 
+							(!runForm.getParentID().equals(decodeString("")))) 
+					{
+						buf.append(decodeString("") + runForm.getParentID() + decodeString(""))
+						   .append(runForm.getParentID() + decodeString("") + runForm.getParentID())
+						   .append("");
+					}
+					if ((runForm.getParentID1().length() > 0) && (!runForm.getParentID1().equals(decodeString("")))) 
+					{
+						buf.append(decodeString("") + runForm.getParentID1() + decodeString("") + runForm.getParentID1())
+						   .append(decodeString("") + runForm.getParentID1() + "");
+					}
+					buf.append("");
+					
+					dbSet dsReturn = db.QuerySQL(buf.toString());
+					if ((dsReturn != null) && (dsReturn.RowCount() > 0)) {
+						atsTmp = "";
+					}
+
+					if ((atsTmp.equals("")) && (trCode.equals(""))) {
+						acName = (String)nameCodeHash.get(tmpNode);
+						if (acName == null) {
+							acName = "";
+						}
+						nameRet.append(acName + decodeString(""));
+					}
+				}
+			}
+			return nameRet.toString();
+		} catch (Exception e) {
+			log.WriteLog(decodeString("") + e.toString());
+			System.out.print(decodeString("") + e.toString());
+		}
+		return "";
+	}
+
+	private String getFirstValue(String strSql) {
+		StringBuffer sbSql = new StringBuffer();
+
+		sbSql.append(decodeString("") + strSql + "");
+		dbSet dsReturn = db.QuerySQL(sbSql.toString());
+		sbSql.delete(0, sbSql.length());
+		if ((dsReturn != null) && (dsReturn.RowCount() > 0)) {
+			sbSql.append(dsReturn.Row(0).Column(decodeString("")).getString());
+			
+			dsReturn = null;
+		}
+		return sbSql.toString();
+	}
+
+	private Hashtable loadHashtable(String keys) {
+		String sqlKeyList = "";
+		String sqlField = "";
+		String temp = "";
+		StringBuffer sqlTemp = new StringBuffer();
+		Hashtable cached = new Hashtable();
+
+		if (keys.indexOf("") > -1) {
+			if (keys.indexOf("") == -1) {
+				temp = keys.replaceAll("", decodeString(""));
+				sqlTemp.append("" + temp + "");
+				keys = sqlTemp.toString();
+			}
+		} else if (keys.indexOf("") == -1) {
+			sqlTemp.append("" + keys + "");
+			keys = sqlTemp.toString();
+		}
+
+		sqlTemp.delete(0, sqlTemp.length());
+		sqlTemp.append(decodeString("")).append(keys + "");
+		dbSet dsReturn = db.QuerySQL(sqlTemp.toString());
+		if ((dsReturn != null) && (dsReturn.RowCount() > 0)) {
+			for (int i = 0; i < dsReturn.RowCount(); i++) {
+				String aKey = dsReturn.Row(i).Column(decodeString("")).getString();
+				String aItem = dsReturn.Row(i).Column(decodeString("")).getString();
+				if (sqlKeyList.indexOf(aKey) == -1) {
+					cached.put(aKey, aItem);
+					sqlTemp.delete(0, sqlTemp.length());
+					sqlTemp.append(sqlKeyList + aKey + "");
+					sqlKeyList = sqlTemp.toString();
+				}
+			}
+			dsReturn = null;
+		}
+		return cached;
+	}
+
+	public boolean FlowSubmitServer(ActFlowRun runForm, SessionUser userForm) {
+		try {
+			int retIndex = 1;
+			Vector sqls = new Vector();
+			String serialTmp = "";
+
+			String realDealers = getDoUserNames(runForm);
+			if (realDealers == null) {
+				realDealers = "";
+			}
+			if (realDealers.length() > 0) {
+				runForm.setDo_User_Nos(realDealers);
+			}
+
+			if (runForm.getExecute_No().length() > 0) {
+				sqls = buildFlowMessages(runForm, userForm, sqls);
+			} else {
+				serialTmp = newSerialNo();
+				sqls = buildFlowRecords(runForm, sqls, serialTmp);
+			}
+			String[] executeSqls = new String[sqls.size()];
+			for (int i = 0; i < sqls.size(); i++) {
+				executeSqls[i] = ((String)sqls.get(i));
+			}
+
+			return db.ExecuteSQLs(executeSqls);
+		} catch (Exception e) {
+			log.WriteLog(decodeString("") + e.toString());
+			System.out.print(decodeString("") + e.toString());
+		}
+		return false;
+	}
+
+	public String FlowSaveServer(ActFlowRun runForm) {
+		String ret = "";
+		try {
+			String serialTmp = "";
+			Vector sqls = new Vector();
+			if (runForm.getExecute_No().length() > 0) {
+				StringBuffer sqlbuf = new StringBuffer();
+
+				sqlbuf.append(decodeString("") + runForm.getDoIdea() + decodeString(""))
+						.append(runForm.getExecute_No() + decodeString("") + runForm.getNode_No_S())
+						.append(decodeString("") + runForm.getUserNo() + decodeString(""));
+
+				db.ExecuteSQL(sqlbuf.toString());
+
+				serialTmp = runForm.getExecute_No();
+			} else {
+				serialTmp = newSerialNo();
+
+				sqls = buildFlowRecords(runForm, sqls, serialTmp);
+
+				String[] executeSqls = new String[sqls.size()];
+				for (int i = 0; i < sqls.size(); i++) {
+					executeSqls[i] = ((String)sqls.get(i));
+				}
+
+				db.ExecuteSQLs(executeSqls);
+			}
+
+			ret = serialTmp;
+		} catch (Exception e) {
+			log.WriteLog(decodeString("") + e.toString());
+		}
+		return ret;
+	}
+
+	public boolean FlowSubDeptServer(ActFlowRun runForm, SessionUser userForm) {
+		int retIndex = 1;
+		Vector sqls = new Vector();
+
+		String aFlowCode = runForm.getWorkflow_No();
+		String aFromNode = runForm.getNode_No_S();
+		String sender = runForm.getUserNo();
+		String serialNO = runForm.getExecute_No();
+		String idea = runForm.getDoIdea();
+		String nextUserNo = runForm.getDo_User_Nos();
+
+		StringBuffer sqlbuf = new StringBuffer();
+		FLOW_CONFIG_PROCESS oFlow = null;
+		oFlow = GetFlowProcess(aFlowCode);
+		String aFlowName = "";
+		if (oFlow != null) {
+			aFlowName = oFlow.getNAME();
+		}
+		FLOW_CONFIG_ACTIVITY oNode = null;
+		oNode = GetFlowActivity(aFromNode);
+		String sql = "";
+		String aNodeName = "";
+
+		ArrayList ss = null;
+
+		FLOW_RUNTIME_PROCESS rp = null;
+		rp = GetFlowRuntimeprocess(serialNO);
+		String ACCEPTPSN = rp.getACCEPTPSN();
+		String FUID = rp.getFUID();
+		if (FUID == null) {
+			FUID = "";
+		}
+
+		ss = splitByDelimiter(ACCEPTPSN, "");
+
+		String newAcceptor = "";
+		for (int i = 0; i < ss.size(); i++) {
+			String username = ss.get(i).toString();
+			if (!username.equals(sender)) {
+				newAcceptor = newAcceptor + username + "";
+			}
+		}
+		if (newAcceptor.length() > 0) {
+			newAcceptor = newAcceptor.substring(0, newAcceptor.length() - 1);
+		}
+		if (newAcceptor.length() > 0) {
+			newAcceptor = newAcceptor + "" + nextUserNo;
+		} else {
+			newAcceptor = nextUserNo;
+		}
+		if (FUID.indexOf(userForm.getUserID()) == -1) {
+			FUID += "" + userForm.getUserID();
+		}
+		if (FUID.length() > 2000) {
+			FUID = FUID.substring(0, 2000);
+		}
+
+		sqlbuf.delete(0, sqlbuf.length());
+		sqlbuf.append(decodeString("")).append(newAcceptor).append(decodeString("") + FUID + decodeString(""))
+				.append(serialNO).append("");
+		sql = sqlbuf.toString();
+		sqls.add(sql);
+		rp.setACCEPTPSN(newAcceptor);
+		rp.setFUID(FUID);
+		runtimeProcessCache.put(serialNO, rp);
+
+		ss = splitByDelimiter(nextUserNo, "");
+
+		sql = "";
+		String ttCount = "";
+		String serial = "";
+
+		for (int i = 0; i < ss.size(); i++) {
+			String userTmp = ss.get(i).toString();
+
+			String serialTmp = newTicketNo();
+
+			String aNextNodeName = queryNodeName(aFromNode, aFromNode);
+			if ((oFlow != null) && (oNode != null)) {
+				sqlbuf.delete(0, sqlbuf.length());
+				sqlbuf.append(oFlow.getNAME()).append("" + oNode.getNAME());
+				aNextNodeName = sqlbuf.toString();
+			}
+
+			sqlbuf.delete(0, sqlbuf.length());
+			sqlbuf.append(decodeString("")).append(serialTmp)
+					.append(decodeString("")).append(serialNO)
+					.append(decodeString("")).append(aFromNode).append(decodeString("")).append(aFromNode)
+					.append(decodeString("")).append(aNextNodeName).append(decodeString("")).append(userTmp)
+					.append(decodeString("")).append(userForm.getUserID()).append(decodeString(""));
+
+			sql = sqlbuf.toString();
+			sqls.add(sql);
+		}
+
+		aNodeName = "";
+		if (oNode != null) {
+			aNodeName = oNode.getNAME();
+		}
+		sqlbuf.delete(0, sqlbuf.length());
+		sqlbuf.append(decodeString(""))
+				.append(idea).append(decodeString("")).append(aFlowName).append("").append(aNodeName)
+				.append(decodeString("")).append(serialNO).append(decodeString("")).append(aFromNode)
+				.append(decodeString("")).append(sender).append(decodeString(""));
+
+		sql = sqlbuf.toString();
+		sqls.add(sql);
+
+		String[] executeSqls = new String[sqls.size()];
+
+		for (int i = 0; i < sqls.size(); i++) {
+			executeSqls[i] = ((String)sqls.get(i));
+		}
+
+		return db.ExecuteSQLs(executeSqls);
+	}
+
+	public boolean FlowSendFinishServer(ActFlowRun runForm, SessionUser userForm) {
+		int retIndex = 1;
+
+		String aFromNode = runForm.getNode_No_S();
+		String receiver = runForm.getUserNo();
+		String serialNO = runForm.getExecute_No();
+		String idea = runForm.getDoIdea();
+
+		String postMessage = "";
+		String sql = decodeString("") + idea
+				+ decodeString("") + serialNO + decodeString("") + aFromNode
+				+ decodeString("") + receiver + decodeString("");
+		db.ExecuteSQL(sql);
+
+		Vector sqls = appendAcceptors(runForm, new Vector());
+
+		String[] executeSqls = new String[sqls.size()];
+
+		for (int i = 0; i < sqls.size(); i++) {
+			executeSqls[i] = ((String)sqls.get(i));
+		}
+
+		return db.ExecuteSQLs(executeSqls);
+	}
+
+	public boolean dosend(String WGNo, String creator, String To, String proName, String reciver, String content, String url)
+	{
+		int retIndex = 1;
+		Vector sqls = new Vector();
+		String sql = "";
+		String serialTmp = "";
+		String serial = "";
+
+		Calendar cal = Calendar.getInstance();
+		SimpleDateFormat dft = new SimpleDateFormat(decodeString(""));
+		String tTime = dft.format(cal.getTime());
+		String aUser = "";
+		String Url = reciver.split("")[1];
+		String User = reciver.split("")[0];
+		if (Url.length() > 180) {
+			Url = decodeString("");
+		}
+		String describe = "" + proName + decodeString("") + url + decodeString("") + tTime + "";
+
+		String ticketNo = newTicketNo();
+
+		String Arecord = newRecordNo();
+		String Aserial = "";
+		String AserialTmp = "";
+		String firstWord = "";
+		int reGroup = 0;
+		ArrayList userList = splitByDelimiter(User, "");
+		for (int i = 0; i < userList.size(); i++) {
+			aUser = userList.get(i).toString();
+
+			serialTmp = nextNumber(ticketNo, 20, i);
+
+			sqls.add(decodeString("")
+					+ serialTmp + decodeString("") + WGNo + decodeString("") + To + decodeString("")
+					+ creator + decodeString("") + describe + decodeString("") + aUser
+					+ decodeString("") + creator + decodeString("") + content + decodeString(""));
+
+			if ((Url.length() > 0) && (!Url.equals(decodeString("")))) {
+				// text past 60 characters goes into a second row, itself cut to 60
+				String firstUrl = "";
+				if (Url.length() > 60) {
+					firstUrl = Url.substring(60);
+
+					if (firstUrl.length() > 60) {
+						firstUrl = firstUrl.substring(0, 60);
+					}
+					Url = Url.substring(0, 60);
+				}
+				AserialTmp = nextNumber(Arecord, 20, reGroup);
+				serial = getSingleValue(aUser);
+
+				sqls.add(decodeString("")
+						+ AserialTmp + decodeString("") + content + decodeString("") + serial + decodeString("") + Url
+						+ decodeString("") + serialTmp
+						+ decodeString("") + aUser + decodeString(""));
+				if (firstUrl.length() > 0) {
+					reGroup++;
+					AserialTmp = nextNumber(Arecord, 20, reGroup);
+					sqls.add(decodeString("")
+							+ AserialTmp + decodeString("") + content + decodeString("") + serial + decodeString("") + firstUrl
+							+ decodeString("") + serialTmp
+							+ decodeString("") + aUser + decodeString(""));
+				}
+				reGroup++;
+			}
+		}
+
+		String[] executeSqls = new String[sqls.size()];
+		for (int i = 0; i < sqls.size(); i++) {
+			executeSqls[i] = ((String)sqls.get(i));
+		}
+		return db.ExecuteSQLs(executeSqls);
+	}
+
+	static Hashtable operatorCache = new Hashtable<>();
+	
+	static Hashtable concurrentOperatorCache = new Hashtable<>();
+	
+	// 办结流程
+	public boolean FlowFinishServer(ActFlowRun run, SessionUser user)
+	{
+		try
+		{
+			int step = 1;
+			Vector vector = new Vector<>();
+			String workflow_No = run.getWorkflow_No();
+			String node_No_S = run.getNode_No_S();
+			String userNo = run.getUserNo();
+			String execute_No = run.getExecute_No();
+			String titleName = run.getTitleName();
+			String doIdea = run.getDoIdea();
+			StringBuffer buffer = new StringBuffer();
+			Object clearedProcess = null;
+			FLOW_CONFIG_PROCESS process = GetFlowProcess(workflow_No);
+			String processName = "";
+			if (process != null)
+			{
+				processName = process.getNAME();
+			}
+			String instanceTitle;
+			if (titleName.length() == 0)
+			{
+				buffer.append(processName).append(decodeString(""));
+				instanceTitle = buffer.toString();
+			}
+			else if (process != null)
+			{
+				buffer.append(titleName).append("").append(process.getNAME()).append(decodeString(""));
+				instanceTitle = buffer.toString();
+			}
+			else
+			{
+				buffer.append(titleName).append(decodeString(""));
+				instanceTitle = buffer.toString();
+			}
+			String acceptPsn = "";
+			int acceptIndex = 0;
+			Object clearedRuntime = null;
+			FLOW_RUNTIME_PROCESS runtimeProcess = GetFlowRuntimeprocess(execute_No);
+			String fuid = runtimeProcess.getFUID();
+			if (fuid == null)
+			{
+				fuid = "";
+			}
+			if (runtimeProcess != null)
+			{
+				acceptPsn = runtimeProcess.getACCEPTPSN();
+			}
+			log.WriteLog(decodeString(""),
+					decodeString("") + acceptPsn);
+			new ArrayList<>();
+			int acceptPsnCount = splitByDelimiter(acceptPsn, "").size();
+			Object clearedActivity = null;
+			FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(node_No_S);
+			String strategy = "";
+			if (activity != null)
+			{
+				strategy = activity.getCSTRATEGY();
+			}
+			
+			// 多人办理时只记录本人的办理结果
+			if (strategy.equals("") && acceptPsnCount > 1)
+			{
+				Vector acceptorSqls = appendAcceptors(run, new Vector());
+				String activityName = "";
+				if (activity != null)
+				{
+					activityName = activity.getNAME();
+				}
+				buffer.delete(0, buffer.length());
+				buffer.append(decodeString(""))
+						.append(doIdea).append(decodeString("")).append(processName).append("").append(activityName)
+						.append(decodeString("")).append(execute_No).append(decodeString(""))
+						.append(node_No_S).append(decodeString("")).append(userNo)
+						.append(decodeString(""));
+				acceptorSqls.add(buffer.toString());
+				String[] sqls = new String[acceptorSqls.size()];
+				for (int j = 0; j < acceptorSqls.size(); j++)
+				{
+					sqls[j] = (String) acceptorSqls.get(j);
+				}
+				return db.ExecuteSQLs(sqls);
+			}
+			String activityName = "";
+			if (activity != null)
+			{
+				activityName = activity.getNAME();
+			}
+			buffer.delete(0, buffer.length());
+			buffer.append(decodeString(""))
+					.append(doIdea).append(decodeString("")).append(processName).append("").append(activityName)
+					.append(decodeString("")).append(execute_No).append(decodeString(""))
+					.append(node_No_S).append(decodeString("")).append(userNo)
+					.append(decodeString(""));
+			vector.add(buffer.toString());
+			String currentActivity = getWorkflowSetValue(run);
+			if (fuid.indexOf(user.getUserID()) == -1)
+			{
+				fuid = fuid + "" + user.getUserID();
+			}
+			if (fuid.length() > 2000)
+			{
+				fuid = fuid.substring(0, 2000);
+			}
+			buffer.delete(0, buffer.length());
+			buffer.append(decodeString("")).append(instanceTitle)
+					.append(decodeString("")).append(currentActivity)
+					.append(decodeString("") + fuid + decodeString(""))
+					.append(execute_No).append("");
+			vector.add(buffer.toString());
+			
+			// 同步更新缓存中的流程运行实例
+			runtimeProcess.setNAME(instanceTitle);
+			runtimeProcess.setACCEPTPSN("");
+			runtimeProcess.setACCEPTPSNNUM(0);
+			runtimeProcess.setSTATE("");
+			runtimeProcess.setCURRACTIVITY(currentActivity);
+			runtimeProcess.setFUID(fuid);
+			runtimeProcessCache.put(execute_No, runtimeProcess);
+			String[] sqls = new String[vector.size()];
+			for (int j = 0; j < vector.size(); j++)
+			{
+				sqls[j] = (String) vector.get(j);
+			}
+			return db.ExecuteSQLs(sqls);
+		}
+		catch (Exception e)
+		{
+			log.WriteLog(decodeString("")
+					+ e.toString());
+			return false;
+		}
+	}
+	
+	// 移交流程
+	public boolean FlowDevolveServer(ActFlowRun run, SessionUser user)
+	{
+		try
+		{
+			int step = 1;
+			Vector vector = new Vector<>();
+			String devolveUserNos = getRunValue(run);
+			if (devolveUserNos.length() > 0)
+			{
+				run.setDo_User_Nos(devolveUserNos);
+			}
+			run.setM_Node_No_S_E(run.getNode_No_S());
+			run.setDoIdea(decodeString(""));
+			Vector transferSqls = buildFlowMessages(run, user, vector);
+			String[] sqls = new String[transferSqls.size()];
+			for (int j = 0; j < transferSqls.size(); j++)
+			{
+				sqls[j] = (String) transferSqls.get(j);
+			}
+			return db.ExecuteSQLs(sqls);
+		}
+		catch (Exception e)
+		{
+			log.WriteLog(decodeString("")
+					+ e.toString());
+			System.out.print(decodeString("")
+					+ e.toString());
+			return false;
+		}
+	}
+	
+	// 流程退回到发起人
+	public boolean FlowInitServer(ActFlowRun run, SessionUser user)
+	{
+		try
+		{
+			int step = 1;
+			Vector vector = new Vector<>();
+			Object clearedProcess = null;
+			FLOW_RUNTIME_PROCESS process = GetFlowRuntimeprocess(run.getExecute_No());
+			String createPsn = "";
+			String instanceName = "";
+			String instanceOwner = "";
+			if (process != null)
+			{
+				createPsn = process.getCREATEPSN();
+			}
+			run.setDo_User_Nos(createPsn);
+			run.setM_Node_No_S_E(GetFirstActivityID(run.getWorkflow_No()));
+			run.setDoIdea(decodeString(""));
+			Vector transferSqls = buildFlowMessages(run, user, vector);
+			StringBuffer buffer = new StringBuffer();
+			buffer.delete(0, buffer.length());
+			buffer.append(decodeString("")
+					+ run.getExecute_No() + "");
+			dbSet set = db.QuerySQL(buffer.toString());
+			if (set != null && set.RowCount() > 0)
+			{
+				instanceOwner = set.Row(0).Column(decodeString("")).getString();
+				instanceName = set.Row(0).Column(decodeString("")).getString();
+				Object clearedSet = null;
+			}
+			buffer.delete(0, buffer.length());
+			buffer.append(decodeString("")
+					+ run.getExecute_No() + decodeString(""))
+					.append(run.getNode_No_S() + decodeString(""));
+			transferSqls.add(buffer.toString());
+			String[] sqls = new String[transferSqls.size()];
+			for (int j = 0; j < transferSqls.size(); j++)
+			{
+				sqls[j] = (String) transferSqls.get(j);
+			}
+			boolean result = db.ExecuteSQLs(sqls);
+			
+			// 记录操作日志
+			String recordNo = GetMaxFieldNo(decodeString(""), decodeString(""), 20);
+			buffer.delete(0, buffer.length());
+			buffer.append(decodeString(""))
+					.append(recordNo + decodeString("") + run.getExecute_No() + decodeString("") + instanceName + decodeString("") + instanceOwner)
+					.append(decodeString("") + user.getUserID() + decodeString(""));
+			db.ExecuteSQL(buffer.toString());
+			return result;
+		}
+		catch (Exception e)
+		{
+			log.WriteLog(decodeString("")
+					+ e.toString());
+			System.out.print(decodeString("")
+					+ e.toString());
+			return false;
+		}
+	}
+	
+	// 收回流程
+	public boolean FlowTakeBackServer(ActFlowRun run, SessionUser user)
+	{
+		try
+		{
+			int step = 1;
+			Vector vector = new Vector<>();
+			run.setDo_User_Nos(run.getUserNo());
+			run.setM_Node_No_S_E(findNextNode(run));
+			run.setDoIdea(decodeString(""));
+			Vector transferSqls = buildFlowMessages(run, user, vector);
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(decodeString("")
+					+ run.getExecute_No() + decodeString(""))
+					.append(run.getNode_No_S() + decodeString(""));
+			transferSqls.add(buffer.toString());
+			String[] sqls = new String[transferSqls.size()];
+			for (int j = 0; j < transferSqls.size(); j++)
+			{
+				sqls[j] = (String) transferSqls.get(j);
+			}
+			return db.ExecuteSQLs(sqls);
+		}
+		catch (Exception e)
+		{
+			log.WriteLog(decodeString("")
+					+ e.toString());
+			System.out.print(decodeString("")
+					+ e.toString());
+			return false;
+		}
+	}
+	
+	// 删除流程实例
+	public boolean FlowDeleteServer(ActFlowRun run, SessionUser user)
+	{
+		try
+		{
+			int step = 1;
+			String execute_No = run.getExecute_No();
+			String formID = run.getFormID();
+			String identification = run.getIdentification();
+			String emptyValue = "";
+			String formKey = "";
+			String recordKey = "";
+			String formTable = "";
+			String instanceOwner = "";
+			String instanceName = "";
+			StringBuffer buffer = new StringBuffer();
+			Object clearedProcess = null;
+			String isDeleteForm = "";
+			FLOW_CONFIG_PROCESS process = loadProcess(identification);
+			if (process != null)
+			{
+				isDeleteForm = process.getISDELETEFORM();
+			}
+			Object clearedBuffer = null;
+			buffer.append(decodeString("")
+					+ execute_No + "");
+			dbSet set = db.QuerySQL(buffer.toString());
+			if (set != null && set.RowCount() > 0)
+			{
+				formKey = set.Row(0).Column(decodeString("")).getString();
+				recordKey = set.Row(0).Column(decodeString("")).getString();
+				instanceOwner = set.Row(0).Column(decodeString("")).getString();
+				instanceName = set.Row(0).Column(decodeString("")).getString();
+				Object clearedSet = null;
+			}
+			boolean result;
+			if (isDeleteForm.equals(""))
+			{
+				String[] sqls = new String[2];
+				buffer.delete(0, buffer.length());
+				buffer.append(decodeString("") + execute_No
+						+ "");
+				sqls[0] = buffer.toString();
+				buffer.delete(0, buffer.length());
+				buffer.append(decodeString("") + execute_No + "");
+				sqls[1] = buffer.toString();
+				result = db.ExecuteSQLs(sqls);
+			}
+			else
+			{
+				// 同时删除表单数据
+				buffer.delete(0, buffer.length());
+				buffer.append(decodeString("") + formKey
+						+ "");
+				dbSet formSet = db.QuerySQL(buffer.toString());
+				if (formSet != null && formSet.RowCount() > 0)
+				{
+					formTable = formSet.Row(0).Column(decodeString("")).getString();
+					Object clearedSet = null;
+				}
+				String[] sqls = new String[3];
+				buffer.delete(0, buffer.length());
+				buffer.append(decodeString("") + formKey + decodeString("") + formTable + decodeString("")).append(recordKey + "");
+				sqls[0] = buffer.toString();
+				buffer.delete(0, buffer.length());
+				buffer.append(decodeString("") + execute_No
+						+ "");
+				sqls[1] = buffer.toString();
+				buffer.delete(0, buffer.length());
+				buffer.append(decodeString("") + execute_No + "");
+				sqls[2] = buffer.toString();
+				result = db.ExecuteSQLs(sqls);
+			}
+			buffer.delete(0, buffer.length());
+			buffer.append(decodeString("")
+					+ identification + decodeString(""))
+					.append(formID + decodeString("") + identification + decodeString(""))
+					.append(execute_No + decodeString(""));
+			dbSet relatedSet = db.QuerySQL(buffer.toString());
+			if (relatedSet != null && relatedSet.RowCount() > 0)
+			{
+				for (int row = 0; row < relatedSet.RowCount(); row++)
+				{
+					deleteUploadFile(relatedSet.Row(row).Column(decodeString("")).getString());
+				}
+				Object clearedSet = null;
+			}
+			
+			// 记录操作日志
+			buffer.delete(0, buffer.length());
+			String recordNo = GetMaxFieldNo(decodeString(""), decodeString(""), 20);
+			buffer.append(decodeString(""))
+					.append(recordNo + decodeString("") + execute_No + decodeString("") + instanceName + decodeString("") + instanceOwner)
+					.append(decodeString("") + user.getUserID() + decodeString(""));
+			db.ExecuteSQL(buffer.toString());
+			return result;
+		}
+		catch (Exception e)
+		{
+			log.WriteLog(decodeString("")
+					+ e.toString());
+			System.out.print(decodeString("")
+					+ e.toString());
+			return false;
+		}
+	}
+
+    public boolean FlowReturnServer(ActFlowRun actFlowRun, SessionUser user) {
+        try {
+            int accept_Flag = 1;
+            Vector<String> vector = new Vector<>();
+            String doTime_S = "";
+            String actForm_LN_S = "";
+            String acceptPsn = "";
+            int strategy_Type = 1;
+            String node_No_S = actFlowRun.getNode_No_S();
+            String userNo = actFlowRun.getUserNo();
+            String execute_No = actFlowRun.getExecute_No();
+            String doIdea = actFlowRun.getDoIdea();
+            String flowComeInForm = null;
+
+            FLOW_RUNTIME_PROCESS flow_process = GetFlowRuntimeprocess(execute_No);
+
+            //  查找当前节点的策略；
+            String condition = null;
+            FLOW_CONFIG_ACTIVITY runActivity = null;
+            runActivity = GetFlowActivity(actFlowRun.getNode_No_S());
+
+            String strategy = "";
+            if (runActivity != null) {
+                strategy = runActivity.getCSTRATEGY();
+            }
+            int strategy_Count = 0;
+            if (runActivity != null) {
+                strategy_Count = runActivity.getCNUM();
+            }
+            log.WriteLog(decodeString(""), decodeString("") + strategy);
+            log.WriteLog(decodeString(""), decodeString("") + strategy_Count);
+            // 查找此节点对应的下一节点
+            String nextNode = findNextNode(actFlowRun);
+            log.WriteLog(decodeString(""), decodeString("") + nextNode);
+            // 查找此节点对应的下一节点责任人
+            String nextOperator = findNextOperator(actFlowRun);
+            log.WriteLog(decodeString(""), decodeString("") + nextOperator);
+
+            if (flow_process != null) {
+                acceptPsn = flow_process.getACCEPTPSN();
+            }
+            log.WriteLog(decodeString(""), decodeString("") + acceptPsn);
+            //  查找本节点曾经办过的人员；
+            ArrayList processed_Psn = new ArrayList();
+            processed_Psn = splitByDelimiter(acceptPsn, "");
+
+            int accepted_Psn_Num = processed_Psn.size();
+
+            log.WriteLog(decodeString(""), decodeString("") + strategy);
+            if (strategy.equals("")) {
+                log.WriteLog(decodeString(""), nextNode + "" + nextOperator);
+                vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
+            }
+            if (strategy.equals("")) {
+                if (accepted_Psn_Num == 1) {
+                    vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
+                } else {
+                    vector = appendAcceptors(actFlowRun, vector);
+                }
+            }
+            if (strategy.equals("")) {
+
+                int even_count = 0;
+                if (flow_process != null) {
+                    even_count = flow_process.getACCEPTPSNNUM();
+                }
+                if (even_count <= strategy_Count) {
+                    if (accepted_Psn_Num == 1) {
+                        vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
+                    } else {
+                        vector = appendAcceptors(actFlowRun, vector);
+                    }
+                } else {
+                    if (even_count - accepted_Psn_Num + 1 >= strategy_Count) {
+                        vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
+                    } else {
+                        vector = appendAcceptors(actFlowRun, vector);
+                    }
+                }
+            }
+            if (strategy.equals("")) {
+                int even_count = 0;
+                if (flow_process != null) {
+                    even_count = flow_process.getACCEPTPSNNUM();
+                }
+                if (((double) ((even_count - accepted_Psn_Num + 1) / even_count)) >= (strategy_Count / 100)) {
+                    vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
+                } else {
+                    vector = appendAcceptors(actFlowRun, vector);
+                }
+            }
+            StringBuffer updateSQL = new StringBuffer();
+            updateSQL.append(decodeString("")
+                    + doIdea + decodeString("") + execute_No + decodeString("")
+                    + node_No_S).append(decodeString("") + userNo + decodeString(""));
+
+            vector.add(updateSQL.toString());
+
+            String[] sql = new String[vector.size()];
+            for (int i = 0; i < vector.size(); i++) {
+                sql[i] = (String) vector.get(i);
+            }
+
+            boolean success = db.ExecuteSQLs(sql);
+
+            log.WriteLog(decodeString(""), decodeString("") + success);
+            return success;
+        } catch (Exception ex) {
+            log.WriteLog(decodeString("") + ex.toString());
+            System.out.print(decodeString("") + ex.toString());
+            return false;
+        }
+    }
+	static Hashtable cacheH = new Hashtable();
+	static Hashtable activityCache3 = new Hashtable();
+
+	/**
+	 * 通过Vector集合,建立流程的多流水记录.
+	 * @param ar 流程运行对象
+	 * @param records 需要存入数据库的记录集合
+	 * @param perStr 节点实例字符串
+	 * @return Vector
+	 */
+	@SuppressWarnings("unchecked")
+    private Vector buildFlowRecords(ActFlowRun ar, Vector records, String perStr)
+	{
+		try
+		{
+			String userName4 = "";
+			String userName41 = "";
+			String userName42 = "";
+			String ISNOTE = "";
+			String userName45 = "";
+			String userName46 = "";
+			String userName47 = "";
+			String userName48 = "";
+			String userName43 = "";
+			String userName5 = "";
+			String userName6 = "";
+			String userName71 = "";
+			String WORKFLOW_NO = ar.getWorkflow_No(); //获取流程编号
+			String NODE_NO_S = ar.getNode_No_S(); //获取当前活动编号
+			String M_NODE_NO_S_E = ar.getM_Node_No_S_E(); //下一个活动编号
+			String SENDNO = ar.getUserNo(); //获取发送人
+
+			String RECEIVENO = ar.getDo_User_Nos();
+
+			String PATH = ar.getPath(); //获取路径
+			String TITLENAME = ar.getTitleName(); 
+			String EXEID = ar.getFormID();                  
+			String STATE = ar.getOtherID(); 
+
+			String UNIT = ar.getUnit();
+			String PARENT_NO = ar.getParentID();
+			String PARENT_IDENT = ar.getParentID1(); 
+			String RID = ar.getRID(); 
+			String IDEA = ar.getDoIdea();
+			String ISMESSAGE = ar.getMsgType(); //获取消息类型
+			String RECORDID = ar.getRECORDID(); //获取记录号
+			StringBuffer sSql = new StringBuffer();
+			//接收人数
+			int sign = 1;
+			int j = 0;
+			String Nodes = "";
+			Vector v_SQL = records;
+
+			ArrayList arr3 = null;
+			FLOW_CONFIG_PROCESS fp = GetFlowProcess(WORKFLOW_NO);
+
+			if (FlowAutoServer.runMode == 0)
+			{
+				if (fp != null)
+				{
+					userName4 = fp.getIDENTIFICATION();
+				}
+				sSql.delete(0, sSql.length());
+				sSql.append(PATH).append(decodeString("")).append(userName4);
+
+				sSql.append(decodeString("")).append(perStr).append(decodeString("")).append(EXEID)
+						.append(decodeString("")).append(STATE).append(decodeString("")).append(PARENT_NO)
+						.append(decodeString("")).append(PARENT_IDENT).append(decodeString("")).append(RID);
+				PATH = sSql.toString();
+				userName41 = queryScalar(WORKFLOW_NO);
+			}
+
+			// 只有未指定接收人时(由发送人接收)才重新统计接收人数
+			if (FlowAutoServer.runMode != 0 || RECEIVENO.length() == 0)
+			{
+				if (FlowAutoServer.runMode == 0)
+				{
+					M_NODE_NO_S_E = NODE_NO_S;
+					RECEIVENO = SENDNO;
+				}
+				arr3 = new ArrayList();
+				String arrStr = RECEIVENO;
+				arr3 = splitByDelimiter(arrStr, "");
+				sign = arr3.size();
+			}
+			
+			//后面使用此对象来判断活动类型.
+			FLOW_CONFIG_ACTIVITY fa2 = GetFlowActivity(M_NODE_NO_S_E);
+
+			sSql.delete(0, sSql.length());
+			if (FlowAutoServer.runMode == 0)
+			{
+				if (fp != null && fa2 != null)
+				{
+					if (FlowAutoServer.runMode == 0)
+					{
+						if (TITLENAME.length() == 0)
+						{
+							sSql.append(fp.getNAME()).append("").append(fa2.getNAME());
+							TITLENAME = sSql.toString();
+							userName42 = fp.getNAME();
+						} else
+						{
+							sSql.append(TITLENAME).append("").append(fp.getNAME()).append("")
+									.append(fa2.getNAME());
+							TITLENAME = sSql.toString();
+							sSql.delete(0, sSql.length());
+							sSql.append(TITLENAME).append("").append(fp.getNAME());
+							userName42 = sSql.toString();
+						}
+					}
+				}
+
+				sSql.delete(0, sSql.length());
+				sSql.append(decodeString("")).append(perStr).append(decodeString("")).append(userName4)
+						.append(decodeString("")).append(PATH).append(decodeString(""))
+						.append(userName41).append(decodeString("")).append(EXEID).append(decodeString(""))
+						.append(STATE).append(decodeString("")).append(TITLENAME).append(decodeString(""))
+						.append(SENDNO).append(decodeString("")).append(RECEIVENO).append(decodeString(""))
+						.append(M_NODE_NO_S_E).append(decodeString("")).append(sign).append(decodeString(""))
+						.append(PARENT_NO).append(decodeString("")).append(PARENT_IDENT).append(decodeString(""))
+						.append(RID).append(decodeString("")).append(RECORDID).append(decodeString(""));
+				v_SQL.add(sSql.toString());
+			}
+
+			if (runtimeProcessCache.containsKey(perStr) && FlowAutoServer.runMode == 0)
+			{
+				runtimeProcessCache.remove(perStr);
+			}
+			else
+			{
+				runtimeProcessCache.remove(perStr);
+			}
+
+			String nnid = "";
+			ArrayList myVTemp = new ArrayList();
+			myVTemp = splitByDelimiter(RECEIVENO, "");
+			if (FlowAutoServer.runMode == 0)
+			{
+				if (ISMESSAGE.equals(""))
+				{
+					fa2 = GetFlowActivity(M_NODE_NO_S_E);
+					if (fa2 != null)
+					{
+						ISNOTE = fa2.getISNOTE();
+					}
+				}
+				if (fa2.getISNOTE().equals("") && ISMESSAGE.length() > 0)
+				{
+					ISNOTE = "";
+				}
+				log.WriteLog(decodeString(""), M_NODE_NO_S_E);
+				log.WriteLog(decodeString(""), ISNOTE);
+				log.WriteLog(decodeString(""), ISMESSAGE);
+			}
+			for (int i = 0; i < myVTemp.size(); i++) //添加活动后面的receiveno.
+			{
+				String recvNo = myVTemp.get(i).toString();
+				nnid = this.newTicketNo(); //新任务编号					
+				userName43 = queryNodeName(NODE_NO_S, M_NODE_NO_S_E);
+				fa2 = GetFlowActivity(M_NODE_NO_S_E);
+				if (FlowAutoServer.runMode == 0)
+				{
+					if (fp != null && fa2 != null)
+					{
+						sSql.delete(0, sSql.length());
+						sSql.append(fp.getNAME()).append("").append(fa2.getNAME());
+						userName43 = sSql.toString();
+					}
+					sSql.delete(0, sSql.length());
+					sSql.append(Nodes).append("").append(NODE_NO_S).append("").append(M_NODE_NO_S_E);
+					Nodes = sSql.toString();
+					sSql.delete(0, sSql.length());
+				}
+				if (NODE_NO_S.equals(M_NODE_NO_S_E))
+				{
+					sSql.append(decodeString("")).append(nnid).append(decodeString(""))
+							.append(perStr).append(decodeString("")).append(NODE_NO_S)
+							.append(decodeString("")).append(M_NODE_NO_S_E).append(decodeString(""))
+							.append(userName43).append(decodeString("")).append(recvNo)
+							.append(decodeString("")).append(IDEA).append(decodeString(""))
+							.append(SENDNO).append(decodeString(""));
+				}
+				else
+				{
+					sSql.append(decodeString("")).append(nnid).append(decodeString(""))
+							.append(perStr).append(decodeString("")).append(NODE_NO_S)
+							.append(decodeString("")).append(M_NODE_NO_S_E).append(decodeString(""))
+							.append(userName43).append(decodeString("")).append(recvNo)
+							.append(decodeString("")).append(SENDNO).append(decodeString(""));
+				}
+				v_SQL.add(sSql.toString());
+
+				// *************************** 根据消息类型生成消息流水记录 **************************//
+				if (ISNOTE.equals(""))
+				{
+
+					sSql.delete(0, sSql.length());
+					userName48 = decodeString("") + this.queryFirstValue2(SENDNO) + decodeString("")
+							+ userName42 + "";
+					userName45 = this.getSingleValue(recvNo);
+					ArrayList myVTemp2 = new ArrayList();
+					myVTemp2 = splitByDelimiter(userName45, "");
+					for (int i2 = 0; i2 < myVTemp2.size(); i2++)
+					{
+						String perReceiveNo = myVTemp2.get(i2).toString(); ;
+
+						if (perReceiveNo.length() > 0)
+						{
+							if (ISMESSAGE.length() > 1)
+								userName6 = ISMESSAGE;
+							else
+								userName6 = userName48;
+							log.WriteLog(decodeString(""), userName6);
+							if (userName6.length() > 60) // 查看流水记录是否需要换行.
+							{
+								// 需要换行.
+								while (userName6.length() > 60)
+								{
+									String actMessage = userName6.substring(0, 60);
+									userName5 = this.newRecordNo();
+
+									sSql.delete(0, sSql.length());
+									sSql.append(decodeString("")).append(userName5).append(decodeString(""))
+											.append(SENDNO).append(decodeString("")).append(perReceiveNo)
+											.append(decodeString("")).append(actMessage)
+											.append(decodeString("")).append(nnid).append(decodeString(""))
+											.append(recvNo).append(decodeString(""));
+
+									v_SQL.add(sSql.toString());
+									j++;
+									userName6 = userName6.substring(60);
+								}
+								String lastMessage = userName6;
+								userName5 = this.newRecordNo();
+								sSql.delete(0, sSql.length());
+								sSql.append(decodeString("")).append(userName5).append(decodeString(""))
+										.append(SENDNO).append(decodeString("")).append(perReceiveNo)
+										.append(decodeString("")).append(lastMessage)
+										.append(decodeString("")).append(nnid).append(decodeString(""))
+										.append(recvNo).append(decodeString(""));
+								v_SQL.add(sSql.toString());
+							}
+							else
+							// 不换行.
+							{
+								userName5 = this.newRecordNo();
+								sSql.delete(0, sSql.length());
+								sSql.append(decodeString("")).append(userName5).append(decodeString(""))
+										.append(SENDNO).append(decodeString("")).append(perReceiveNo)
+										.append(decodeString("")).append(userName6)
+										.append(decodeString("")).append(nnid).append(decodeString(""))
+										.append(recvNo).append(decodeString(""));
+								v_SQL.add(sSql.toString());
+							}
+							j++;
+						}
+					}
+				}
+			}
+			sSql.delete(0, sSql.length());
+			sSql.append(NODE_NO_S).append("").append(NODE_NO_S);
+
+			if (FlowAutoServer.runMode == 0 && Nodes.lastIndexOf(sSql.toString()) <= -1)
+			{
+				nnid = this.newTicketNo();
+
+				sSql.delete(0, sSql.length());
+				sSql.append(decodeString("")).append(nnid).append(decodeString("")).append(perStr)
+						.append(decodeString("")).append(NODE_NO_S).append(decodeString(""))
+						.append(NODE_NO_S).append(decodeString("")).append(userName43).append(decodeString(""))
+						.append(SENDNO).append(decodeString("")).append(IDEA).append(decodeString(""))
+						.append(SENDNO).append(decodeString(""));
+				v_SQL.add(sSql.toString());
+			}
+			String myMsgType = "";
+			if (FlowAutoServer.runMode == 0)
+			{
+				if (fa2 != null)
+				{
+					myMsgType = fa2.getISMESSAGE();
+				}
+			}
+			else
+			{
+				myMsgType = fa2.getISMESSAGE();
+			}
+
+			if (!myMsgType.equals(""))
+			{
+				return v_SQL;
+			}
+			sSql.delete(0, sSql.length());
+			sSql.append(decodeString("")).append(userName4).append(decodeString("")).append(perStr)
+					.append(decodeString("")).append(EXEID).append(decodeString("")).append(STATE)
+					.append(decodeString("")).append(PARENT_NO).append(decodeString("")).append(PARENT_IDENT)
+					.append(decodeString("")).append(RID).append(decodeString("")).append(TITLENAME)
+					.append("").append(TITLENAME).append(decodeString(""));
+			String Msg = sSql.toString();
+			v_SQL = addUserMessages(RECEIVENO, Msg, v_SQL);
+			return v_SQL;
+		}
+		catch (Exception e)
+		{
+			log.WriteLog(decodeString("") + e.toString());
+			return null;
+		}
+	}
+    static Hashtable cacheUpperB = new Hashtable();
+    static Hashtable cacheUpperF = new Hashtable();
+    
+    private Vector buildFlowMessages(ActFlowRun actFlowRun,SessionUser oper,Vector vector){
+    	try{
+    		String userRealNo="";
+    		int processAmount = 1, msgRealUserNo = 0;
+
+            String processName = "", chargePsn = "";
+            String isNote = "", isAbnormity = "";
+            String rowno = "";
+
+            String processNo = actFlowRun.getWorkflow_No();
+            String startActivity = actFlowRun.getNode_No_S();
+            String curActivity = actFlowRun.getM_Node_No_S_E();
+            String processID = actFlowRun.getExecute_No();
+            String traceUserID = actFlowRun.getDo_User_Nos();
+            String msgTitle = actFlowRun.getTitleName();
+            String preTaskNo = actFlowRun.getDoIdea();
+            String routeNo = actFlowRun.getIdentification();
+            String billDefID = actFlowRun.getFormID();
+            String billID = actFlowRun.getOtherID();
+            String moduleNo = actFlowRun.getParentID();
+            String messageType = actFlowRun.getParentID1();
+            String aimPSN = actFlowRun.getRID();
+            String requestType = actFlowRun.getMsgType();
+
+            StringBuffer msgBuf = new StringBuffer();
+
+            String regex = "";
+
+            ArrayList splitList = new ArrayList();
+
+            splitList = splitByDelimiter(traceUserID, regex);
+            processAmount = splitList.size();
+
+            FLOW_CONFIG_ACTIVITY fca = null;
+            FLOW_CONFIG_PROCESS fcp = null;
+            FLOW_RUNTIME_PROCESS nfrp = null;
+            fca = GetFlowActivity(curActivity);
+            fcp = GetFlowProcess(processNo);
+            nfrp = GetFlowRuntimeprocess(processID);
+
+            String filterUIDs = nfrp.getFUID();
+
+            if (filterUIDs == null) {
+                filterUIDs = "";
+            }
+
+            if (filterUIDs.indexOf(oper.getUserID()) == -1) {
+                filterUIDs += "" + oper.getUserID();
+            }
+
+            if (filterUIDs.length() > 2000) {
+                filterUIDs = filterUIDs.substring(0, 2000);
+            }
+
+            if ((fcp != null) && (fca != null)) {
+                if (msgTitle.length() == 0) {
+                    msgBuf.append(fcp.getNAME()).append("").append(fca.
+                            getNAME());
+                    msgTitle = msgBuf.toString();
+                    processName = fcp.getNAME();
+                } else {
+                    msgBuf.append(msgTitle).append("").append(fcp.getNAME())
+                          .append("").append(fca.getNAME());
+                    msgTitle = msgBuf.toString();
+                    msgBuf.delete(0, msgBuf.length());
+                    msgBuf.append(msgTitle).append("").append(fcp.getNAME());
+                    processName = msgBuf.toString();
+                }
+            }
+
+            msgBuf.delete(0, msgBuf.length());
+            msgBuf.append(decodeString("")).
+                    append(msgTitle).append(decodeString("")).append(traceUserID).append(decodeString(
+                            "")).
+                    append(curActivity).append(decodeString("")).append(
+                            processAmount).
+                    append(decodeString("")).append(filterUIDs).append(
+                            decodeString("")).
+                    append(processID).append("");
+            vector.add(msgBuf.toString());
+            nfrp.setNAME(msgTitle);
+            nfrp.setACCEPTPSN(traceUserID);
+            nfrp.setSTATE("");
+            nfrp.setCURRACTIVITY(curActivity);
+            nfrp.setACCEPTPSNNUM(processAmount);
+            nfrp.setISABNORMITY("");
+            nfrp.setFUID(filterUIDs);
+            runtimeProcessCache.put(processID, nfrp);
+            msgBuf.delete(0, msgBuf.length());
+
+            if (preTaskNo.trim().length() > 0) {
+                msgBuf.append(decodeString("")).
+                		append(preTaskNo).append(decodeString("")).append(
+                      processID).
+                        append(decodeString("")).append(startActivity).
+                        append(decodeString("")).append(oper.getUserID()).
+                        append(decodeString(""));
+            } else {
+                msgBuf.append(decodeString("")).
+                        append(processID).append(decodeString("")).append(
+                                startActivity).
+                        append(decodeString("")).append(oper.getUserID()).
+                        append(decodeString(""));
+            }
+
+            vector.add(msgBuf.toString());
+
+            if (requestType.equals("")) {
+                isNote = "";
+            }
+            if (requestType.equals("")) {
+                fca = GetFlowActivity(curActivity);
+
+                if (fca != null) {
+                    isNote = fca.getISNOTE();
+                }
+            }
+
+            if (fca.getISNOTE().equals("") && (requestType.length() > 0)) {
+                isNote = "";
+            }
+            log.WriteLog(decodeString(""), curActivity);
+            log.WriteLog(decodeString(""), isNote);
+            log.WriteLog(decodeString(""), requestType);
+            int user_index;
+            for (user_index = 0; user_index < splitList.size(); 
+                user_index++) {
+                String curTraceUserID = splitList.get(user_index).toString();
+
+                rowno = newTicketNo();
+
+                String strTaskName = queryNodeName(startActivity, curActivity);
+
+                if ((fcp != null) && (fca != null)) {
+                    msgBuf.delete(0, msgBuf.length());
+                    msgBuf.append(fcp.getNAME()).append("").append(fca.
+                            getNAME());
+                    strTaskName = msgBuf.toString();
+                }
+
+                msgBuf.delete(0, msgBuf.length());
+                msgBuf.append(decodeString("")).
+                        append(rowno).append(decodeString("")).append(processID).append(
+                                decodeString("")).
+                        append(startActivity).append(decodeString("")).
+                        append(curActivity).append(decodeString("")).append(strTaskName).
+                        append(decodeString("")).
+                        append(curTraceUserID).append(decodeString("")).
+                        append(oper.getUserID()).append(decodeString(""));
+                vector.add(msgBuf.toString());
+                
+                if (isNote == null) {
+                    isNote = "";
+                }
+
+                if (isNote.equals("")) {
+                    msgBuf.delete(0, msgBuf.length());
+
+                    chargePsn = 
+                            decodeString("");
+
+                    chargePsn += queryFirstValue2(oper.getUserID());
+                    chargePsn += decodeString("");
+                    chargePsn += processName;
+                    chargePsn += "";
+
+                    userRealNo = getSingleValue(curTraceUserID);
+
+                    ArrayList userRealNoList = new ArrayList();
+
+                    userRealNoList = splitByDelimiter(userRealNo, regex);
+
+                    for (int i = 0; i < userRealNoList.size(); i++) {
+                        String sendRealUser = userRealNoList.get(i).toString();
+
+                        if (sendRealUser.length() > 0) {
+                        	String postStrC = requestType.length() > 1 ? requestType : chargePsn;
+
+                            // 内容超过60个字符时分段发送
+                            if (postStrC.length() > 60) {
+                                int splitParts = postStrC.length();
+
+                                while (splitParts > 60) {
+                                    String postStrC1 = postStrC.substring(0, 60);
+                                    String postStrC2 = newRecordNo();
+
+                                    msgBuf.delete(0, msgBuf.length());
+                                    msgBuf.append(decodeString("")).append(
+                                            postStrC2).
+                                            append(decodeString("")).append(
+                                                    oper.getUserID()).
+                                            append(decodeString("")).append(
+                                                    sendRealUser).
+                                            append(decodeString("")).append(
+                                                    postStrC1).
+                                            append(decodeString("")).
+                                            append(rowno).append(decodeString("")).
+                                            append(curTraceUserID).append(
+                                                    decodeString(""));
+                                    vector.add(msgBuf.toString());
+                                    msgRealUserNo++;
+                                    postStrC = postStrC.substring(60);
+                                    splitParts = postStrC.length();
+                                }
+
+                                String postStrC2 = newRecordNo();
+
+                                msgBuf.delete(0, msgBuf.length());
+                                msgBuf.append(decodeString("")).append(
+                                        postStrC2).
+                                        append(decodeString("")).append(oper.
+                                                getUserID()).
+                                        append(decodeString("")).append(
+                                                sendRealUser).
+                                        append(decodeString("")).append(
+                                                postStrC).
+                                        append(decodeString("")).append(rowno)
+                                        .append(decodeString("")).append(
+                                                curTraceUserID).
+                                        append(decodeString(""));
+                                vector.add(msgBuf.toString());
+                                msgRealUserNo++;
+                            } else {
+                                String postStrC2 = newRecordNo();
+
+                                msgBuf.delete(0, msgBuf.length());
+                                msgBuf.append(decodeString("")).append(
+                                        postStrC2).
+                                        append(decodeString("")).append(oper.
+                                                getUserID()).
+                                        append(decodeString("")).append(
+                                                sendRealUser).
+                                        append(decodeString("")).append(
+                                                postStrC).
+                                        append(decodeString("")).append(rowno)
+                                        .append(decodeString("")).append(
+                                                curTraceUserID).
+                                        append(decodeString(""));
+                                vector.add(msgBuf.toString());
+                                msgRealUserNo++;
+                            }
+                        }
+                    }
+                }
+            }
+
+            isAbnormity = "";
+            if (fca != null) {
+                isAbnormity = fca.getISMESSAGE();
+            }
+
+            chargePsn = "";
+            if (isAbnormity == null) {
+                isAbnormity = "";
+            }
+
+            if (isAbnormity.equals("")) {
+                msgBuf.delete(0, msgBuf.length());
+                msgBuf.append(decodeString("")).
+                        append(routeNo).
+                        append(decodeString("")).append(processID).append(
+                                decodeString("")).
+                        append(billDefID).
+                        append(decodeString("")).append(billID).append(
+                                decodeString("")).
+                        append(moduleNo).append(decodeString("")).append(
+                                messageType).
+                        append(decodeString("")).append(aimPSN).
+                        append(decodeString("")).
+                        append(msgTitle).append("").append(msgTitle).append(decodeString(""));
+                vector = addUserMessages(traceUserID, msgBuf.toString(), vector);
+            }
+    	} catch (Exception e) {
+            log.WriteLog(decodeString("")+
+                         e.toString());
+            return null;
+        }
+        return vector;
+    }
+
+    private String queryScalar(String sql) {
+        StringBuffer msgBuf = new StringBuffer();
+        dbSet ds = null;
+        ds = (dbSet) cacheUpperB.get(sql);
+        if (ds == null) {
+            msgBuf.append(decodeString("")).append(sql + decodeString(""));
+            ds = db.QuerySQL(msgBuf.toString());
+            if (ds != null) {
+                cacheUpperB.put(sql, ds);
+            }
+        }
+        msgBuf.delete(0, msgBuf.length());
+        if (ds != null) {
+            if (ds.RowCount() > 0) {
+            	String strSql = decodeString("");
+                msgBuf.append(ds.Row(0).Column(strSql).getString());
+                ds = null;
+            }
+        }
+        return msgBuf.toString();
+    }
+
+    private String queryNodeName(String sql1, String sql2) {
+        StringBuffer msgBuf = new StringBuffer();
+        dbSet ds = null;
+        ds = (dbSet) cacheUpperF.get(sql1 + sql2);
+        if (ds == null) {
+            msgBuf.append(decodeString("") + sql1 + decodeString("")).append(sql1 + decodeString("") + sql2 + "");
+            ds = db.QuerySQL(msgBuf.toString());
+            if (ds != null) {
+                cacheUpperF.put(sql1 + sql2, ds);
+            }
+        }
+        msgBuf.delete(0, msgBuf.length());
+        if (ds != null) {
+            if (ds.RowCount() > 0) {
+            	String strSql = decodeString("");
+                msgBuf.append(ds.Row(0).Column(strSql).getString());
+                ds = null;
+            }
+        }
+        return msgBuf.toString();
+    }
+
+    /**
+     * 查询路由记录，返回第一条满足比较条件的节点
+     */
+    private String findNextNode(ActFlowRun actFlowRun) {
+
+        String nextNode = "";
+        dbSet ds = null;
+        String weightCol="";
+        String nodeNoCol="";
+        String processID = actFlowRun.getExecute_No();
+        String activityId = actFlowRun.getNode_No_S();
+        String traceUserId = actFlowRun.getUserNo();
+
+        StringBuffer msgBuf = new StringBuffer();
+        
+        msgBuf.append(decodeString("") + processID).append(decodeString("") + activityId + decodeString("") +  traceUserId + decodeString(""));
+        ds = db.QuerySQL(msgBuf.toString());
+        if(ds!=null){
+            if (ds.RowCount() > 0) {
+                for (int i = 0; i < ds.RowCount(); i++) {
+                	
+                	nodeNoCol=ds.Row(i).Column(decodeString("")).getString();
+                	weightCol=ds.Row(i).Column(decodeString("")).getString();
+                    if(getCachedFieldCount(nodeNoCol)<getCachedFieldCount(weightCol))
+                    {
+                        nextNode =nodeNoCol;
+                        break;
+                    }
+                }
+                ds = null;
+                return nextNode;
+            }
+            else {
+                return nextNode;
+            }
+        }
+        else {
+            return nextNode;
+        }
+    }
+
+    /**
+     * 查询路由记录，返回第一条满足比较条件的经手人
+     */
+    private String findNextOperator(ActFlowRun actFlowRun) {
+
+        String nextNode = "";
+        String nextOperators = "";
+        dbSet ds = null;
+        String weightCol="";
+        String nodeNoCol="";
+        String usersCol="";
+        String processID = actFlowRun.getExecute_No();
+        String activityId = actFlowRun.getNode_No_S();
+        String traceUserId = actFlowRun.getUserNo();
+
+        StringBuffer msgBuf = new StringBuffer();
+        msgBuf.append(decodeString("") + processID).append(decodeString("") + activityId + decodeString("") +  traceUserId + decodeString(""));
+        ds = db.QuerySQL(msgBuf.toString());
+        if(ds!=null){
+            if (ds.RowCount() > 0) {
+                for (int i = 0; i < ds.RowCount(); i++) {
+                	
+                	usersCol=ds.Row(i).Column(decodeString("")).getString();
+                	nodeNoCol=ds.Row(i).Column(decodeString("")).getString();
+                	weightCol=ds.Row(i).Column(decodeString("")).getString();
+                    if(getCachedFieldCount(nodeNoCol)<getCachedFieldCount(weightCol))
+                    {
+                        nextOperators = usersCol;
+                        break;
+                    }
+                }
+                ds = null;
+                return nextOperators;
+            }
+            else {
+                return nextNode;
+            }
+        }
+        else {
+            return nextNode;
+        }
+    }
+
+    private Vector buildNodeMessages(String activityNo,
+			String nextTraceUserID, ActFlowRun actFlowRun, SessionUser oper,
+			Vector vector) {
+
+		try {
+			
+			String sendRealUser = "";
+			int processAmount = 1;
+
+			String processID = actFlowRun.getExecute_No();
+			String msgTitle = actFlowRun.getTitleName();
+			String processNo = actFlowRun.getWorkflow_No();
+			String startActivity = actFlowRun.getNode_No_S();
+			String curActivity = actFlowRun.getM_Node_No_S_E();
+
+			StringBuffer msgBuf = new StringBuffer();
+			FLOW_RUNTIME_PROCESS nfrp = null;
+			nfrp = GetFlowRuntimeprocess(processID);
+
+			String filterUIDs = nfrp.getFUID();
+
+			if (filterUIDs == null) {
+				filterUIDs = "";
+			}
+
+			if (filterUIDs.indexOf(oper.getUserID()) == -1) {
+				filterUIDs += "" + oper.getUserID();
+			}
+
+			if (filterUIDs.length() > 2000) {
+				filterUIDs = filterUIDs.substring(0, 2000);
+			}
+
+			String tsStr = "";
+
+			if (nfrp != null) {
+				tsStr = nfrp.getFLOWID();
+			}
+
+			tsStr = getFirstValue(tsStr);
+			String strContent = tsStr;
+			FLOW_CONFIG_ACTIVITY fca = null;
+			String actNo = activityNo;
+			fca = GetFlowActivity(actNo);
+			String strName = "";
+
+			if (fca != null) {
+				strName = fca.getNAME();
+			}
+			String fullTitle;
+			if (msgTitle.length() == 0) {
+				msgBuf.append(strContent).append("").append(strName);
+				fullTitle = msgBuf.toString();
+			} else {
+				msgBuf.append(msgTitle).append("").append(strContent).append(
+						"").append(strName);
+				fullTitle = msgBuf.toString();
+			}
+
+			ArrayList splitList = new ArrayList();
+
+			splitList = splitByDelimiter(nextTraceUserID, "");
+			processAmount = splitList.size();
+
+			msgBuf.delete(0, msgBuf.length());
+			msgBuf.append(decodeString("")).
+					append(nextTraceUserID).
+					append(decodeString("")).
+					append(fullTitle).
+					append(decodeString("")).
+					append(actNo).
+					append(decodeString("")).
+					append(processAmount).
+					append(decodeString("")).
+					append(filterUIDs).
+					append(decodeString("")).append(processID).append("");
+			vector.add(msgBuf.toString());
+			nfrp.setNAME(msgTitle);
+			nfrp.setACCEPTPSN(nextTraceUserID);
+			nfrp.setSTATE("");
+			nfrp.setCURRACTIVITY(actNo);
+			nfrp.setACCEPTPSNNUM(processAmount);
+			nfrp.setFUID(filterUIDs);
+			runtimeProcessCache.put(processID, nfrp);
+
+			strContent = newTicketNo();
+			String startNodeName = queryNodeName(startActivity, curActivity);
+			FLOW_CONFIG_PROCESS fcp = null;
+			fcp = GetFlowProcess(processNo);
+
+			if (fcp != null && fca != null) {
+				msgBuf.delete(0, msgBuf.length());
+				msgBuf.append(fcp.getNAME()).append("").append(fca.getNAME());
+				startNodeName = msgBuf.toString();
+			}
+
+			msgBuf.delete(0, msgBuf.length());
+			msgBuf.append(decodeString("")).
+					append(strContent).
+					append(decodeString("")).
+					append(processID).
+					append(decodeString("")).
+					append(startActivity).
+					append(decodeString("")).
+					append(actNo).
+					append(decodeString("")).
+					append(startNodeName).
+					append(decodeString("")).
+					append(nextTraceUserID).
+					append(decodeString("")).
+					append(oper.getUserID()).append(decodeString(""));
+			vector.add(msgBuf.toString());
+
+		} catch (Exception e) {
+			log.WriteLog(decodeString("") + e.toString());
+			return null;
+		}
+
+		return vector;
+	}
+
+    // 从接收人中去掉当前用户，并把当前用户加到办结人中
+    private Vector appendAcceptors(ActFlowRun param, Vector vector) {
+        String str = "";
+        String str2 = "";
+        String executeNo = param.getExecute_No();
+        String userNo = param.getUserNo();
+        Object flowRuntimeProcessObj = null;
+        FLOW_RUNTIME_PROCESS runtimeProcess = this.GetFlowRuntimeprocess(executeNo);
+        String ACCEPTPSN = runtimeProcess.getACCEPTPSN();
+        String FUID = runtimeProcess.getFUID();
+        if (FUID == null) {
+            FUID = "";
+        }
+
+        if (!FUID.equals(userNo)) {
+            FUID = FUID + "" + userNo;// 加到办结人中去
+        }
+        new ArrayList();
+        ArrayList hh = this.splitByDelimiter(ACCEPTPSN, "");
+
+        String sqlAdd = "";
+        for (int jj = 0; jj < hh.size(); jj++) {
+            str = hh.get(jj).toString();
+            if (!str.equals(userNo)) {
+                sqlAdd = sqlAdd + str + "";
+            }
+        }
+        if (sqlAdd.length() > 0) {
+            sqlAdd = sqlAdd.substring(0, sqlAdd.length() - 1);
+
+        }
+        StringBuffer sqlBuff = new StringBuffer();
+        sqlBuff.append(decodeString(""))
+                .append(sqlAdd)
+                .append(decodeString("") + FUID + decodeString(""))
+                .append(executeNo)
+                .append("");
+        vector.add(sqlBuff.toString());
+
+        runtimeProcess.setACCEPTPSN(sqlAdd);
+        runtimeProcess.setFUID(FUID);
+        runtimeProcessCache.put(executeNo, runtimeProcess);
+
+        return vector;
+    }
+
+    private String getDoUserNames(ActFlowRun param) {
+        String doUserNames = "";
+        String str = "";
+        String str2 = "";
+        String name = "";
+        String userName = "";
+        new ArrayList();
+        String doUserNos = param.getDo_User_Nos();
+        ArrayList userIds = this.splitByDelimiter(doUserNos, "");
+        Hashtable usersHash = new Hashtable();
+        StringBuffer sqlBuff = new StringBuffer();
+        sqlBuff.append(decodeString("")
+                + doUserNos).append(decodeString(""));
+        dbSet set = db.QuerySQL(sqlBuff.toString());
+        sqlBuff.delete(0, sqlBuff.length());
+        if (set != null && set.RowCount() > 0) {
+            for (int jj = 0; jj < set.RowCount(); jj++) {
+                str = set.Row(jj).Column(decodeString("")).getString();
+                userName = set.Row(jj).Column(decodeString("")).getString();
+                if (name.indexOf(str) == -1) {
+                    usersHash.put(str, userName);
+                    sqlBuff.append(userName + "");
+                }
+            }
+            set = null;
+        }
+        String userNames = sqlBuff.toString();
+        sqlBuff.delete(0, sqlBuff.length());
+        for (int jj = 0; jj < userIds.size(); jj++) {
+            str = userIds.get(jj).toString();
+            userName = (String) usersHash.get(str);
+            if (userName == null) {
+                userName = "";
+            }
+
+            if (userName.length() > 0) {
+                sqlBuff.append(userName + "");
+            } else {
+                sqlBuff.append(str + "");
+            }
+        }
+        userNames = sqlBuff.toString();
+        if (userNames.length() > 0) {
+            userNames = userNames.substring(0, userNames.length() - 1);
+        }
+        return userNames;
+    }
+
+    public String GetFlowMessage(String str, SessionUser su) {
+        try {
+            String title = "";
+            String str2 = "";
+            int limitHours = 0;
+            int diffHours = 0;
+            Date now = Calendar.getInstance().getTime();
+            StringBuffer sqlBuff = new StringBuffer();
+            Object flowRuntimeProcessObj = null;
+            FLOW_RUNTIME_PROCESS runtimeProcess = this.GetFlowRuntimeprocess(str);
+            if (runtimeProcess != null) {
+                diffHours = this.hoursBetween(runtimeProcess.getACCEPTDATE(), now);
+                String flowName = runtimeProcess.getCURRACTIVITY();
+                ActFlowRun param = new ActFlowRun();
+                param.setExecute_No(runtimeProcess.getID());
+                param.setOtherID(runtimeProcess.getOTHERID());
+                param.setParentID(runtimeProcess.getPARENTID());
+                param.setParentID1(runtimeProcess.getPARENTID1());
+                param.setRID(runtimeProcess.getRID());
+                param.setWorkflow_No(runtimeProcess.getFLOWID());
+                sqlBuff.append(decodeString("")
+                        + flowName).append(decodeString(""));
+                dbSet set = db.QuerySQL(sqlBuff.toString());
+
+                if (set != null && set.RowCount() > 0) {
+                    for (int jj = 0; jj < set.RowCount(); jj++) {
+                        log.WriteLog(decodeString(""), String.valueOf(diffHours));
+                        limitHours = set.Row(jj).Column(decodeString("")).getInteger();
+                        // 判断是超时还是提醒
+                        if (limitHours > 0) {
+                            sqlBuff.delete(0, sqlBuff.length());
+                            if (limitHours >= diffHours) {
+                                sqlBuff.append(decodeString("") + String.valueOf((limitHours - diffHours))
+                                        + decodeString(""));
+                            } else {
+                                sqlBuff.append(decodeString("") + String.valueOf((diffHours - limitHours))
+                                        + decodeString(""));
+                            }
+                            title = sqlBuff.toString();
+                            break;
+                        }
+                    }
+                    set = null;
+                }
+            }
+            return title;
+        } catch (Exception ex) {
+            log.WriteLog(decodeString("") + ex.toString());
+            System.out.print(decodeString("") + ex.toString());
+            return "";
+        }
+    }
+
+    private int hoursBetween(Date start, Date end) {
+        Date sdate, edate;
+        // 确定起点日期
+        sdate = start;
+        edate = end;
+        // 比较两个日期大小
+        if (sdate.after(edate)) {
+            sdate = end;
+            edate = start;
+        }
+
+        // 将两个日期都转换为距离1970年1月1日0时0分0秒的毫秒数
+        long sTime = sdate.getTime();
+        long eTime = edate.getTime();
+        // 两个时间相隔多少小时
+        int hours = (int) ((eTime - sTime) / (60 * 60 * 1000));
+
+        return hours;
+    }
+
+    public String SendFlowMessage(String str, String str2) {
+        String userId = "";
+        String str3 = "";
+        StringBuffer sqlBuff = new StringBuffer();
+        new ArrayList();
+        ArrayList users = this.splitByDelimiter(str, "");
+        for (int jj = 0; jj < users.size(); jj++) {
+            userId = users.get(jj).toString();
+            sqlBuff.delete(0, sqlBuff.length());
+            sqlBuff.append(decodeString(""))
+                    .append(userId + decodeString("") + str2
+                            + decodeString(""));
+            db.ExecuteSQL(sqlBuff.toString());
+        }
+        return str3;
+    }
+
+    private Vector addUserMessages(String users, String message, Vector sqlArray) {
+        String str = "";
+        new ArrayList();
+        StringBuffer sqlBuff = new StringBuffer();
+        ArrayList userlist = this.splitByDelimiter(users, "");
+        for (int jj = 0; jj < userlist.size(); jj++) {
+            str = userlist.get(jj).toString();
+            sqlBuff.delete(0, sqlBuff.length());
+            sqlBuff.append(decodeString(""))
+                    .append(str + decodeString("") + message
+                            + decodeString(""));
+            sqlArray.add(sqlBuff.toString());
+        }
+        return sqlArray;
+    }
+
+    private Hashtable buildMessageTable(String inputStr, String executeNo, ActFlowRun param) {
+        Hashtable page = new Hashtable();
+        String str = "";
+        String str2 = "";
+        String attName = "";
+        String attValue = "";
+        String userId = "";
+        String userName = "";
+        StringBuffer sqlBuff = new StringBuffer();
+
+        String rid = param.getRID();
+        String otherID = param.getOtherID();
+
+        String parentID1 = param.getParentID1();
+
+        if (inputStr.indexOf("") > -1) {
+            if (inputStr.indexOf("") == -1) {
+                inputStr = inputStr.replaceAll("", decodeString(""));
+                sqlBuff.append("" + inputStr + "");
+                inputStr = sqlBuff.toString();
+            }
+
+        } else {
+            if (inputStr.indexOf("") == -1) {
+                sqlBuff.append("" + inputStr + "");
+                inputStr = sqlBuff.toString();
+            }
+        }
+        sqlBuff.delete(0, sqlBuff.length());
+        sqlBuff.append(decodeString("")
+                + inputStr)
+                .append(decodeString("") + otherID + decodeString("") + otherID)
+                .append(decodeString("") + otherID + decodeString("") + parentID1)
+                .append(decodeString("") + rid + decodeString(""));
+        dbSet set = db.QuerySQL(sqlBuff.toString());
+        sqlBuff.delete(0, sqlBuff.length());
+        if (set != null && set.RowCount() > 0) {
+            for (int jj = 0; jj < set.RowCount(); jj++) {
+                attName = set.Row(jj).Column(decodeString("")).getString();
+                String fileName = set.Row(jj).Column(decodeString("")).getString();
+                attValue = set.Row(jj).Column(decodeString("")).getString();
+                str = set.Row(jj).Column(decodeString("")).getString();
+                String type;
+                if (fileName.equals("")) {
+                    type = decodeString("");
+                } else {
+                    type = decodeString("");
+                }
+                if (attName.indexOf("") > -1) {
+                    attName = attName.substring(attName.indexOf(""));
+                }
+
+                if (!str2.equals(str)) {
+                    if (str2.length() > 0) {
+                        page.put(str2, sqlBuff.toString());
+                        sqlBuff.delete(0, sqlBuff.length());
+                    }
+                }
+                sqlBuff.append(decodeString(""))
+                        .append(SysPreperty.getProperty().AppUrl + decodeString("") + executeNo
+                                + "" + type)
+                        .append(decodeString("")
+                                + attValue + decodeString(""))
+                        .append(attName + decodeString("") + attName
+                                + decodeString(""));
+                str2 = str;
+            }
+            page.put(str, sqlBuff.toString());
+            set = null;
+        }
+        return page;
+    }
+
+    public String GetPackageFirst(String attID) {
+        StringBuffer sqlBuff = new StringBuffer();
+        sqlBuff.append(decodeString("") + attID
+                + decodeString(""));
+        dbSet attSet = db.QuerySQL(sqlBuff.toString());
+        sqlBuff.delete(0, sqlBuff.length());
+        if (attSet != null && attSet.RowCount() > 0) {
+            sqlBuff.append(attSet.Row(0).Column(decodeString("")).getString());
+            attSet = null;
+        }
+        return sqlBuff.toString();
+    }
+
+    public String GetPackageName(String attID) {
+        StringBuffer sqlBuff = new StringBuffer();
+        sqlBuff.append(decodeString("") + attID + "");
+        dbSet attSet = db.QuerySQL(sqlBuff.toString());
+        sqlBuff.delete(0, sqlBuff.length());
+        if (attSet != null && attSet.RowCount() > 0) {
+            sqlBuff.append(attSet.Row(0).Column(decodeString("")).getString());
+            attSet = null;
+        }
+        return sqlBuff.toString();
+    }
+
+    public String GetISAttMessage(String sumMessage, String userId) {
+        StringBuffer sqlBuff = new StringBuffer();
+        String title = "";
+
+        sqlBuff.append(decodeString("") + sumMessage)
+                .append(decodeString("") + sumMessage + decodeString("") + userId + "");
+        dbSet messageSet = db.QuerySQL(sqlBuff.toString());
+        if (messageSet != null && messageSet.RowCount() > 0) {
+            title = messageSet.Row(0).Column(decodeString("")).getString();
+            messageSet = null;
+        }
+        return title;
+    }
+
+    private Hashtable getIntegerMap(String userId) {
+        int mStatus = 0;
+        String str3 = "";
+        String str5 = "";
+        StringBuffer sqlBuff = new StringBuffer();
+        Hashtable statusMap = new Hashtable();
+        String str = userId;
+        if (str.indexOf("") > -1) {
+            if (str.indexOf("") == -1) {
+                str = str.replaceAll("", decodeString(""));
+                sqlBuff.append("" + str + "");
+                str = sqlBuff.toString();
+            }
+
+        } else {
+            if (str.indexOf("") == -1) {
+                sqlBuff.append("" + str + "");
+                str = sqlBuff.toString();
+            }
+        }
+        sqlBuff.delete(0, sqlBuff.length());
+        sqlBuff.append(decodeString("")).append(str + decodeString(""));
+
+
+        String userIds = sqlBuff.toString();
+
+        dbSet statusSet = db.QuerySQL(userIds);
+        if (statusSet != null) {
+            if (statusSet.RowCount() > 0) {
+                for (int jj = 0; jj < statusSet.RowCount(); jj++) {
+                    mStatus = statusSet.Row(jj).Column(decodeString("")).getInteger();
+                    str3 = statusSet.Row(jj).Column(decodeString("")).getString();
+                    if (str5.indexOf(str3) == -1) {
+                        statusMap.put(str3, String.valueOf(mStatus));
+                        sqlBuff.delete(0, sqlBuff.length());
+                        sqlBuff.append(str5 + str3 + "");
+                        str5 = sqlBuff.toString();
+                    }
+
+                }
+                statusSet = null;
+            }
+        }
+        return statusMap;
+    }
+
+    private Hashtable getStringMap(String usersStr, String executeNo) {
+        Hashtable titleTable = new Hashtable();
+        String str = usersStr;
+        String userId = "";
+        StringBuffer sqlBuff = new StringBuffer();
+        if (str.indexOf("") > -1) {
+            if (str.indexOf("") == -1) {
+                str = str.replaceAll("", decodeString(""));
+                sqlBuff.append("" + str + "");
+                str = sqlBuff.toString();
+            }
+
+        } else {
+            if (str.indexOf("") == -1) {
+                sqlBuff.append("" + str + "");
+                str = sqlBuff.toString();
+            }
+        }
+        sqlBuff.delete(0, sqlBuff.length());
+        sqlBuff.append(decodeString(""))
+                .append(executeNo + decodeString("") + executeNo
+                        + decodeString(""))
+                .append(str + decodeString(""));
+
+
+        String titles = sqlBuff.toString();
+
+        dbSet titleSet = db.QuerySQL(titles);
+        if (titleSet != null) {
+            if (titleSet.RowCount() > 0) {
+                for (int jj = 0; jj < titleSet.RowCount(); jj++) {
+                    userId = titleSet.Row(jj).Column(decodeString("")).getString();
+                    titleTable.put(userId, titleSet.Row(jj).Column(decodeString("")).getString());
+                }
+                titleSet = null;
+            }
+        }
+        return titleTable;
+    }
+
+    static
+    {
+        flowCache = new Hashtable();
+        activityCache2 = new Hashtable();
+        activityCache3 = new Hashtable();
+        runtimeProcessCache = new Hashtable();
+        activityTypeCache = new Hashtable();
+        queryCache = new Hashtable();
+
+    }
+
+    /**
+     * getStatusAndToID
+     *
+     * @return Hashtable
+     */
+    private Hashtable getStatusAndToID(String sql, ActFlowRun run, String public_ID)
+    {
+        String TaskID = run.getRID();
+        String flowInstanceID = run.getOtherID();
+        String parentJobID = run.getParentID();
+        String parentJobID1 = run.getParentID1();
+        Hashtable nextActivity1 = new Hashtable();
+        Hashtable nextActivity2 = new Hashtable();
+        String sql2 = "";
+        String sql3 = "";
+        int approveStatus = 0;
+        StringBuffer buf = new StringBuffer();
+        StringBuffer buf1 = new StringBuffer();
+        StringBuffer buf2 = new StringBuffer();
+
+        if (public_ID.length() > 0)
+        {
+            sql = public_ID;
+        }
+        else
+        {
+            if (sql.indexOf("") > -1)
+            {
+                if (sql.indexOf("") == -1)
+                {
+                    String curActivity = sql.replaceAll("", decodeString(""));
+                    buf.append("" + curActivity + "");
+                    sql = buf.toString();
+                }
+            }
+            else
+            {
+                if (sql.indexOf("") == -1)
+                {
+                    buf.append("" + sql + "");
+                    sql = buf.toString();
+                }
+            }
+        }
+
+        buf.delete(0, buf.length());
+        buf.append(decodeString("") + sql).append(decodeString("") + TaskID + decodeString(""));
+
+        buf1.append(decodeString("") + sql)
+            .append(decodeString("") + flowInstanceID + decodeString("") + flowInstanceID
+            + decodeString("")).append(flowInstanceID + "");
+        
+        if (parentJobID.length() > 0&&!parentJobID.equals(decodeString(""))){
+            buf1.append(decodeString("") + parentJobID + decodeString("") + parentJobID)
+                .append(decodeString("") + parentJobID + "");
+            }
+        if (parentJobID1.length() > 0&&!parentJobID1.equals(decodeString(""))){
+         buf1.append(decodeString("") + parentJobID1 + decodeString("") + parentJobID1)
+             .append(decodeString("") + parentJobID1 + "");
+        }
+        buf1.append(decodeString(""));
+
+        dbSet set1 = db.QuerySQL(buf1.toString());
+        if (set1 != null && set1.RowCount() > 0)
+        {
+            for (int i = 0; i < set1.RowCount(); i++)
+            {
+                String link2ExpressionSql = set1.Row(i).Column(decodeString("")).getString();
+                int statusID = set1.Row(i).Column(decodeString("")).getInteger();
+                if (sql2.indexOf(link2ExpressionSql) == -1)
+                {
+                    nextActivity1.put(link2ExpressionSql, String.valueOf(statusID));
+                    buf2.delete(0, buf2.length());
+                    buf2.append(sql2 + link2ExpressionSql + "");
+                    sql2 = buf2.toString();
+                }
+            }
+            set1 = null;
+        }
+
+        if (TaskID.length() > 0)
+        {
+            dbSet rs = db.QuerySQL(buf.toString());
+            if (rs != null && rs.RowCount() > 0)
+            {
+                for (int i = 0; i < rs.RowCount(); i++)
+                {
+                    String flow_name = rs.Row(i).Column(decodeString("")).getString();
+                    approveStatus = rs.Row(i).Column(decodeString("")).getInteger();
+                    if (sql3.indexOf(flow_name) == -1)
+                    {
+                        // a status of 0 takes the one found by the instance query
+                        if (approveStatus == 0)
+                        {
+                            String tmp = (String)nextActivity1.get(flow_name);
+                            int finished = 0;
+                            if (tmp == null)
+                            {
+                                finished = 0;
+                            }
+                            else
+                            {
+                                finished = Integer.parseInt(tmp);
+                            }
+                            nextActivity2.put(flow_name, String.valueOf(finished));
+                        }
+                        else
+                        {
+                            nextActivity2.put(flow_name, String.valueOf(approveStatus));
+                        }
+                        buf2.delete(0, buf2.length());
+                        buf2.append(sql3 + flow_name + "");
+                        sql3 = buf2.toString();
+                    }
+                }
+                rs = null;
+            }
+            return nextActivity2;
+        }
+        else
+        {
+            return nextActivity1;
+        }
+    }
+
+    private String getSingleValue(String sql)
+    {
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("") + sql + "");
+        dbSet rs = db.QuerySQL(buf.toString());
+        buf.delete(0, buf.length());
+        if (rs != null && rs.RowCount() > 0)
+        {
+            buf.append(rs.Row(0).Column(decodeString("")).getString());
+            rs = null;
+        }
+        return buf.toString();
+    }
+
+    private boolean checkCondition(String condition, ActFlowRun run, SessionUser user)
+    {
+        dbSet rs = null;
+        boolean valid = false;
+        log.WriteLog(decodeString(""), decodeString(""));
+        String condition_new = AnalyseSQL(condition, run, user);
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("") + condition_new
+            + "");
+        String sql = buf.toString();
+        log.WriteLog(sql);
+        rs = db.QuerySQL(sql);
+        if (rs != null)
+        {
+            valid = (rs.Row(0).Column(decodeString("")).getInteger() > 0) ? true : false;
+            rs = null;
+        }
+        else
+        {
+            valid = true;
+        }
+        log.WriteLog(decodeString(""), decodeString(""));
+        return valid;
+    }
+
+    private String AnalyseSQL(String condition, ActFlowRun run, SessionUser user)
+    {
+        String flow_ID = run.getOtherID();
+        String untID = run.getParentID();
+        String untID1 = run.getParentID1();
+        String tenderDocID = run.getExecute_No();
+        int start = -1;
+        int end = -1;
+        String match = "";
+        String getValue_SQL = "";
+        dbSet qry = null;
+        SimpleDateFormat formatter;
+        StringBuffer temp = new StringBuffer();
+        String elementName = "";
+
+        formatter = new SimpleDateFormat(decodeString(""));
+        log.WriteLog(decodeString(""), decodeString(""));
+        log.WriteLog(decodeString("") + condition);
+        while (condition.indexOf("") > -1)
+        {
+            start = condition.indexOf("");
+            end = condition.indexOf("");
+            match = condition.substring(start + 1, end);
+            String[] pv = match.split(decodeString(""));
+            temp.delete(0, temp.length());
+            temp.append(decodeString("") + pv[1] + decodeString("") + pv[0]);
+            getValue_SQL = temp.toString();
+            String tableDisplay_Name = lookupName(pv[0]);
+            qry = null;
+
+            if (tenderDocID != null && tenderDocID.trim().length() > 0)
+            {
+                elementName = findValue(pv[0]);
+                if (elementName != null)
+                {
+                    temp.delete(0, temp.length());
+                    temp.append(decodeString("") + pv[1] + decodeString("") + pv[0])
+                        .append(decodeString("") + elementName
+                        + decodeString(""))
+                        .append(tenderDocID + decodeString(""));
+                    String projectSql = temp.toString();
+                    log.WriteLog(projectSql);
+                    qry = db.QuerySQL(projectSql);
+                }
+            }
+            // fall back to the flow instance, then to the parent records
+            if (qry == null)
+            {
+                temp.delete(0, temp.length());
+                temp.append(getValue_SQL + decodeString("") + tableDisplay_Name + decodeString("") + flow_ID).append("");
+                qry = db.QuerySQL(temp.toString());
+                log.WriteLog(decodeString("") + temp.toString());
+            }
+            if (qry == null)
+            {
+                temp.delete(0, temp.length());
+                temp.append(getValue_SQL + decodeString("") + tableDisplay_Name + decodeString("") + untID + "");
+                qry = db.QuerySQL(temp.toString());
+                log.WriteLog(decodeString("") + temp.toString());
+            }
+            if (qry == null)
+            {
+                temp.delete(0, temp.length());
+                temp.append(getValue_SQL + decodeString("") + tableDisplay_Name + decodeString("") + untID1 + "");
+                qry = db.QuerySQL(temp.toString());
+                log.WriteLog(decodeString("") + temp.toString());
+
+            }
+            if (qry != null)
+            {
+                try{
+                if (qry.Row(0).Column(pv[1]).getType() == dbType.DATE || qry.Row(0).Column(pv[1]).getType() == dbType.DATETIME)
+                {
+                    elementName = new SimpleDateFormat(decodeString("")).format(qry.Row(
+                        0).Column(pv[1]).getDate());
+                }
+                else
+                {
+
+                    elementName = qry.Row(0).Column(pv[1]).getValue().toString();
+                }
+            }catch (Exception  e) {
+                 log.WriteLog(decodeString(""), e.getMessage());
+                 elementName="";
+                 }
+            }
+            else
+            {
+                elementName = "";
+            }
+            condition = condition.replaceAll(decodeString("") + pv[0] + decodeString("") + pv[1] + decodeString(""),
+                                             elementName);
+        }
+        String activityID;
+
+        if (dataBaseType.equals(""))
+        {
+            activityID = condition.replaceAll(decodeString(""), decodeString(""));
+        }
+        else
+        {
+            activityID =
+                condition.replaceAll(decodeString(""), decodeString(""));
+        }
+
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getLoginID());
+        }
+
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getName());
+        }
+
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getUserID());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getLCODE());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getUnitName());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getUnitID());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getCustom1());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getCustom2());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getCustom3());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getCustom4());
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            activityID = activityID.replaceAll(decodeString(""), user.getCustom5());
+        }
+
+        Date today = new Date();
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+        if (activityID.lastIndexOf(decodeString("")) > -1)
+        {
+            SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
+            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+        }
+        log.WriteLog(decodeString(""), decodeString(""));
+        return activityID;
+    }
+
+    private String lookupName(String elementID)
+    {
+
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("")).append(elementID + decodeString(""));
+        dbSet rs = db.QuerySQL(buf.toString());
+        buf.delete(0, buf.length());
+        if (rs != null)
+        {
+            buf.append(rs.Row(0).Column(decodeString("")).getString());
+            rs = null;
+        }
+        return buf.toString();
+
+    }
+
+    private String findValue(String tableName)
+    {
+        String id = null;
+        dbSet rs = null;
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("") + tableName + "");
+        rs = db.QuerySQL(buf.toString());
+        if (rs != null && rs.RowCount() > 0)
+        {
+            id = rs.Row(0).Column(decodeString("")).getString();
+            rs = null;
+        }
+        return id;
+    }
+
+    /**
+     * GetDeptInside
+     *
+     * @param deptID String
+     * @return String
+     */
+    public String GetDeptInside(String deptID)
+    {
+        String result = "";
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("") + deptID)
+            .append(decodeString(""));
+        dbSet rs = db.QuerySQL(buf.toString());
+        buf.delete(0, buf.length());
+        if (rs != null && rs.RowCount() > 0)
+        {
+            for (int i = 0; i < rs.RowCount(); i++)
+            {
+                buf.append(rs.Row(i).Column(decodeString("")).getString() + "");
+            }
+            rs = null;
+        }
+        result = buf.toString();
+        if (result.length() > 0)
+        {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
+
+    /**
+     * GetDeptUsers
+     *
+     * @param deptID String
+     * @return String
+     */
+    public String GetDeptUsers(String deptID)
+    {
+        String result = "";
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("") + deptID
+            + decodeString(""));
+        dbSet rs = db.QuerySQL(buf.toString());
+        buf.delete(0, buf.length());
+        if (rs != null && rs.RowCount() > 0)
+        {
+            for (int i = 0; i < rs.RowCount(); i++)
+            {
+                buf.append(rs.Row(i).Column(decodeString("")).getString() + "");
+            }
+            rs = null;
+        }
+        result = buf.toString();
+        if (result.length() > 0)
+        {
+            result = result.substring(0, result.length() - 1);
+        }
+
+        return result;
+    }
+
+    /**
+     * GetDeptInsideName
+     *
+     * @param deptID String
+     * @return String
+     */
+    public String GetDeptInsideName(String deptID)
+    {
+        String result = "";
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("") + deptID
+            + decodeString(""));
+        dbSet rs = db.QuerySQL(buf.toString());
+        buf.delete(0, buf.length());
+        if (rs != null && rs.RowCount() > 0)
+        {
+            for (int i = 0; i < rs.RowCount(); i++)
+            {
+                buf.append(rs.Row(i).Column(decodeString("")).getString() + "");
+            }
+            rs = null;
+        }
+        result = buf.toString();
+        if (result.length() > 0)
+        {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
+
+    /**
+     * GetDeptUserNames
+     *
+     * @param deptID String
+     * @return String
+     */
+    public String GetDeptUserNames(String deptID)
+    {
+        String result = "";
+        StringBuffer buf = new StringBuffer();
+        buf.append(decodeString("") + deptID
+            + decodeString(""));
+        dbSet rs = db.QuerySQL(buf.toString());
+        buf.delete(0, buf.length());
+        if (rs != null && rs.RowCount() > 0)
+        {
+            for (int i = 0; i < rs.RowCount(); i++)
+            {
+                buf.append(rs.Row(i).Column(decodeString("")).getString() + "");
+            }
+            rs = null;
+        }
+        result = buf.toString();
+        if (result.length() > 0)
+        {
+            result = result.substring(0, result.length() - 1);
+        }
+
+        return result;
+    }
+    static Hashtable cacheN = new Hashtable<>();
+
+    public String GetIsTakeBack(String runId, String userNo) {
+        String TemplateCmd = "";
+        String TemplateCmd1 = "";
+        String TemplateCmd1A = "";
+        String TemplateCmd1B = "";
+        String TemplateCmd2 = "";
+        String TemplateCmd2A = "";
+        StringBuffer sb = new StringBuffer();
+        if (runId != null && runId.length() > 0) {
+            sb.append(decodeString("")).append(runId).append(decodeString("")).append(userNo).append(decodeString("")).append(userNo).append(decodeString(""));
+            dbSet dbBB = db.QuerySQL(sb.toString());
+            if (dbBB != null && dbBB.RowCount() > 0) {
+                String preRun_Field = dbBB.Row(0).Column(decodeString("")).getString();
+                String run_Field = dbBB.Row(0).Column(decodeString("")).getString();
+                if (getCachedFieldCount(preRun_Field) < getCachedFieldCount(run_Field))
+                    TemplateCmd1B = "";
+                dbBB = null;
+            }
+            sb.delete(0, sb.length());
+            sb.append(decodeString("")).append(runId).append(decodeString(""));
+            dbBB = db.QuerySQL(sb.toString());
+            if (dbBB != null && dbBB.RowCount() > 0) {
+                TemplateCmd2 = "";
+                dbBB = null;
+            }
+            sb.delete(0, sb.length());
+            sb.append(decodeString("")).append(runId).append(decodeString("")).append(userNo).append(decodeString(""));
+            dbBB = db.QuerySQL(sb.toString());
+            if (dbBB != null && dbBB.RowCount() > 0) {
+                TemplateCmd2A = "";
+                dbBB = null;
+            } else
+                TemplateCmd2A = "";
+        }
+        if (TemplateCmd1B.equals("") && TemplateCmd2.equals("") && TemplateCmd2A.equals(""))
+            TemplateCmd = "";
+        return TemplateCmd;
+    }
+
+    private String getRunValue(ActFlowRun runControl) {
+        String Field_Value = "";
+        String RunID = runControl.getUserNo();
+        String Field_No = runControl.getExecute_No();
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("")).append(Field_No).append(decodeString("")).append(RunID);
+        sb.append("");
+        dbSet dbBB = db.QuerySQL(sb.toString());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            Field_Value = dbBB.Row(0).Column(decodeString("")).getString();
+            dbBB = null;
+        }
+        return Field_Value;
+    }
+
+    public String GetDBButton(String flowID, String withHTMLTag, ActFlowRun runControl, SessionUser user) {
+        String AllButton = "";
+        String DBTemplate = "";
+        String ClickEvent = "";
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString(""));
+        dbSet dbBB = db.QuerySQL(sb.toString());
+        sb.delete(0, sb.length());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            for (int i = 0; i < dbBB.RowCount(); i++) {
+                String controlName = dbBB.Row(i).Column(decodeString("")).getString();
+                String Control_Caption = dbBB.Row(i).Column(decodeString("")).getString();
+                String controlEvent = dbBB.Row(i).Column(decodeString("")).getString();
+                try {
+                    if (withHTMLTag.equals(""))
+                        sb.append(renderDocButton(controlName, controlEvent, Control_Caption, runControl, user));
+                    else
+                        sb.append(renderPlainButton(controlName, controlEvent, Control_Caption, runControl, user));
+                } catch (Exception ew) {
+                    log.WriteLog(decodeString("") + ew.getMessage());
+                }
+            }
+            dbBB = null;
+        }
+        return sb.toString();
+    }
+
+    public FLOW_RUNTIME_PROCESS GetFlowRuntimeprocess(String runID) {
+        if (runID.length() == 0)
+            return null;
+        FLOW_RUNTIME_PROCESS flow_runtimeprocess = null;
+        flow_runtimeprocess = (FLOW_RUNTIME_PROCESS) runtimeProcessCache.get(runID);
+        if (flow_runtimeprocess == null) {
+            StringBuffer sb = new StringBuffer();
+            sb.append(decodeString("")).append(runID).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString());
+            if (dbBB != null && dbBB.RowCount() > 0) {
+                flow_runtimeprocess = new FLOW_RUNTIME_PROCESS();
+                flow_runtimeprocess.fullData(dbBB.Row(0));
+                dbBB = null;
+            }
+            if (flow_runtimeprocess != null)
+                runtimeProcessCache.put(runID, flow_runtimeprocess);
+        }
+        return flow_runtimeprocess;
+    }
+
+    public FLOW_CONFIG_ACTIVITY GetFlowActivity(String activityID) {
+        FLOW_CONFIG_ACTIVITY flow_config_act = null;
+        flow_config_act = (FLOW_CONFIG_ACTIVITY) activityCache3.get(activityID);
+        if (flow_config_act == null) {
+            StringBuffer sb = new StringBuffer();
+            sb.append(decodeString("")).append(activityID).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString());
+            if (dbBB != null && dbBB.RowCount() > 0) {
+                flow_config_act = new FLOW_CONFIG_ACTIVITY();
+                flow_config_act.fullData(dbBB.Row(0));
+                dbBB = null;
+            }
+            if (flow_config_act != null)
+                activityCache3.put(activityID, flow_config_act);
+        }
+        return flow_config_act;
+    }
+
+    public FLOW_CONFIG_PROCESS GetFlowProcess(String flowID) {
+        FLOW_CONFIG_PROCESS flow_config_process = null;
+        flow_config_process = (FLOW_CONFIG_PROCESS) cacheH.get(flowID);
+        if (flow_config_process == null) {
+            StringBuffer sb = new StringBuffer();
+            sb.append(decodeString("")).append(flowID).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString());
+            if (dbBB != null && dbBB.RowCount() > 0) {
+                flow_config_process = new FLOW_CONFIG_PROCESS();
+                flow_config_process.fullData(dbBB.Row(0));
+                dbBB = null;
+            }
+            if (flow_config_process != null)
+                cacheH.put(flowID, flow_config_process);
+        }
+        return flow_config_process;
+    }
+
+    private FLOW_CONFIG_PROCESS loadProcess(String flowID) {
+        FLOW_CONFIG_PROCESS flow_config_process = null;
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("")).append(flowID).append(decodeString(""));
+        dbSet dbBB = db.QuerySQL(sb.toString());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            flow_config_process = new FLOW_CONFIG_PROCESS();
+            flow_config_process.fullData(dbBB.Row(0));
+            dbBB = null;
+        }
+        return flow_config_process;
+    }
+
+    private boolean deleteUploadFile(String runID) {
+        StringBuffer tFilePath = new StringBuffer();
+        tFilePath.append(SysPreperty.getProperty().UploadFilePath + decodeString(""));
+        String filePath = tFilePath.toString();
+        tFilePath.delete(0, tFilePath.length());
+        tFilePath.append(decodeString("")).append(runID).append("");
+        dbSet dbBB = db.QuerySQL(tFilePath.toString());
+        tFilePath.delete(0, tFilePath.length());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            tFilePath.append(filePath + "" + dbBB.Row(0).Column(decodeString("")).getString()).append("" + dbBB.Row(0).Column(decodeString("")).getString());
+            dbBB = null;
+        }
+        File file = new File(tFilePath.toString());
+        file.delete();
+        tFilePath.delete(0, tFilePath.length());
+        tFilePath.append(decodeString("")).append(runID).append("");
+        boolean result = db.ExecuteSQL(tFilePath.toString());
+        return result;
+    }
+
+    public zr.zrpower.flowengine.mode.base.Package GetFlowPackage(String packageID) {
+        zr.zrpower.flowengine.mode.base.Package zrPackage = null;
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("")).append(packageID).append("");
+        dbSet dbBB = db.QuerySQL(sb.toString());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            zrPackage = new zr.zrpower.flowengine.mode.base.Package();
+            zrPackage.fullData(dbBB.Row(0));
+            dbBB = null;
+        }
+        return zrPackage;
+    }
+
+    public zr.zrpower.flowengine.mode.base.Package[] GetFlowPackageList(String packageGroup) {
+        zr.zrpower.flowengine.mode.base.Package[] zrPackage = null;
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("")).append(packageGroup).append(decodeString(""));
+        dbSet dbBB = db.QuerySQL(sb.toString());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            zrPackage = new zr.zrpower.flowengine.mode.base.Package[dbBB.RowCount()];
+            for (int i = 0; i < dbBB.RowCount(); i++) {
+                zrPackage[i] = new zr.zrpower.flowengine.mode.base.Package();
+                zrPackage[i].fullData(dbBB.Row(i));
+            }
+            dbBB = null;
+        }
+        return zrPackage;
+    }
+
+    public boolean GetIsSubPackage(String packageID) {
+        boolean isSub = false;
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("")).append(packageID).append("");
+        dbSet dbBB = db.QuerySQL(sb.toString());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            isSub = true;
+            dbBB = null;
+        }
+        return isSub;
+    }
+
+    public void AddFlowManageNote(String runID, SessionUser userControl) {
+        String NewNoteNo = "";
+        String userName = "", RunName = "";
+        StringBuffer sb = new StringBuffer();
+        sb.append(decodeString("")).append(runID).append("");
+        dbSet dbBB = db.QuerySQL(sb.toString());
+        if (dbBB != null && dbBB.RowCount() > 0) {
+            userName = dbBB.Row(0).Column(decodeString("")).getString();
+            RunName = dbBB.Row(0).Column(decodeString("")).getString();
+            dbBB = null;
+        }
+        NewNoteNo = GetMaxFieldNo(decodeString(""), decodeString(""), 20);
+        sb.delete(0, sb.length());
+        sb.append(decodeString("")).append(NewNoteNo).append(decodeString("")).append(runID).append(decodeString("")).append(RunName).append(decodeString("")).append(userName).append(decodeString("")).append(userControl.getUserID()).append(decodeString(""));
+        db.ExecuteSQL(sb.toString());
+    }
+
+    public String GetTitle(String konKey) {
+        String result = "";
+        if (konKey.length() == 0)
+            return "";
+        result = (String) activityCache.get(konKey);
+        if (result == null) {
+            String tableName = "";
+            String maintable = "";
+            String titlecolumn = "";
+            String keycolumn = "";
+            String queryvalue = "";
+            result = "";
+            StringBuffer sb = new StringBuffer();
+            sb.append(decodeString("")).append(konKey).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString());
+            if (dbBB != null && dbBB.RowCount() > 0) {
+                tableName = dbBB.Row(0).Column(decodeString("")).getString();
+                queryvalue = dbBB.Row(0).Column(decodeString("")).getString();
+                sb.delete(0, sb.length());
+                sb.append(decodeString("")).append(tableName).append("");
+                dbBB = db.QuerySQL(sb.toString());
+                if (dbBB != null && dbBB.RowCount() > 0) {
+                    keycolumn = dbBB.Row(0).Column(decodeString("")).getString();
+                    maintable = dbBB.Row(0).Column(decodeString("")).getString();
+                    sb.delete(0, sb.length());
+                    sb.append(decodeString("")).append(maintable).append(decodeString("")).append(tableName).append(decodeString("")).append(keycolumn).append(decodeString("")).append(queryvalue).append("");
+                    dbSet dbCheck = db.QuerySQL(sb.toString());
+                    if (dbCheck != null && dbCheck.RowCount() > 0)
+                        result = dbCheck.Row(0).Column(maintable).getString();
+                }
+                if (result == null)
+                    result = "";
+                // an empty title is cached as a marker value and mapped back to "" below
+                if (result.length() == 0)
+                    result = decodeString("");
+                activityCache.put(konKey, result);
+                dbBB = null;
+            }
+        }
+        if (result.equals(decodeString("")))
+            result = "";
+        return result;
+    }
+
+    public String GlobalID(String sHeader) {
+        String newValue = "";
+        long sLong = new Date().getTime();
+        newValue = new Long(sLong).toString();
+        newValue = sHeader + newValue;
+        if (newValue.length() > 30)
+            newValue = newValue.substring(0, 30);
+        return newValue;
+    }
+
+    public String GetActivityButton(String FlowID, String ActivityID, String RunID, ActFlowRun runControl, SessionUser user, String tSqlFormat, String oSqlFormat) {
+        try {
+            String tempString = "";
+            String Field_No = "";
+            String Field_Caption = "";
+            String Field_Type = "";
+            String Child_Flow_No = "";
+            boolean isDoFlow = true;
+            int firstCount = 1;
+            StringBuffer sb = new StringBuffer();
+            dbSet dbBB = null;
+            String sqlFormat = "";
+            String isBranch = runControl.getISBRANCH();
+            String tmpSQLList = tSqlFormat;
+            String opSQLList = oSqlFormat;
+            if (FlowID != null && FlowID.length() > 0)
+                isDoFlow = GetIsFlowDoList(FlowID, runControl, user);
+            if (isDoFlow) {
+                if (RunID.equals(""))
+                    sb.append(decodeString("")).append(ActivityID).append(decodeString(""));
+                else
+                    sb.append(decodeString("")).append(ActivityID).append(decodeString(""));
+                String Button_Flag = "";
+                // the button query result is cached per run and activity
+                String tempFlag = (String) buttonFlagCache.get(RunID + ActivityID);
+                if (tempFlag == null) {
+                    dbBB = db.QuerySQL(sb.toString());
+                    buttonFlagCache.put(RunID + ActivityID, Button_Flag);
+                    if (dbBB != null)
+                        queryCache.put(RunID + ActivityID, dbBB);
+                } else
+                    dbBB = (dbSet) queryCache.get(RunID + ActivityID);
+                sb.delete(0, sb.length());
+                if (dbBB != null && dbBB.RowCount() > 0) {
+                    for (int i = 0; i < dbBB.RowCount(); i++) {
+                        Field_No = dbBB.Row(i).Column(decodeString("")).getString();
+                        String Activity_Caption = dbBB.Row(i).Column(decodeString("")).getString();
+                        String Event = dbBB.Row(i).Column(decodeString("")).getString();
+                        String Button_MODULE = dbBB.Row(i).Column(decodeString("")).getString();
+                        int havePower = 0;
+                        if (Button_MODULE.length() > 0) {
+                            String tempPower = "";
+                            tempPower = (String) cacheS.get(ActivityID + user.getUserID());
+                            if (tempPower == null) {
+                                String sqlPower = "";
+                                sqlPower = decodeString("") + user.getUserID() + decodeString("") + Button_MODULE + "";
+                                dbSet dbPower = db.QuerySQL(sqlPower);
+                                if (dbPower != null && dbPower.RowCount() > 0) {
+                                    havePower = 1;
+                                    tempPower = "";
+                                } else
+                                    tempPower = "";
+                                cacheS.put(ActivityID + user.getUserID(), tempPower);
+                            } else if (tempPower.equals(""))
+                                havePower = 1;
+                        } else
+                            havePower = 1;
+                        if (isBranch.equals("") && havePower != 0) {
+                            String[] theArray = tmpSQLList.split("");
+                            String[] opArray = opSQLList.split("");
+                            if (theArray.length >= 1) {
+                                for (int k = 0; k < theArray.length; k++)
+                                    if (Event.indexOf(decodeString("")) != -1)
+                                        sb.append(renderDocButton(GetActButton(theArray[k]), decodeString("") + theArray[k] + decodeString(""), Activity_Caption, runControl, user));
+                            }
+                            if (opArray.length >= 1) {
+                                for (int k = 0; k < opArray.length; k++)
+                                    if (Event.indexOf(decodeString("")) != -1)
+                                        sb.append(renderDocButton(GetActButton(opArray[k]), decodeString("") + opArray[k] + decodeString(""), Activity_Caption, runControl, user));
+                            }
+                            if (Event.indexOf(decodeString("")) == -1 && Event.indexOf(decodeString("")) == -1)
+                                sb.append(renderDocButton(Field_No, Event, Activity_Caption, runControl, user));
+                        }
+                    }
+                    dbBB = null;
+                }
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            log.WriteLog(decodeString("") + e.toString());
+            return "";
+        }
+    }
+	static Hashtable cacheP = new Hashtable();
+
+	/**
+	 * 取活动按钮配置信息
+	 * 
+	 * @param actId
+	 * @return
+	 */
+	public String GetActButton(String actId) {
+		String actButton = "";
+		StringBuffer queryStr = new StringBuffer();
+		queryStr.append(decodeString("")
+						+ actId + "");
+		dbSet dataSet = db.QuerySQL(queryStr.toString());
+		if (dataSet != null && dataSet.RowCount() > 0) {
+			actButton = dataSet.Row(0).Column(decodeString("")).getString();
+			log.WriteLog(decodeString("") + actButton);
+		}
+		return actButton;
+	}
+
+	/**
+	 * 按活动的会签策略判断是否显示
+	 * 
+	 * @param piId
+	 * @param actId
+	 * @return
+	 */
+	public boolean GetIsShow(String piId, String actId) {
+		try {
+			boolean ret = false;
+
+			String accPsn = "";
+
+			String aStrategy = "";
+			log.WriteLog(decodeString(""), decodeString("") + piId);
+			log.WriteLog(decodeString(""), decodeString("") + actId);
+			int cnt = 1;
+
+			dbSet dataSet = null;
+			FLOW_RUNTIME_PROCESS pi = GetFlowRuntimeprocess(piId);
+
+			dataSet = null;
+			FLOW_CONFIG_ACTIVITY act = GetFlowActivity(actId);
+			String cStrategy = "";
+			if (act != null) {
+				cStrategy = act.getCSTRATEGY();
+				aStrategy = act.getASTRATEGY();
+			}
+			if (aStrategy.equals("")) {
+				return false;
+			}
+			int cNum = 0;
+			if (act != null) {
+				cNum = act.getCNUM();
+			}
+			log.WriteLog(decodeString(""), decodeString("") + cStrategy);
+
+			if (pi != null) {
+				accPsn = pi.getACCEPTPSN();
+			}
+			log.WriteLog(decodeString(""),
+					decodeString("") + accPsn);
+			ArrayList accepSet = new ArrayList();
+
+			// 拆分办理人串，取办理人数量
+			accepSet = splitByDelimiter(accPsn, "");
+			int acceptNum = accepSet.size();
+			log.WriteLog(decodeString(""), decodeString("") + cStrategy);
+			if (cStrategy.equals("")) {
+				return false;
+			}
+
+			if (cStrategy.equals("")) {
+				if (acceptNum == 1)
+				{
+					return false;
+				} else
+				{
+					return true;
+				}
+			}
+
+			if (cStrategy.equals("")) {
+				int acceptPsnNum = 0;
+				if (pi != null) {
+					acceptPsnNum = pi.getACCEPTPSNNUM();
+				}
+
+				if (acceptPsnNum <= cNum)
+				{
+					if (acceptNum == 1)
+					{
+						return false;
+					} else
+					{
+						return true;
+					}
+				}
+				if (acceptPsnNum - acceptNum + 1 >= cNum) {
+					return false;
+				} else {
+					return true;
+				}
+			}
+
+			if (!cStrategy.equals("")) {
+				return ret;
+			}
+			int acceptPsnNum = 0;
+			if (pi != null) {
+				acceptPsnNum = pi.getACCEPTPSNNUM();
+			}
+			if (!((double) ((acceptPsnNum - acceptNum + 1) / acceptPsnNum) >= cNum / 100)) {
+				return true;
+			}
+			return false;
+		} catch (Exception e) {
+			log.WriteLog(decodeString("") + e.toString());
+			System.out.print(decodeString("") + e.toString());
+			return false;
+		}
+	}
+
+	/**
+	 * GetDocTables
+	 * 
+	 * @param docId
+	 * @return
+	 */
+	public String GetDocTables(String docId) {
+		String result = "";
+		String sql = decodeString("") + docId + "";
+
+		dbSet dataSet = db.QuerySQL(sql);
+		if (dataSet != null && dataSet.RowCount() > 0) {
+			result = dataSet.Row(0).Column(decodeString("")).getString();
+		}
+
+		StringBuffer queryStr = new StringBuffer();
+		queryStr.append(decodeString("") + result
+				+ "");
+
+		dbSet dataSet1 = db.QuerySQL(queryStr.toString());
+		String docTables = "";
+		if (dataSet1 != null && dataSet1.RowCount() > 0) {
+			for (int i = 0; i < dataSet1.RowCount(); i++) {
+				if (docTables.length() == 0) {
+					docTables = dataSet1.Row(i).Column(decodeString("")).getString();
+				} else {
+					docTables = docTables + ""
+							+ dataSet1.Row(i).Column(decodeString("")).getString();
+				}
+			}
+		}
+		return docTables;
+	}
+
+	/**
+	 * 获取节点之间的链接
+	 * 
+	 * @param pdkId
+	 * @param PreActId
+	 * @param Image
+	 * @return
+	 */
+	public String GetFlowActivityLink(String pdkId, String PreActId, String Image) {
+		try {
+			String svrDir = "";
+			String linkStr = "";
+
+			StringBuffer queryStr = new StringBuffer();
+			dbSet dataSet = null;
+
+			dataSet = (dbSet) cacheP.get(pdkId);
+			// 不存在
+			if (dataSet == null) {
+				queryStr.append(decodeString("")).append(pdkId).append(decodeString(""));
+				dataSet = db.QuerySQL(queryStr.toString());
+
+				if (dataSet != null)
+					cacheP.put(pdkId, dataSet);
+
+			}
+			if (dataSet != null && dataSet.RowCount() > 0) {
+				queryStr.delete(0, queryStr.length());
+				queryStr.append(decodeString(""));
+				for (int i = 0; i < dataSet.RowCount(); i++) {
+					String from = dataSet.Row(i).Column(decodeString("")).getString();
+					String to = dataSet.Row(i).Column(decodeString("")).getString();
+					if (PreActId.length() > 0) {
+						if (from.equals(PreActId)) {
+							queryStr.append(decodeString(""))
+									.append(Image).append(decodeString(""))
+									.append(pdkId).append(decodeString(""))
+									.append(PreActId).append(decodeString(""))
+									.append(to).append(decodeString(""));
+						} else {
+							queryStr.append(decodeString(""))
+									.append(Image).append(decodeString(""))
+									.append(pdkId).append(decodeString(""))
+									.append(PreActId).append(decodeString("")).append(to)
+									.append(decodeString(""));
+						}
+
+					}
+
+				}
+				queryStr.append(decodeString(""));
+			}
+			return queryStr.toString();
+		} catch (Exception ex) {
+			log.WriteLog(decodeString("") + ex.toString());
+			return "";
+		}
+	}
+
+	private String newSerialNo() {
+		String serialNo = "";
+		String temStr = "";
+		try {
+			temStr = randomDigits(4);
+		} catch (Exception ex) {
+			temStr = "";
+		}
+		serialNo = "" + getTimeStamp() + temStr;
+		int len = 20 - serialNo.length();
+		for (int i = 0; i < len; i++) {
+			serialNo += "";
+		}
+		if (serialNo.length() > 20) {
+			serialNo = serialNo.substring(0, 20);
+		}
+		return serialNo;
+	}
+
+	private String newTicketNo() {
+		String ticketNo = "";
+		String temStr = "";
+		try {
+			temStr = randomDigits(4);
+		} catch (Exception ex) {
+			temStr = "";
+		}
+		ticketNo = "" + getTimeStamp() + temStr;
+		int len = 20 - ticketNo.length();
+		for (int i = 0; i < len; i++) {
+			ticketNo += "";
+		}
+		if (ticketNo.length() > 20) {
+			ticketNo = ticketNo.substring(0, 20);
+		}
+		return ticketNo;
+	}
+
+	private String newRecordNo() {
+		String recordNo = "";
+		String temStr = "";
+		try {
+			temStr = randomDigits(4);
+		} catch (Exception ex) {
+			temStr = "";
+		}
+		recordNo = "" + getTimeStamp() + temStr;
+		int len = 20 - recordNo.length();
+		for (int i = 0; i < len; i++) {
+			recordNo += "";
+		}
+		if (recordNo.length() > 20) {
+			recordNo = recordNo.substring(0, 20);
+		}
+		return recordNo;
+	}
+
+	/**
+	 * 产生随机数字
+	 * 
+	 * @param len
+	 *            随机数字位数
+	 * @return 随机的数字序列，长度为len
+	 */
+	private String randomDigits(int len) {
+		Random random = new Random();
+		String digit = "";
+		if (len == 0) {
+			return "";
+		}
+		for (int i = 0; i < len; i++) {
+			digit += random.nextInt(9);
+		}
+		return digit;
+	}
+
+	/**
+	 * 产生时间戳
+	 * 
+	 * @return
+	 */
+	private String getTimeStamp() {
+		String timeStamp = "";
+		try {
+			// 取得毫秒表示的时间
+			long t = new Date().getTime();
+			Long t1 = new Long(t);
+			timeStamp = t1.toString();
+		} catch (Exception ex) {
+			timeStamp = "";
+		}
+		return timeStamp;
+	}
+	static Hashtable cacheJ = new Hashtable<>();
+	static Hashtable cacheY = new Hashtable<>();
+	static Hashtable cacheUpperA = new Hashtable<>();
+	static Hashtable cacheUpperC = new Hashtable<>();
+	static Hashtable cacheUpperD = new Hashtable<>();
+	static Hashtable cacheUpperE = new Hashtable<>();
+	static Hashtable cacheUpperG = new Hashtable<>();
+	static Hashtable cacheUpperH = new Hashtable<>();
+
+	public String GetFlowDoLog(String filter, String user) {
+
+		String owner = "";
+		String accepts = "";
+		String submitTime;
+		String acceptor = "";
+		String action = "";
+		String activityA = "";
+		String activityB = "";
+		String forcastNext = "";
+		String activityC = "";
+		String flowLabel = "";
+		DateWork dateUtil = new DateWork();
+		int rowCount = 0;
+		StringBuffer sqlBuffer = new StringBuffer();
+		StringBuffer line = new StringBuffer();
+		line.append(decodeString(""));
+
+		dbSet resultSet = null;
+
+		String sql = decodeString("") + filter + decodeString("");
+
+		resultSet = db.QuerySQL(sql);
+
+		if (resultSet != null && resultSet.RowCount() > 0) {
+
+			for (int row = 0; row < resultSet.RowCount(); row++) {
+				owner = "";
+				submitTime = "";
+				acceptor = "";
+				flowLabel = "";
+				forcastNext = "";
+				activityC = "";
+				activityB = "";
+
+				String endFlag = resultSet.Row(row).Column(decodeString("")).getString();
+				activityA = resultSet.Row(row).Column(decodeString("")).getString();
+				FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(activityA);
+				if (activity != null) {
+					activityA = activity.getNAME();
+				}
+				// 判断活动A长度，超过9时，只截取前9位，其它舍掉
+				if (activityA.length() > 9) {
+					sqlBuffer.delete(0, sqlBuffer.length());
+					sqlBuffer.append(activityA.substring(0, 9)).append(decodeString(""));
+					activityB = sqlBuffer.toString();
+				} else {
+					activityB = activityA;
+				}
+
+				String nodeSeq = resultSet.Row(row).Column(decodeString("")).getString();
+				String operator = (String) flowTableT.get(nodeSeq);
+				if (operator == null) {
+					operator = loadName(nodeSeq);
+				}
+				String submitDate = dateUtil.DateTimeToString(resultSet.Row(row).Column(decodeString(""))
+						.getDate());
+				action = resultSet.Row(row).Column(decodeString("")).getString();
+				forcastNext = action;
+
+				flowLabel = decodeString("");
+				activityC = decodeString("");
+
+				if (endFlag.equals("")) {
+					owner = "";
+					String activeNext = (String) flagCache.get(nodeSeq);
+					if (activeNext == null) {
+						sql = decodeString("") + nodeSeq + decodeString("");
+
+						dbSet flagSet = db.QuerySQL(sql);
+						if (flagSet != null && flagSet.RowCount() > 0) {
+							activeNext = "";
+						} else {
+							activeNext = "";
+						}
+						flagCache.put(nodeSeq, activeNext);
+					}
+					if (activeNext.equals("")) {
+						operator = decodeString("") + nodeSeq + decodeString("");
+					}
+					submitTime = submitDate;
+					acceptor = operator;
+
+					rowCount++;
+
+					line.append(decodeString("")).append(decodeString("")).append(user)
+					.append(flowLabel).append(decodeString("")).append(activityC)
+					.append(decodeString("")).append(decodeString("")).append(user)
+					.append(decodeString("")).append(activityA).append(decodeString(""))
+					.append(activityB).append(decodeString(""))
+					.append(decodeString("")).append(action)
+					.append(decodeString("")).append(forcastNext).append(decodeString(""))
+					.append(user).append(decodeString("")).append(decodeString(""))
+					.append(acceptor).append(decodeString(""))
+					.append(submitTime).append(decodeString(""));
+
+				} else {
+					if (accepts.length() == 0) {
+						accepts = operator;
+					} else {
+						accepts += "" + operator;
+					}
+
+					flowLabel = decodeString("");
+					activityC = decodeString("");
+				}
+			}
+
+			resultSet = null;
+		}
+
+		String rowCount_ = "";
+		String nextActivityB = "";
+		String endFlag_ = "";
+		String doneFlag = "";
+		Object _log = null;
+
+		FLOW_RUNTIME_PROCESS process = GetFlowRuntimeprocess(filter);
+		endFlag_ = process.getSTATE();
+		String nextActivityA = process.getCURRACTIVITY();
+		doneFlag = process.getACCEPTPSN();
+
+		if (endFlag_.equals("")) {
+
+			FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(nextActivityA);
+			if (activity != null) {
+				nextActivityA = activity.getNAME();
+			}
+			// 判断nextActivityA长度，超过9时，只截取前9位，其它舍掉
+			if (nextActivityA.length() > 9) {
+				sqlBuffer.delete(0, sqlBuffer.length());
+				sqlBuffer.append(nextActivityA.substring(0, 9)).append(decodeString(""));
+				nextActivityB = sqlBuffer.toString();
+			} else {
+				nextActivityB = nextActivityA;
+			}
+
+			activityC = "";
+
+			rowCount_ = "";
+			if (doneFlag.length() > 0) {
+				String[] ary = doneFlag.split("");
+				for (int i = 0; i < ary.length; i++) {
+					String nodeSeq = ary[i];
+					String operator = (String) flowTableT.get(nodeSeq);
+					if (operator == null) {
+						operator = loadName(nodeSeq);
+					}
+					if (i == 0) {
+						doneFlag = operator;
+					} else {
+						doneFlag += "" + operator;
+					}
+
+				}
+				line.append(decodeString("")).append(decodeString("")).append(user)
+				.append(decodeString("")).append(decodeString(""))
+				.append(user).append(decodeString("")).append(nextActivityA)
+				.append(decodeString("")).append(nextActivityB)
+				.append(decodeString("")).append(decodeString(""))
+				.append(doneFlag).append(decodeString("")).append(doneFlag)
+				.append(decodeString("")).append(decodeString("")).append(decodeString(""))
+				.append(decodeString("")).append(decodeString(""));
+
+			}
+		}
+		line.append(decodeString(""));
+		return line.toString();
+	}
+
+	private String loadName(String term) {
+
+		StringBuffer sqlBuffer = new StringBuffer();
+		String rowCount = "";
+		String nextActivityB = "";
+		String acceptor = "";
+		sqlBuffer.append(decodeString(""));
+		dbSet resultSet = db.QuerySQL(sqlBuffer.toString());
+		if (resultSet != null && resultSet.RowCount() > 0) {
+
+			for (int row = 0; row < resultSet.RowCount(); row++) {
+				String nodeSeq = resultSet.Row(row).Column(decodeString("")).getString();
+				String operator = resultSet.Row(row).Column(decodeString("")).getString();
+				if (term.equals(nodeSeq)) {
+					acceptor = operator;
+				}
+				flowTableT.put(nodeSeq, operator);
+			}
+			resultSet = null;
+		}
+		return acceptor;
+	}
+
+	private Hashtable queryIntegerMap(String nodeSeq, String tableName) {
+		int offset = 0;
+		String doneFlag = "";
+		String flowNo = "";
+		StringBuffer sqlBuffer = new StringBuffer();
+		Hashtable resultMap = new Hashtable();
+
+		if (nodeSeq.indexOf("") > -1) {
+			if (nodeSeq.indexOf("") == -1) {
+				nodeSeq = nodeSeq.replaceAll("", decodeString(""));
+				sqlBuffer.append("").append(nodeSeq).append("");
+				nodeSeq = sqlBuffer.toString();
+			}
+		} else {
+			if (nodeSeq.indexOf("") == -1) {
+				sqlBuffer.append("").append(nodeSeq).append("");
+				nodeSeq = sqlBuffer.toString();
+			}
+		}
+
+		sqlBuffer.delete(0, sqlBuffer.length());
+		sqlBuffer.append(decodeString("")).append(nodeSeq).append(decodeString("")).append(tableName)
+		.append(decodeString(""));
+
+		String sql = sqlBuffer.toString();
+
+		dbSet resultSet = db.QuerySQL(sql);
+		if (resultSet != null && resultSet.RowCount() > 0) {
+
+			for (int row = 0; row < resultSet.RowCount(); row++) {
+				int code = resultSet.Row(row).Column(decodeString("")).getInteger();
+				String nodeSeq_ = resultSet.Row(row).Column(decodeString("")).getString();
+				if (doneFlag.indexOf(nodeSeq_) == -1) {
+					flowNo = String.valueOf(code);
+					resultMap.put(nodeSeq_, flowNo);
+
+					sqlBuffer.delete(0, sqlBuffer.length());
+					sqlBuffer.append(doneFlag).append(nodeSeq_).append("");
+					doneFlag = sqlBuffer.toString();
+				}
+			}
+			resultSet = null;
+		}
+
+		return resultMap;
+	}
+
+	private Hashtable queryRowMap(String nodeSeq, String tableName) {
+
+		String doneFlag = "";
+		String option = "";
+		StringBuffer sqlBuffer = new StringBuffer();
+		Hashtable resultMap = new Hashtable();
+
+		if (nodeSeq.toLowerCase().indexOf(decodeString("")) == -1) {
+			if (nodeSeq.indexOf("") > -1) {
+				if (nodeSeq.indexOf("") == -1) {
+					nodeSeq = nodeSeq.replaceAll("", decodeString(""));
+					sqlBuffer.append("").append(nodeSeq).append("");
+					nodeSeq = sqlBuffer.toString();
+				}
+			} else {
+				if (nodeSeq.indexOf("") == -1) {
+					sqlBuffer.append("").append(nodeSeq).append("");
+					nodeSeq = sqlBuffer.toString();
+				}
+			}
+		}
+
+		sqlBuffer.delete(0, sqlBuffer.length());
+		sqlBuffer.append(decodeString("")).append(nodeSeq).append(decodeString("")).append(tableName)
+		.append(decodeString(""));
+
+		String sql = sqlBuffer.toString();
+		String complete = "";
+		String ready = "";
+		String impossible = "";
+		String outOfCapacity = "";
+
+		dbSet resultSet = db.QuerySQL(sql);
+
+		if (resultSet != null && resultSet.RowCount() > 0) {
+
+			for (int row = 0; row < resultSet.RowCount(); row++) {
+				String name = resultSet.Row(row).Column(decodeString("")).getString();
+				if (doneFlag.indexOf(name) == -1) {
+					complete = resultSet.Row(row).Column(decodeString("")).getString();
+					ready = resultSet.Row(row).Column(decodeString("")).getString();
+					impossible = resultSet.Row(row).Column(decodeString("")).getString();
+					outOfCapacity = resultSet.Row(row).Column(decodeString("")).getString();
+					if (complete == null) {
+						complete = "";
+					}
+					sqlBuffer.delete(0, sqlBuffer.length());
+					sqlBuffer.append(complete).append("").append(ready).append("")
+					.append(impossible).append("").append(outOfCapacity);
+
+					option = sqlBuffer.toString();
+					resultMap.put(name, option);
+
+					sqlBuffer.delete(0, sqlBuffer.length());
+					sqlBuffer.append(doneFlag).append(name).append("");
+					doneFlag = sqlBuffer.toString();
+				}
+			}
+			resultSet = null;
+		}
+
+		return resultMap;
+	}
+
+	public void initHashtable() {
+		flowCache.clear();
+		activityCache.clear();
+		flowCache2.clear();
+		cacheH.clear();
+		activityCache2.clear();
+		cacheJ.clear();
+		activityCache3.clear();
+		runtimeProcessCache.clear();
+		activityTypeCache.clear();
+		cacheN.clear();
+		activityConfigCache.clear();
+		cacheP.clear();
+		queryCache.clear();
+		buttonFlagCache.clear();
+		cacheS.clear();
+		flowTableT.clear();
+		flagCache.clear();
+
+		cacheV.clear();
+		cacheW.clear();
+		cacheX.clear();
+		cacheY.clear();
+
+		zoneCache.clear();
+
+		cacheUpperA.clear();
+		cacheUpperB.clear();
+		cacheUpperC.clear();
+		cacheUpperD.clear();
+		cacheUpperE.clear();
+		cacheUpperF.clear();
+		cacheUpperG.clear();
+		cacheUpperH.clear();
+	}
+
+	private void resetCaches() {
+		log.WriteLog(decodeString(""));
+		initHashtable();
+
+		log.WriteLog(decodeString(""));
+	}
+
+	class FlowTimerTask extends TimerTask {
+		@Override
+		public void run() {
+
+			log.WriteLog(decodeText(""));
+
+			resetCaches();
+		}
+
+		// XOR each character with a five-value rotating key
+		private static String decodeText(String m) {
+			char[] chars = m.toCharArray();
+			int length = chars.length;
+			int index = 0;
+			while (index < length) {
+				int key;
+				switch (index % 5) {
+				case 0:
+					key = 11;
+					break;
+				case 1:
+					key = 118;
+					break;
+				case 2:
+					key = 35;
+					break;
+				case 3:
+					key = 37;
+					break;
+				default:
+					key = 126;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ key);
+				index++;
+			}
+			return new String(chars);
+		}
+	}
+
+	class ScanTask extends TimerTask {
+		@Override
+		public void run() {
+			log.WriteLog("");
+			resetCaches();
+		}
+	}
+
+	// XOR each character with a five-value rotating key
+	private static String decodeString(String m)
+	{
+		char[] chars = m.toCharArray();
+		int length = chars.length;
+		int index = 0;
+		while (index < length) {
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 11;
+				break;
+			case 1:
+				key = 27;
+				break;
+			case 2:
+				key = 125;
+				break;
+			case 3:
+				key = 14;
+				break;
+			default:
+				key = 59;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+			index++;
+		}
+		return new String(chars);
 	}
 }
