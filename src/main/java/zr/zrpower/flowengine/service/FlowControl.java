@@ -25,6 +25,10 @@ import zr.zrpower.flowengine.mode.config.FLOW_CONFIG_PROCESS_CONNECTION;
 import zr.zrpower.flowengine.mode.monitor.FLOW_RUNTIME_PROCESS;
 import zr.zrpower.flowengine.runtime.ActFlowRun;
 
+/**
+ * <p>Title: FlowControl</p>
+ * <p>Description: 工作流程控制中心</p>
+ */
 public class FlowControl {
     private static Log log;
 	static dbEngine db ;
