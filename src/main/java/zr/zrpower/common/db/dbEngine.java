@@ -38,18 +38,16 @@ public class dbEngine {
     }
 
     public dbSet QuerySQL(String sql) {
-        return QuerySQL(sql, new Object[0]);
+        return QuerySQL(sql, null);
     }
 
-    /** 语句中有 ? 时绑定给定的值 */
-    public dbSet QuerySQL(String sql, String value) {
-        return QuerySQL(sql, sql.indexOf('?') < 0 ? new Object[0] : new Object[] {value});
-    }
-
-    private synchronized dbSet QuerySQL(String sql, Object[] values) {
+    /** 语句中的每个 ? 都绑定给定的值 */
+    public synchronized dbSet QuerySQL(String sql, String value) {
         try (PreparedStatement ps = conn.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
+            if (value != null) {
+                for (int i = 1; i <= ps.getParameterMetaData().getParameterCount(); i++) {
+                    ps.setString(i, value);
+                }
             }
             dbSet set = new dbSet();
             try (ResultSet rs = ps.executeQuery()) {

@@ -114,10 +114,10 @@ public class dbEngineTest {
     }
 
     @Test
-    public void queryBindsTheValueOnlyWhereTheStatementAsksForIt() {
+    public void queryBindsTheValueToEachMarkOfTheStatement() {
         db.ExecuteInsert(activity("A1", "一", 1).getData());
         db.ExecuteInsert(activity("A2", "二", 2).getData());
-        dbSet set = db.QuerySQL("SELECT NAME FROM FLOW_CONFIG_ACTIVITY WHERE ID=?", "A2");
+        dbSet set = db.QuerySQL("SELECT NAME FROM FLOW_CONFIG_ACTIVITY WHERE ID=? OR NAME=?", "A2");
         assertEquals(1, set.RowCount());
         assertEquals("二", set.Row(0).Column("NAME").getString());
         assertEquals(2, db.QuerySQL("SELECT NAME FROM FLOW_CONFIG_ACTIVITY", "A2").RowCount());
