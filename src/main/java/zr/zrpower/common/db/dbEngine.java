@@ -38,7 +38,18 @@ public class dbEngine {
     }
 
     public dbSet QuerySQL(String sql) {
-        return QuerySQL(sql, null);
+        return QuerySQL(sql, (String) null);
+    }
+
+    /** 语句中的 ? 依次绑定给定的值 */
+    public synchronized dbSet QuerySQL(String sql, Object[] values) {
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            bind(ps, values, 0);
+            return read(ps);
+        } catch (Exception e) {
+            log.WriteErrorLog(sql, e.toString());
+            return null;
+        }
     }
 
     /** 语句中的每个 ? 都绑定给定的值 */
@@ -49,22 +60,37 @@ public class dbEngine {
                     ps.setString(i, value);
                 }
             }
-            dbSet set = new dbSet();
-            try (ResultSet rs = ps.executeQuery()) {
-                ResultSetMetaData md = rs.getMetaData();
-                while (rs.next()) {
-                    dbRow row = new dbRow(md.getTableName(1));
-                    for (int i = 1; i <= md.getColumnCount(); i++) {
-                        row.addColumn(md.getColumnLabel(i), rs.getObject(i), md.getColumnType(i));
-                    }
-                    set.add(row);
-                }
-            }
-            return set;
+            return read(ps);
         } catch (Exception e) {
             log.WriteErrorLog(sql, e.toString());
             return null;
         }
+    }
+
+    private dbSet read(PreparedStatement ps) throws Exception {
+        dbSet set = new dbSet();
+        try (ResultSet rs = ps.executeQuery()) {
+            ResultSetMetaData md = rs.getMetaData();
+            while (rs.next()) {
+                dbRow row = new dbRow(md.getTableName(1));
+                for (int i = 1; i <= md.getColumnCount(); i++) {
+                    row.addColumn(md.getColumnLabel(i), rs.getObject(i), md.getColumnType(i));
+                }
+                set.add(row);
+            }
+        }
+        return set;
+    }
+
+    private void bind(PreparedStatement ps, Object[] values, int offset) throws Exception {
+        for (int i = 0; i < values.length; i++) {
+            ps.setObject(offset + i + 1, values[i]);
+        }
+    }
+
+    /** 语句中的 ? 依次绑定给定的值 */
+    public boolean ExecuteSQL(String sql, Object[] values) {
+        return ExecuteSQLs(new String[] {sql}, new Object[][] {values});
     }
 
     public synchronized boolean ExecuteSQL(String sql) {
@@ -78,12 +104,20 @@ public class dbEngine {
     }
 
     /** 全部执行或全部不执行 */
-    public synchronized boolean ExecuteSQLs(String[] sqls) {
+    public boolean ExecuteSQLs(String[] sqls) {
+        return ExecuteSQLs(sqls, new Object[sqls.length][0]);
+    }
+
+    /** 全部执行或全部不执行；第 i 句的 ? 依次绑定 values[i] */
+    public synchronized boolean ExecuteSQLs(String[] sqls, Object[][] values) {
         try {
             conn.setAutoCommit(false);
-            try (Statement st = conn.createStatement()) {
-                for (String sql : sqls) {
-                    st.execute(sql);
+            try {
+                for (int i = 0; i < sqls.length; i++) {
+                    try (PreparedStatement ps = conn.prepareStatement(sqls[i])) {
+                        bind(ps, values[i], 0);
+                        ps.execute();
+                    }
                 }
                 conn.commit();
                 return true;
@@ -108,19 +142,30 @@ public class dbEngine {
             marks.append(marks.length() > 0 ? "," : "").append('?');
         }
         return execute("INSERT INTO " + row.getTableName() + " (" + names + ") VALUES (" + marks + ")",
-                row.getColumns());
+                row.getColumns(), new Object[0]);
     }
 
     public boolean ExecuteEdit(dbRow row, String condition) {
+        return ExecuteEdit(row, condition, new Object[0]);
+    }
+
+    /** 条件中的 ? 依次绑定给定的值 */
+    public boolean ExecuteEdit(dbRow row, String condition, Object[] values) {
         StringBuilder sets = new StringBuilder();
         for (dbColumn column : row.getColumns()) {
             sets.append(sets.length() > 0 ? "," : "").append(column.getName()).append("=?");
         }
-        return execute("UPDATE " + row.getTableName() + " SET " + sets + " WHERE " + condition, row.getColumns());
+        return execute("UPDATE " + row.getTableName() + " SET " + sets + " WHERE " + condition, row.getColumns(),
+                values);
     }
 
     public boolean ExecuteDelete(String table, String condition) {
-        return execute("DELETE FROM " + table + " WHERE " + condition, new ArrayList<dbColumn>());
+        return ExecuteDelete(table, condition, new Object[0]);
+    }
+
+    /** 条件中的 ? 依次绑定给定的值 */
+    public boolean ExecuteDelete(String table, String condition, Object[] values) {
+        return execute("DELETE FROM " + table + " WHERE " + condition, new ArrayList<dbColumn>(), values);
     }
 
     /** 写入状态为 dbMode.NEW 的行 */
@@ -132,7 +177,7 @@ public class dbEngine {
         }
     }
 
-    private synchronized boolean execute(String sql, ArrayList<dbColumn> columns) {
+    private synchronized boolean execute(String sql, ArrayList<dbColumn> columns, Object[] values) {
         try (PreparedStatement ps = conn.prepareStatement(sql)) {
             for (int i = 0; i < columns.size(); i++) {
                 Object value = columns.get(i).getValue();
@@ -144,6 +189,7 @@ public class dbEngine {
                     ps.setObject(i + 1, value);
                 }
             }
+            bind(ps, values, columns.size());
             ps.executeUpdate();
             return true;
         } catch (Exception e) {

@@ -209,37 +209,34 @@ public class FlowConfig {
         FunctionMessage fncMsg = new FunctionMessage(1);
         // 删除
         String[] sqls = new String[7];
-        sTemp.append(decrypt("")
-                + sFlowID + "");
+        sTemp.append(decrypt(""));
         sqls[0] = sTemp.toString();
         sTemp.delete(0, sTemp.length());
-        sTemp.append(decrypt("")
-                + sFlowID + "");
+        sTemp.append(decrypt(""));
         sqls[1] = sTemp.toString();
         sTemp.delete(0, sTemp.length());
         sTemp.append(decrypt("")).append(
-                sFlowID + decrypt(""));
+                decrypt(""));
         sqls[2] = sTemp.toString();
         sTemp.delete(0, sTemp.length());
         sTemp.append(decrypt("")).append(
-                sFlowID + decrypt(""));
+                decrypt(""));
         sqls[3] = sTemp.toString();
         sTemp.delete(0, sTemp.length());
         sTemp.append(decrypt("")).append(
-                sFlowID + decrypt(""));
+                decrypt(""));
         sqls[4] = sTemp.toString();
         sTemp.delete(0, sTemp.length());
         sTemp.append(decrypt("")).append(
-                sFlowID + decrypt(""));
+                decrypt(""));
         sqls[5] = sTemp.toString();
         sTemp.delete(0, sTemp.length());
-        sTemp.append(decrypt("")
-                + sFlowID + "");
+        sTemp.append(decrypt(""));
         sqls[6] = sTemp.toString();
 
-        database.ExecuteSQLs(sqls);
-        if (database.ExecuteDelete(decrypt(""), decrypt("")
-                + sFlowID)) {
+        Object[] flowID = new Object[] { sFlowID };
+        database.ExecuteSQLs(sqls, new Object[][] { flowID, flowID, flowID, flowID, flowID, flowID, flowID });
+        if (database.ExecuteDelete(decrypt(""), decrypt(""), flowID)) {
             fncMsg.setResult(true);
             fncMsg.setMessage(decrypt("") + sFlowID + decrypt(""));
         } else {
@@ -656,7 +653,7 @@ public class FlowConfig {
                     String sTrueFlowName = rs.Row(i).Column(decrypt(""))
                             .getString();
                     if (!sTrueFlowName.equals(decrypt(""))) {
-                        String sParent = this.lookupValue(sPackageTemp,
+                        String sParent = this.lookupValue(sbTemp.toString(),
                                 sTrueFlowName);
                         if (sParent.length() == 0) {
                             sParent = rs.Row(i).Column(
@@ -1077,7 +1074,7 @@ public class FlowConfig {
                     String sTrueFlowName = rs.Row(i).Column(decrypt(""))
                             .getString();
                     if (!sTrueFlowName.equals(decrypt(""))) {
-                        String sParent = this.lookupValue(sPackageTemp,
+                        String sParent = this.lookupValue(sbTemp.toString(),
                                 sTrueFlowName);
                         if (sParent.length() == 0) {
                             sParent = rs.Row(i).Column(
@@ -1925,11 +1922,12 @@ public class FlowConfig {
         FunctionMessage fncMsg = new FunctionMessage(1);
         try {
             bufSQL.append(decrypt("")
-                    + p_sName + decrypt("")).append(p_sType + decrypt("") + normalizeText(iMaxT1))
-                    .append(decrypt("") + iMaxT2 + decrypt("") + iMaxRedo
-                            + decrypt("")).append(sComments + decrypt("") + p_sActivityID + "");
+                    + decrypt("")).append(decrypt(""))
+                    .append(decrypt("") + decrypt("")
+                            + decrypt("")).append(decrypt(""));
 
-            database.ExecuteSQL(bufSQL.toString());
+            database.ExecuteSQL(bufSQL.toString(), new Object[] { p_sName, p_sType, normalizeText(iMaxT1),
+                    iMaxT2, iMaxRedo, sComments, p_sActivityID });
             // 先清空角色再添加
             removeActivity(p_sActivityID);
             insertGroupItems(p_sGroup_True, iMaxT2, p_sActivityID);
@@ -2083,11 +2081,10 @@ public class FlowConfig {
     // 获得对应活动ID的第一个角色简称
     public String GetGroupTrueName1(String p_sActivityID) {
         StringBuffer bufSQL = new StringBuffer();
-        bufSQL.append(decrypt("")
-                + p_sActivityID + "");
-        dbSet rs = database.QuerySQL(bufSQL.toString());
+        bufSQL.append(decrypt(""));
+        dbSet rs = database.QuerySQL(bufSQL.toString(), p_sActivityID);
         bufSQL.delete(0, bufSQL.length());
-        if (rs != null) {
+        if (rs != null && rs.RowCount() > 0) {
             bufSQL.append(rs.Row(0).Column(decrypt("")).getString());
             rs = null;
         }
@@ -2262,9 +2259,8 @@ public class FlowConfig {
         StringBuffer bufSQL = new StringBuffer();
 
         bufSQL.append(decrypt("")
-                + p_sPackageID + decrypt("")).append(
-                p_sFlow + "");
-        return database.ExecuteSQL(bufSQL.toString());
+                + decrypt(""));
+        return database.ExecuteSQL(bufSQL.toString(), new Object[] { p_sPackageID, p_sFlow });
     }
 
     // 移动流程包
@@ -2272,9 +2268,9 @@ public class FlowConfig {
     public boolean MovePackage(String p_sFlow, String p_sPackage) {
         StringBuffer bufSQL = new StringBuffer();
 
-        bufSQL.append(decrypt("") + p_sPackage)
-                .append(decrypt("") + p_sFlow + "");
-        return database.ExecuteSQL(bufSQL.toString());
+        bufSQL.append(decrypt(""))
+                .append(decrypt(""));
+        return database.ExecuteSQL(bufSQL.toString(), new Object[] { p_sPackage, p_sFlow });
     }
 
     // 替换文本中的指定内容

@@ -91,7 +91,7 @@ public class FlowSetup {
 		try {
 			row = fpkg.getData();
 			//更新记录、返回处理结果
-			if (database.ExecuteEdit(row, decryptString("")  + fpkg.getID())) {
+			if (database.ExecuteEdit(row, decryptString(""), new Object[] { fpkg.getID() })) {
 				functionResult.setResult(true);
 				functionResult.setMessage(decryptString(""));
 			} else {
@@ -124,16 +124,16 @@ public class FlowSetup {
 		FunctionMessage functionResult = new FunctionMessage(1);
 		StringBuffer sbsql = new StringBuffer();
 		//判断本权限是否包含下级权限,如果存在则不能删除
-		sbsql.append(decryptString("")).append(pkgId + decryptString(""));
-		if (database.QuerySQL(sbsql.toString()).Row(0).Column(decryptString("")).getInteger()>0){
+		sbsql.append(decryptString("")).append(decryptString(""));
+		if (database.QuerySQL(sbsql.toString(), pkgId).Row(0).Column(decryptString("")).getInteger()>0){
 			functionResult.setMessage(decryptString(""));
 			return false;
 		}
 		sbsql = null;
 		//删除
 		sbsql = new StringBuffer();
-		sbsql.append(decryptString("") + pkgId + "");
-		return database.ExecuteSQL(sbsql.toString());
+		sbsql.append(decryptString(""));
+		return database.ExecuteSQL(sbsql.toString(), new Object[] { pkgId });
 	}
 
 	/**
@@ -173,10 +173,10 @@ public class FlowSetup {
 		StringBuffer sbsql = new StringBuffer();
 		try {
 			if (pPv.length()>0){
-				sbsql.append(decryptString("")+ pPv+ decryptString(""));
+				sbsql.append(decryptString("")+ decryptString(""));
 			}
 			else 	sbsql.append(decryptString(""));
-			rset = database.QuerySQL(sbsql.toString());
+			rset = database.QuerySQL(sbsql.toString(), pPv);
 			Package[] fpkg = new Package[rset.RowCount()];
 			if (rset.RowCount() == 0)
 				return null;
@@ -197,10 +197,10 @@ public class FlowSetup {
 		try {
 			if (pId.length()>0){
 				sbsql.append(decryptString(""))
-						.append(pId+ decryptString(""));
+						.append(decryptString(""));
 			}
 			else 	sbsql.append(decryptString(""));
-			rset = database.QuerySQL(sbsql.toString());
+			rset = database.QuerySQL(sbsql.toString(), pId);
 			Package[] fpkg = new Package[rset.RowCount()];
 			if (rset.RowCount() == 0)
 				return null;
@@ -227,8 +227,8 @@ public class FlowSetup {
 		try {
 			p = new Package();
 			StringBuffer sbsql = new StringBuffer();
-			sbsql.append(decryptString("")+ ID.trim() + "");
-			dset = database.QuerySQL(sbsql.toString());
+			sbsql.append(decryptString(""));
+			dset = database.QuerySQL(sbsql.toString(), ID.trim());
 
 			if (dset == null)
 				return null;
@@ -257,9 +257,9 @@ public class FlowSetup {
 		dbSet rset = null;
 
 		StringBuffer sbsql = new StringBuffer();
-		sbsql.append(decryptString("") + pPv + decryptString(""))
-				.append(vls + decryptString(""));
-		rset = database.QuerySQL(sbsql.toString(), pPv);
+		sbsql.append(decryptString("") + decryptString(""))
+				.append(decryptString(""));
+		rset = database.QuerySQL(sbsql.toString(), new Object[] { pPv, vls });
 		sbsql = null;
 		if (rset != null) {
 			if (rset.RowCount() > 0) {
@@ -410,9 +410,9 @@ public class FlowSetup {
 		FunctionMessage functionResult = new FunctionMessage(1);
 		try {
 			//检查按钮名称是否已存在
-			sbsql.append(decryptString("")
-					+ vkey.getNAME() + "");
-			if (database.QuerySQL(sbsql.toString()) != null) {
+			sbsql.append(decryptString(""));
+			dbSet rset = database.QuerySQL(sbsql.toString(), vkey.getNAME());
+			if (rset != null && rset.RowCount() > 0) {
 				functionResult.setResult(false);
 				functionResult.setMessage(decryptString("") + vkey.getID() + decryptString(""));
 			} else {
@@ -450,7 +450,7 @@ public class FlowSetup {
 		dbRow row = null;
 		try {
 			row = vkey.getData();
-			if (database.ExecuteEdit(row, decryptString("") + vkey.getID())) {
+			if (database.ExecuteEdit(row, decryptString(""), new Object[] { vkey.getID() })) {
 				functionResult.setResult(true);
 				functionResult.setMessage(decryptString(""));
 			} else {
@@ -485,7 +485,7 @@ public class FlowSetup {
 		FunctionMessage functionResult = new FunctionMessage(1);
 		try {
 			//删除,如果删除异常则捕获返回执行失败
-			if (database.ExecuteDelete(decryptString(""), decryptString("") + pkgId) ) {
+			if (database.ExecuteDelete(decryptString(""), decryptString(""), new Object[] { pkgId }) ) {
 				functionResult.setResult(true);
 				functionResult.setMessage(decryptString("") + pkgId + decryptString(""));
 			} else {
@@ -533,9 +533,8 @@ public class FlowSetup {
 		try {
 			rs = new Button();
 
-			sbsql.append(decryptString("")
-					+ vkey.trim() + "");
-			dset = database.QuerySQL(sbsql.toString());
+			sbsql.append(decryptString(""));
+			dset = database.QuerySQL(sbsql.toString(), vkey.trim());
 			if (dset == null)
 				return null;
 			if (dset.RowCount() > 0) {
@@ -632,7 +631,7 @@ public class FlowSetup {
 		dbSet rset = null;
 
 		StringBuffer sbsql = new StringBuffer();
-		sbsql.append(decryptString("") + vls + decryptString(""));
+		sbsql.append(decryptString("") + decryptString(""));
 
 		rset = database.QuerySQL(sbsql.toString(), vls);
 		sbsql = null;
@@ -701,9 +700,8 @@ public class FlowSetup {
 		String retVal = "";
 
 		StringBuffer sbsql = new StringBuffer();
-		sbsql.append(decryptString(""))
-				.append(ID + "");
-		dset = database.QuerySQL(sbsql.toString());
+		sbsql.append(decryptString(""));
+		dset = database.QuerySQL(sbsql.toString(), ID);
 		if (dset != null) {
 			if (dset.RowCount() > 0)
 				items = dset.Row(0).Column(decryptString("")).getInteger();

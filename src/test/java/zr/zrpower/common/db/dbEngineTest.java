@@ -124,6 +124,24 @@ public class dbEngineTest {
     }
 
     @Test
+    public void valuesAreBoundInOrderAndStayText() {
+        assertTrue(db.ExecuteSQL("INSERT INTO FLOW_CONFIG_ACTIVITY (ID, NAME, CNUM) VALUES (?, ?, ?)",
+                new Object[] {"A1", "O'1=1", "3"}));
+        db.ExecuteInsert(activity("A2", "二", 2).getData());
+        assertTrue(db.ExecuteEdit(activity("A2", "改", 9).getData(), "ID=?", new Object[] {"A2"}));
+        dbSet set = db.QuerySQL("SELECT NAME, CNUM FROM FLOW_CONFIG_ACTIVITY WHERE ID=? OR NAME=? ORDER BY ID",
+                new Object[] {"A2", "O'1=1"});
+        assertEquals(2, set.RowCount());
+        assertEquals("O'1=1", set.Row(0).Column("NAME").getString());
+        assertEquals(3, set.Row(0).Column("CNUM").getInteger());
+        assertEquals("改", set.Row(1).Column("NAME").getString());
+        assertFalse(db.ExecuteSQLs(new String[] {"DELETE FROM FLOW_CONFIG_ACTIVITY WHERE ID=?", "DELETE FROM NO_SUCH_TABLE"},
+                new Object[][] {{"A1"}, {}}));
+        assertTrue(db.ExecuteDelete("FLOW_CONFIG_ACTIVITY", "ID=?", new Object[] {"A1' OR '1'='1"}));
+        assertEquals(2, db.QuerySQL("SELECT ID FROM FLOW_CONFIG_ACTIVITY").RowCount());
+    }
+
+    @Test
     public void updateAllWritesOnlyNewRows() {
         dbRow fresh = activity("A1", "一", 1).getData();
         fresh.setDataMode(dbMode.NEW);
