@@ -116,13 +116,13 @@ public class FlowMonitor {
 		String sql				= "";
 		StringBuffer sb		= new StringBuffer();		
 		sb.append(decode(""));
-		sb.append(userNo+decode("")+userNo+decode(""));
+		sb.append(decode("")+decode(""));
 		String flowPro=sb.toString();		
 		sb.delete(0,sb.length());
 		sb.append(decode("")+flowPro+decode(""));
 		sb.append(String.valueOf(endRow*startRow)+decode("")+String.valueOf((startRow-1)*endRow));
 		sql=sb.toString();
-		dbSet rs_Process	= database.QuerySQL(sql);
+		dbSet rs_Process	= database.QuerySQL(sql, new Object[] { userNo, userNo });
 		
 		if (rs_Process != null)
 		{
@@ -147,7 +147,7 @@ public class FlowMonitor {
 		int result			= 0;
 		FunctionMessage cm = new FunctionMessage(1);		
 		try{
-			if(database.ExecuteDelete(decode(""), decode("")+proId)){
+			if(database.ExecuteDelete(decode(""), decode(""), new Object[] { proId })){
 				cm.setResult(true);
 				cm.setMessage(decode("")+proId+decode(""));
 			}else{
@@ -642,9 +642,9 @@ public class FlowMonitor {
 		FunctionMessage cm	 = new FunctionMessage(1);
 		try{
 			StringBuffer sb = new StringBuffer();
-			sb.append(decode("")+codeid+"");
+			sb.append(decode(""));
 			String sql=sb.toString();
-			database.ExecuteSQL(sql);
+			database.ExecuteSQL(sql, new Object[] { codeid });
 			cm.setResult(true);
 	     	cm.setMessage(decode(""));
 	
@@ -767,10 +767,10 @@ public class FlowMonitor {
 		String sql 			= "";
 		StringBuffer sb		= new StringBuffer();
 		dbSet rs_PQ =null;		
-		sb.append(decode("")+userNo);
+		sb.append(decode(""));
 		sql=sb.toString();
-		dbSet rs_PQA=database.QuerySQL(sql);
-		if(rs_PQA!=null){
+		dbSet rs_PQA=database.QuerySQL(sql, userNo);
+		if(rs_PQA!=null && rs_PQA.RowCount()>0){
 			sb.delete(0,sb.length());
 			sb.append(decode("")+rs_PQA.Row(0).Column(decode("")).getString().trim()+"");
 			rs_PQ=database.QuerySQL(sb.toString());
@@ -939,6 +939,7 @@ public class FlowMonitor {
 						sb.delete(0,sb.length());
 						sb.append(sql_Activity+""+mString+decode(""));
 						sql_Activity=sb.toString();
+						sb.delete(0,sb.length());
 						sb.append(sql_OpinationBack+""+mString+decode(""));
 						sql_OpinationBack=sb.toString();
 					}//if

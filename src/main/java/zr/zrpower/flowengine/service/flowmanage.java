@@ -38,9 +38,9 @@ public class flowmanage {
     private FLOW_CONFIG_ACTIVITY loadActivity(String ActivityID) {
         FLOW_CONFIG_ACTIVITY configActivity = null;
         StringBuffer sbSql = new StringBuffer();
-        sbSql.append(decode("") + ActivityID + "");
+        sbSql.append(decode(""));
 
-        dbSet row = db.QuerySQL(sbSql.toString());
+        dbSet row = db.QuerySQL(sbSql.toString(), ActivityID);
         if (row != null) {
             if (row.RowCount() > 0) {
                 configActivity = new FLOW_CONFIG_ACTIVITY();
@@ -76,11 +76,11 @@ public class flowmanage {
 
             //2、获取当前节点对应的所有转移线
             Hashtable ht_LinkTransfer = new Hashtable();
-            bufferSQL.append(decode("") + strFlowID)
-                     .append(decode("") + strFlowID + decode("") + strActivityID)
+            bufferSQL.append(decode(""))
+                     .append(decode("") + decode(""))
                      .append("");
 
-            rSetTransfer = db.QuerySQL(bufferSQL.toString());
+            rSetTransfer = db.QuerySQL(bufferSQL.toString(), new Object[] { strFlowID, strFlowID, strActivityID });
 
             if (rSetTransfer != null) {
                 if (rSetTransfer.RowCount() > 0) {
@@ -113,7 +113,7 @@ public class flowmanage {
                     strNextActivityName = nextMap.getNAME();
                 }
                 strIsLastActivity = (String)
-                                    ht_LinkTransfer.get(strIsLastActivity);
+                                    ht_LinkTransfer.get(strActivityID1);
                 if (strIsLastActivity == null) {
                     strIsLastActivity = "";
                 }
@@ -145,8 +145,8 @@ public class flowmanage {
         StringBuffer sbSql = new StringBuffer();
         Hashtable htResult = new Hashtable();
 
-        sbSql.append(decode("") + ActivityID + "");
-        rSet = db.QuerySQL(sbSql.toString());
+        sbSql.append(decode(""));
+        rSet = db.QuerySQL(sbSql.toString(), ActivityID);
         if (rSet != null) {
             if (rSet.RowCount() > 0) {
                 for (int i = 0; i < rSet.RowCount(); i++) {
@@ -279,8 +279,8 @@ public class flowmanage {
 
             String strLastGroup = "";
             String strCurrentGroup = "";
-            sbSql.append(decode("") + strActivityIDList + decode(""));
-            rSet = db.QuerySQL(sbSql.toString());
+            sbSql.append(decode("") + markList(activityIDPath1.size()) + decode(""));
+            rSet = db.QuerySQL(sbSql.toString(), activityIDPath1.toArray());
             if (rSet != null) {
                 if (rSet.RowCount() > 0) {
                     for (int i = 0; i < rSet.RowCount(); i++) {
@@ -330,10 +330,11 @@ public class flowmanage {
 
                         if (strUserNames.length() > 0) {
                             iRepeat++;
+                            String strUserSessionID = strSessionID;
                             if (strProcessID.equals("") == false) {
                                 tmpBuffHTML.delete(0, tmpBuffHTML.length());
                                 tmpBuffHTML.append(strSessionID + strUserNames);
-                                strSessionID = tmpBuffHTML.toString();
+                                strUserSessionID = tmpBuffHTML.toString();
                             }
                             if (iRepeat == 4) {
                                 iRepeat = 1;
@@ -344,7 +345,7 @@ public class flowmanage {
                             bufferHTML.append(decode("") + strUserNames)
                                       .append(decode("") + strProcessFlag +
                                               decode("") + strNodeImageIfSuccess + decode(""))
-                                      .append(strUserNames + decode("") + strSessionID +
+                                      .append(strUserNames + decode("") + strUserSessionID +
                                               decode("") + strUserNames + decode(""))
                                       .append(strUserNames + decode(""));
                             bufferHTML.append(decode("") + SysPreperty.getProperty().AppUrl +
@@ -383,6 +384,7 @@ public class flowmanage {
         dbSet rSet = null;
         StringBuffer sbSql = new StringBuffer();
         Hashtable htResult = new Hashtable();
+        ArrayList activityIDs = splitList(ActivityIDList, "");
 
         if (ActivityIDList.indexOf("") > -1) {
             if (ActivityIDList.indexOf("") == -1) {
@@ -399,9 +401,9 @@ public class flowmanage {
         sbSql.delete(0, sbSql.length());
 
         sbSql.append(decode(""))
-             .append(ActivityIDList + decode(""));
+             .append(markList(activityIDs.size()) + decode(""));
 
-        rSet = db.QuerySQL(sbSql.toString());
+        rSet = db.QuerySQL(sbSql.toString(), activityIDs.toArray());
         if (rSet != null) {
             if (rSet.RowCount() > 0) {
                 for (int i = 0; i < rSet.RowCount(); i++) {
@@ -415,6 +417,15 @@ public class flowmanage {
             }
         } //若无获取数据，则返回空Hashtable
         return htResult;
+    }
+
+    //按个数生成参数占位符列表
+    private String markList(int count) {
+        StringBuffer sbMarks = new StringBuffer();
+        for (int i = 0; i < count; i++) {
+            sbMarks.append(i > 0 ? decode("") : "").append(decode(""));
+        }
+        return sbMarks.toString();
     }
 
     //还原加密的字符串常量
