@@ -2,6 +2,7 @@ package zr.zrpower.flowengine.service;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -342,10 +343,9 @@ public class FlowControl {
         bf
                 .append(
                         decodeString(""))
-                .append(flowId)
                 .append(
                         decodeString(""));
-        dbSet set = db.QuerySQL(bf.toString());
+        dbSet set = db.QuerySQL(bf.toString(), flowId);
         if (set != null)
             if (set.RowCount() > 0) {
                 RV = new FLOW_CONFIG_ACTIVITY[set
@@ -369,15 +369,13 @@ public class FlowControl {
         StringBuffer bf = new StringBuffer();
         bf
                 .append(
-                        decodeString(""))
-                .append(FID);
+                        decodeString(""));
         bf
                 .append(
                         decodeString(""))
-                .append(AID)
                 .append(
                         "");
-        dbSet set = db.QuerySQL(bf.toString());
+        dbSet set = db.QuerySQL(bf.toString(), new Object[] { FID, AID });
         if (set != null)
             if (set.RowCount() > 0) {
                 RV = new FLOW_CONFIG_ACTIVITY_CONNE[set.RowCount()];
@@ -400,15 +398,13 @@ public class FlowControl {
         StringBuffer bf = new StringBuffer();
         bf
                 .append(
-                        decodeString(""))
-                .append(flowId);
+                        decodeString(""));
         bf
                 .append(
                         decodeString(""))
-                .append(PID)
                 .append(
                         decodeString(""));
-        dbSet set = db.QuerySQL(bf.toString());
+        dbSet set = db.QuerySQL(bf.toString(), new Object[] { flowId, PID });
         if (set != null)
             if (set.RowCount() > 0) {
                 RV = new FLOW_CONFIG_PROCESS_CONNECTION[set.RowCount()];
@@ -445,10 +441,11 @@ public class FlowControl {
             String as[] = OldData
                     .split("");
             bf.append(
-                    decodeString(""))
-                    .append(FID).append(
+                    decodeString("")).append(
                     decodeString(""));
             String ConneSQL = bf.toString();
+            ArrayList conneValues = new ArrayList();
+            conneValues.add(FID);
 
             for (int i = 0; i < as.length; i++) {
                 String item[] = as[i].split("");
@@ -524,72 +521,45 @@ public class FlowControl {
                         if (SL >= TL) {
                             bf.delete(0, bf.length());
                             bf.append(
-                                    decodeString(""))
-                                    .append(AttrNo).append(
-                                    decodeString("")).append(FID).append(
-                                    decodeString("")).append(SourceKey)
-                                    .append(
-                                            decodeString("")).append(TargetActivity).append(
                                     decodeString(""));
                             InsertSQL = bf.toString();
 
                             bf.delete(0, bf.length());
                             bf
                                     .append(
-                                            decodeString(""))
-                                    .append(FID).append(
-                                    decodeString("")).append(SourceKey).append(
-                                    decodeString("")).append(TargetActivity)
-                                    .append(
-                                            "");
+                                            decodeString(""));
                             CheckSQL = bf.toString();
 
                             bf.delete(0, bf.length());
                             bf.append(ConneSQL).append(
-                                    decodeString("")).append(SourceKey).append(
-                                    decodeString("")).append(TargetActivity)
-                                    .append(
-                                            "");
+                                    decodeString("")).append(
+                                    decodeString(""));
 
                             ConneSQL = bf.toString();
                         } else {
                             bf.delete(0, bf.length());
                             bf.append(
-                                    decodeString(""))
-                                    .append(AttrNo).append(
-                                    decodeString("")).append(FID).append(
-                                    decodeString("")).append(SourceKey)
-                                    .append(
-                                            decodeString("")).append(TargetActivity).append(
                                     decodeString(""));
                             InsertSQL = bf.toString();
 
                             bf.delete(0, bf.length());
                             bf
                                     .append(
-                                            decodeString(""))
-                                    .append(FID).append(
-                                    decodeString("")).append(SourceKey)
-                                    .append(
-                                            decodeString("")).append(TargetActivity)
-
-                                    .append(
-                                            "");
+                                            decodeString(""));
                             CheckSQL = bf.toString();
 
                             bf.delete(0, bf.length());
                             bf.append(ConneSQL).append(decodeString(""))
-                                    .append(SourceKey).append(
-                                    decodeString("")).append(TargetActivity)
-
                                     .append(
-                                            "");
+                                    decodeString(""));
 
                             ConneSQL = bf.toString();
                         }
 
+                        conneValues.add(SourceKey);
+                        conneValues.add(TargetActivity);
                         String ID = "";
-                        dbSet set = db.QuerySQL(CheckSQL);
+                        dbSet set = db.QuerySQL(CheckSQL, new Object[] { FID, SourceKey, TargetActivity });
                         if (set != null) {
                             if (set.RowCount() > 0)
                                 ID = set.Row(0).Column(
@@ -597,13 +567,14 @@ public class FlowControl {
                         }
                         // 连接器尚不存在时才插入
                         if (ID.length() < 1) {
-                            db.ExecuteSQL(InsertSQL);
+                            db.ExecuteSQL(InsertSQL, new Object[] { AttrNo, FID, SourceKey, TargetActivity });
                         }
                     }
                 }
             }
 
-            AllSQL.add(ConneSQL);
+            conneValues.add(0, ConneSQL);
+            AllSQL.add(conneValues.toArray());
 
             activity = activity.substring(0, activity
                     .length() - 1);
@@ -611,17 +582,16 @@ public class FlowControl {
                     .split("");
             bf.delete(0, bf.length());
             bf.append(
-                    decodeString(""))
-                    .append(FID).append(
-                    "");
+                    decodeString(""));
+            ArrayList activityValues = new ArrayList();
+            activityValues.add(FID);
             for (int i = 0; i < pr.length; i++) {
                 bf.append(
-                        decodeString(""))
-                        .append(pr[i]).append(
-                        "");
-
+                        decodeString(""));
+                activityValues.add(pr[i]);
             }
-            AllSQL.add(bf.toString());
+            activityValues.add(0, bf.toString());
+            AllSQL.add(activityValues.toArray());
             bf.delete(0, bf.length());
             bf.append(
                     decodeString(""));
@@ -645,11 +615,11 @@ public class FlowControl {
 
             String[] AllSQL2 = new String[AllSQL.size()];
             for (int z = 0; z < AllSQL.size(); z++)
-                AllSQL2[z] = (String) AllSQL.get(z);
+                AllSQL2[z] = sqlOf(AllSQL.get(z));
 
             boolean SaveReturnValue = db
                     .ExecuteSQLs(
-                            AllSQL2);
+                            AllSQL2, valuesOf(AllSQL));
 
             initHashtable();
             return SaveReturnValue;
@@ -672,15 +642,13 @@ public class FlowControl {
         StringBuffer bf = new StringBuffer();
         bf
                 .append(
-                        decodeString(""))
-                .append(FID);
+                        decodeString(""));
         bf
                 .append(
                         decodeString(""))
-                .append(AID)
                 .append(
                         "");
-        return db.ExecuteSQL(bf.toString());
+        return db.ExecuteSQL(bf.toString(), new Object[] { FID, AID });
     }
 
     /**
@@ -692,11 +660,10 @@ public class FlowControl {
         bf
                 .append(
                         decodeString(""))
-                .append(FID)
                 .append(
-                        decodeString("")).append(AID).append(
+                        decodeString("")).append(
                 "");
-        return db.ExecuteSQL(bf.toString());
+        return db.ExecuteSQL(bf.toString(), new Object[] { FID, AID });
     }
     static Hashtable flowCache2 = new Hashtable();
     static Hashtable cacheS = new Hashtable();
@@ -708,8 +675,8 @@ public class FlowControl {
      */
     public String GetFlowStartActivityID(String flowNo) {
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("")).append(flowNo + decodeString(""));
-        dbSet rs = db.QuerySQL(sb.toString());
+        sb.append(decodeString("")).append(decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString(), flowNo);
         if(rs != null && rs.RowCount() > 0 ) {
             sb.delete(0, sb.length());
             sb.append(rs.Row(0).Column(decodeString("")).getString());
@@ -724,8 +691,8 @@ public class FlowControl {
      */
     public String GetFlowEndActivityID(String flowNo) {
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("") + flowNo).append(decodeString(""));
-        dbSet rs = db.QuerySQL(sb.toString());
+        sb.append(decodeString("")).append(decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString(), flowNo);
         if(rs != null && rs.RowCount() > 0 ) {
             sb.delete(0, sb.length());
             sb.append(rs.Row(0).Column(decodeString("")).getString());
@@ -761,8 +728,8 @@ public class FlowControl {
                 }
             }
             StringBuffer sb = new StringBuffer();
-            sb.append(decodeString("") + xy).append(decodeString("") + flowNo + decodeString("") + to).append("");
-            return db.ExecuteSQL(sb.toString());
+            sb.append(decodeString("")).append(decodeString("") + decodeString("")).append("");
+            return db.ExecuteSQL(sb.toString(), new Object[] { xy, flowNo, to });
         } catch (Exception ex) {
             log.WriteLog(decodeString("") + ex.toString());
             System.out.print(decodeString("") + ex.toString());
@@ -775,9 +742,9 @@ public class FlowControl {
      */
     private int queryInteger(String flowNo, String id) {
         StringBuffer sql = new StringBuffer();
-        sql.append(decodeString("") + flowNo).append(decodeString("") + id + "");
+        sql.append(decodeString("")).append(decodeString(""));
         int aNo = 0;
-        dbSet rs = db.QuerySQL(sql.toString());
+        dbSet rs = db.QuerySQL(sql.toString(), new Object[] { flowNo, id });
         if(rs != null && rs.RowCount() > 0 ) {
             aNo = rs.Row(0).Column(decodeString("")).getInteger();
             rs = null;
@@ -923,8 +890,8 @@ public class FlowControl {
     public String GetSubFlowActivityID(String FlowID, String RealID) {
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString(""));
-        sb.append(FlowID + decodeString("") + RealID + "");
-        dbSet rs = db.QuerySQL(sb.toString());
+        sb.append(decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString(), new Object[] { FlowID, RealID });
         if(rs != null && rs.RowCount() > 0 ) {
             sb.delete(0, sb.length());
             sb.append(rs.Row(0).Column(decodeString("")).getString());
@@ -1165,11 +1132,11 @@ public class FlowControl {
             StringBuffer now = new StringBuffer();
             if (Toolbar.equals(""))
             	now.append(decodeString(""))
-            	.append(activity +decodeString(""));
+            	.append(decodeString(""));
             else
             	now.append(decodeString(""))
-            	.append(activity +decodeString(""));
-            dbSet ds = db.QuerySQL(now.toString());
+            	.append(decodeString(""));
+            dbSet ds = db.QuerySQL(now.toString(), activity);
             now.delete(0, now.length());
             if (ds != null) { //如果有数据
                 if (ds.RowCount() > 0) {
@@ -1250,7 +1217,7 @@ public class FlowControl {
         StringBuffer now = new StringBuffer();
 
         String mysql = "";
-        mysql = (String) publicButtonCache.get(activity);
+        mysql = (String) publicButtonCache.get(activity + mode + user.getUserImage());
         if (mysql == null) {
 	        if (activity.equals(""))
 	        	now.append(decodeString(""));
@@ -1272,7 +1239,7 @@ public class FlowControl {
 					ds = null;
           }
           mysql = now.toString();
-          publicButtonCache.put(activity, mysql);
+          publicButtonCache.put(activity + mode + user.getUserImage(), mysql);
         }
         return mysql;
     }
@@ -1362,9 +1329,9 @@ public class FlowControl {
         int CountS = 0;
 
         Execute_No = flowRun.getExecute_No();
-        now.append(decodeString("") + Execute_No + "");
+        now.append(decodeString(""));
 
-        ds = db.QuerySQL(now.toString());
+        ds = db.QuerySQL(now.toString(), Execute_No);
         if (ds != null) { //如果有数据
             if (ds.RowCount() > 0) {
                 createor = ds.Row(0).Column(decodeString("")).getString();
@@ -1373,9 +1340,9 @@ public class FlowControl {
         }
 
         now.delete(0, now.length());
-        now.append(decodeString("") + Execute_No + "");
+        now.append(decodeString(""));
 
-        ds = db.QuerySQL(now.toString());
+        ds = db.QuerySQL(now.toString(), Execute_No);
         if (ds != null) { //如果有数据
             if (ds.RowCount() > 0) {
                 CountS = ds.Row(0).Column(decodeString("")).getInteger();
@@ -1393,12 +1360,12 @@ public class FlowControl {
         else {
             if (mode.equals(""))
             	now.append(decodeString(""))
-            	.append(Query_DoID+decodeString(""));
+            	.append(decodeString(""));
             else
             	now.append(decodeString(""))
-            	.append(Query_DoID+decodeString(""));
+            	.append(decodeString(""));
         }
-        ds = db.QuerySQL(now.toString());
+        ds = db.QuerySQL(now.toString(), Query_DoID);
         now.delete(0, now.length());
         if (ds != null && ds.RowCount() > 0) { //如果有数据
           for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
@@ -1904,9 +1871,8 @@ public class FlowControl {
   dbSet rs = null;
   StringBuffer m_SQL = new StringBuffer();
   m_SQL.append(
-   decodeString("") +
-   IdeaType + "");
-  rs = db.QuerySQL(m_SQL.toString());
+   decodeString(""));
+  rs = db.QuerySQL(m_SQL.toString(), IdeaType);
   m_SQL.delete(0, m_SQL.length());
   m_SQL.append(decodeString(""));
   if ( (rs != null) && (rs.RowCount() > 0))
@@ -3014,10 +2980,10 @@ public class FlowControl {
 			}
 			String[] executeSqls = new String[sqls.size()];
 			for (int i = 0; i < sqls.size(); i++) {
-				executeSqls[i] = ((String)sqls.get(i));
+				executeSqls[i] = sqlOf(sqls.get(i));
 			}
 
-			return db.ExecuteSQLs(executeSqls);
+			return db.ExecuteSQLs(executeSqls, valuesOf(sqls));
 		} catch (Exception e) {
 			log.WriteLog(decodeString("") + e.toString());
 			System.out.print(decodeString("") + e.toString());
@@ -3033,11 +2999,12 @@ public class FlowControl {
 			if (runForm.getExecute_No().length() > 0) {
 				StringBuffer sqlbuf = new StringBuffer();
 
-				sqlbuf.append(decodeString("") + runForm.getDoIdea() + decodeString(""))
-						.append(runForm.getExecute_No() + decodeString("") + runForm.getNode_No_S())
-						.append(decodeString("") + runForm.getUserNo() + decodeString(""));
+				sqlbuf.append(decodeString("") + decodeString(""))
+						.append(decodeString(""))
+						.append(decodeString("") + decodeString(""));
 
-				db.ExecuteSQL(sqlbuf.toString());
+				db.ExecuteSQL(sqlbuf.toString(), new Object[] { runForm.getDoIdea(), runForm.getExecute_No(),
+						runForm.getNode_No_S(), runForm.getUserNo() });
 
 				serialTmp = runForm.getExecute_No();
 			} else {
@@ -3047,10 +3014,12 @@ public class FlowControl {
 
 				String[] executeSqls = new String[sqls.size()];
 				for (int i = 0; i < sqls.size(); i++) {
-					executeSqls[i] = ((String)sqls.get(i));
+					executeSqls[i] = sqlOf(sqls.get(i));
 				}
 
-				db.ExecuteSQLs(executeSqls);
+				if (!db.ExecuteSQLs(executeSqls, valuesOf(sqls))) {
+					serialTmp = "";
+				}
 			}
 
 			ret = serialTmp;
@@ -3118,10 +3087,9 @@ public class FlowControl {
 		}
 
 		sqlbuf.delete(0, sqlbuf.length());
-		sqlbuf.append(decodeString("")).append(newAcceptor).append(decodeString("") + FUID + decodeString(""))
-				.append(serialNO).append("");
+		sqlbuf.append(decodeString("")).append(decodeString("") + decodeString(""));
 		sql = sqlbuf.toString();
-		sqls.add(sql);
+		sqls.add(new Object[] { sql, newAcceptor, FUID, serialNO });
 		rp.setACCEPTPSN(newAcceptor);
 		rp.setFUID(FUID);
 		runtimeProcessCache.put(serialNO, rp);
@@ -3145,14 +3113,11 @@ public class FlowControl {
 			}
 
 			sqlbuf.delete(0, sqlbuf.length());
-			sqlbuf.append(decodeString("")).append(serialTmp)
-					.append(decodeString("")).append(serialNO)
-					.append(decodeString("")).append(aFromNode).append(decodeString("")).append(aFromNode)
-					.append(decodeString("")).append(aNextNodeName).append(decodeString("")).append(userTmp)
-					.append(decodeString("")).append(userForm.getUserID()).append(decodeString(""));
+			sqlbuf.append(decodeString(""));
 
 			sql = sqlbuf.toString();
-			sqls.add(sql);
+			sqls.add(new Object[] { sql, serialTmp, serialNO, aFromNode, aFromNode, aNextNodeName, userTmp,
+					userForm.getUserID() });
 		}
 
 		aNodeName = "";
@@ -3160,21 +3125,18 @@ public class FlowControl {
 			aNodeName = oNode.getNAME();
 		}
 		sqlbuf.delete(0, sqlbuf.length());
-		sqlbuf.append(decodeString(""))
-				.append(idea).append(decodeString("")).append(aFlowName).append("").append(aNodeName)
-				.append(decodeString("")).append(serialNO).append(decodeString("")).append(aFromNode)
-				.append(decodeString("")).append(sender).append(decodeString(""));
+		sqlbuf.append(decodeString(""));
 
 		sql = sqlbuf.toString();
-		sqls.add(sql);
+		sqls.add(new Object[] { sql, idea, aFlowName + "" + aNodeName, serialNO, aFromNode, sender });
 
 		String[] executeSqls = new String[sqls.size()];
 
 		for (int i = 0; i < sqls.size(); i++) {
-			executeSqls[i] = ((String)sqls.get(i));
+			executeSqls[i] = sqlOf(sqls.get(i));
 		}
 
-		return db.ExecuteSQLs(executeSqls);
+		return db.ExecuteSQLs(executeSqls, valuesOf(sqls));
 	}
 
 	public boolean FlowSendFinishServer(ActFlowRun runForm, SessionUser userForm) {
@@ -3186,20 +3148,20 @@ public class FlowControl {
 		String idea = runForm.getDoIdea();
 
 		String postMessage = "";
-		String sql = decodeString("") + idea
-				+ decodeString("") + serialNO + decodeString("") + aFromNode
-				+ decodeString("") + receiver + decodeString("");
-		db.ExecuteSQL(sql);
+		String sql = decodeString("")
+				+ decodeString("") + decodeString("")
+				+ decodeString("") + decodeString("");
+		db.ExecuteSQL(sql, new Object[] { idea, serialNO, aFromNode, receiver });
 
 		Vector sqls = appendAcceptors(runForm, new Vector());
 
 		String[] executeSqls = new String[sqls.size()];
 
 		for (int i = 0; i < sqls.size(); i++) {
-			executeSqls[i] = ((String)sqls.get(i));
+			executeSqls[i] = sqlOf(sqls.get(i));
 		}
 
-		return db.ExecuteSQLs(executeSqls);
+		return db.ExecuteSQLs(executeSqls, valuesOf(sqls));
 	}
 
 	public boolean dosend(String WGNo, String creator, String To, String proName, String reciver, String content, String url)
@@ -3234,36 +3196,28 @@ public class FlowControl {
 
 			serialTmp = nextNumber(ticketNo, 20, i);
 
-			sqls.add(decodeString("")
-					+ serialTmp + decodeString("") + WGNo + decodeString("") + To + decodeString("")
-					+ creator + decodeString("") + describe + decodeString("") + aUser
-					+ decodeString("") + creator + decodeString("") + content + decodeString(""));
+			sqls.add(new Object[] { decodeString(""), serialTmp, WGNo, To, creator, describe, aUser, creator, content });
 
 			if ((Url.length() > 0) && (!Url.equals(decodeString("")))) {
 				// text past 60 characters goes into a second row, itself cut to 60
 				String firstUrl = "";
+				String rowUrl = Url;
 				if (Url.length() > 60) {
 					firstUrl = Url.substring(60);
 
 					if (firstUrl.length() > 60) {
 						firstUrl = firstUrl.substring(0, 60);
 					}
-					Url = Url.substring(0, 60);
+					rowUrl = Url.substring(0, 60);
 				}
 				AserialTmp = nextNumber(Arecord, 20, reGroup);
 				serial = getSingleValue(aUser);
 
-				sqls.add(decodeString("")
-						+ AserialTmp + decodeString("") + content + decodeString("") + serial + decodeString("") + Url
-						+ decodeString("") + serialTmp
-						+ decodeString("") + aUser + decodeString(""));
+				sqls.add(new Object[] { decodeString(""), AserialTmp, content, serial, rowUrl, serialTmp, aUser });
 				if (firstUrl.length() > 0) {
 					reGroup++;
 					AserialTmp = nextNumber(Arecord, 20, reGroup);
-					sqls.add(decodeString("")
-							+ AserialTmp + decodeString("") + content + decodeString("") + serial + decodeString("") + firstUrl
-							+ decodeString("") + serialTmp
-							+ decodeString("") + aUser + decodeString(""));
+					sqls.add(new Object[] { decodeString(""), AserialTmp, content, serial, firstUrl, serialTmp, aUser });
 				}
 				reGroup++;
 			}
@@ -3271,9 +3225,9 @@ public class FlowControl {
 
 		String[] executeSqls = new String[sqls.size()];
 		for (int i = 0; i < sqls.size(); i++) {
-			executeSqls[i] = ((String)sqls.get(i));
+			executeSqls[i] = sqlOf(sqls.get(i));
 		}
-		return db.ExecuteSQLs(executeSqls);
+		return db.ExecuteSQLs(executeSqls, valuesOf(sqls));
 	}
 
 	static Hashtable operatorCache = new Hashtable<>();
@@ -3352,18 +3306,15 @@ public class FlowControl {
 					activityName = activity.getNAME();
 				}
 				buffer.delete(0, buffer.length());
-				buffer.append(decodeString(""))
-						.append(doIdea).append(decodeString("")).append(processName).append("").append(activityName)
-						.append(decodeString("")).append(execute_No).append(decodeString(""))
-						.append(node_No_S).append(decodeString("")).append(userNo)
-						.append(decodeString(""));
-				acceptorSqls.add(buffer.toString());
+				buffer.append(decodeString(""));
+				acceptorSqls.add(new Object[] { buffer.toString(), doIdea, processName + "" + activityName, execute_No,
+						node_No_S, userNo });
 				String[] sqls = new String[acceptorSqls.size()];
 				for (int j = 0; j < acceptorSqls.size(); j++)
 				{
-					sqls[j] = (String) acceptorSqls.get(j);
+					sqls[j] = sqlOf(acceptorSqls.get(j));
 				}
-				return db.ExecuteSQLs(sqls);
+				return db.ExecuteSQLs(sqls, valuesOf(acceptorSqls));
 			}
 			String activityName = "";
 			if (activity != null)
@@ -3371,12 +3322,9 @@ public class FlowControl {
 				activityName = activity.getNAME();
 			}
 			buffer.delete(0, buffer.length());
-			buffer.append(decodeString(""))
-					.append(doIdea).append(decodeString("")).append(processName).append("").append(activityName)
-					.append(decodeString("")).append(execute_No).append(decodeString(""))
-					.append(node_No_S).append(decodeString("")).append(userNo)
-					.append(decodeString(""));
-			vector.add(buffer.toString());
+			buffer.append(decodeString(""));
+			vector.add(new Object[] { buffer.toString(), doIdea, processName + "" + activityName, execute_No, node_No_S,
+					userNo });
 			String currentActivity = getWorkflowSetValue(run);
 			if (fuid.indexOf(user.getUserID()) == -1)
 			{
@@ -3387,11 +3335,8 @@ public class FlowControl {
 				fuid = fuid.substring(0, 2000);
 			}
 			buffer.delete(0, buffer.length());
-			buffer.append(decodeString("")).append(instanceTitle)
-					.append(decodeString("")).append(currentActivity)
-					.append(decodeString("") + fuid + decodeString(""))
-					.append(execute_No).append("");
-			vector.add(buffer.toString());
+			buffer.append(decodeString(""));
+			vector.add(new Object[] { buffer.toString(), instanceTitle, currentActivity, fuid, execute_No });
 			
 			// 同步更新缓存中的流程运行实例
 			runtimeProcess.setNAME(instanceTitle);
@@ -3404,9 +3349,9 @@ public class FlowControl {
 			String[] sqls = new String[vector.size()];
 			for (int j = 0; j < vector.size(); j++)
 			{
-				sqls[j] = (String) vector.get(j);
+				sqls[j] = sqlOf(vector.get(j));
 			}
-			return db.ExecuteSQLs(sqls);
+			return db.ExecuteSQLs(sqls, valuesOf(vector));
 		}
 		catch (Exception e)
 		{
@@ -3434,9 +3379,9 @@ public class FlowControl {
 			String[] sqls = new String[transferSqls.size()];
 			for (int j = 0; j < transferSqls.size(); j++)
 			{
-				sqls[j] = (String) transferSqls.get(j);
+				sqls[j] = sqlOf(transferSqls.get(j));
 			}
-			return db.ExecuteSQLs(sqls);
+			return db.ExecuteSQLs(sqls, valuesOf(transferSqls));
 		}
 		catch (Exception e)
 		{
@@ -3470,9 +3415,8 @@ public class FlowControl {
 			Vector transferSqls = buildFlowMessages(run, user, vector);
 			StringBuffer buffer = new StringBuffer();
 			buffer.delete(0, buffer.length());
-			buffer.append(decodeString("")
-					+ run.getExecute_No() + "");
-			dbSet set = db.QuerySQL(buffer.toString());
+			buffer.append(decodeString(""));
+			dbSet set = db.QuerySQL(buffer.toString(), run.getExecute_No());
 			if (set != null && set.RowCount() > 0)
 			{
 				instanceOwner = set.Row(0).Column(decodeString("")).getString();
@@ -3481,23 +3425,24 @@ public class FlowControl {
 			}
 			buffer.delete(0, buffer.length());
 			buffer.append(decodeString("")
-					+ run.getExecute_No() + decodeString(""))
-					.append(run.getNode_No_S() + decodeString(""));
-			transferSqls.add(buffer.toString());
+					+ decodeString(""))
+					.append(decodeString(""));
+			transferSqls.add(new Object[] { buffer.toString(), run.getExecute_No(), run.getNode_No_S() });
 			String[] sqls = new String[transferSqls.size()];
 			for (int j = 0; j < transferSqls.size(); j++)
 			{
-				sqls[j] = (String) transferSqls.get(j);
+				sqls[j] = sqlOf(transferSqls.get(j));
 			}
-			boolean result = db.ExecuteSQLs(sqls);
+			boolean result = db.ExecuteSQLs(sqls, valuesOf(transferSqls));
 			
 			// 记录操作日志
 			String recordNo = GetMaxFieldNo(decodeString(""), decodeString(""), 20);
 			buffer.delete(0, buffer.length());
 			buffer.append(decodeString(""))
-					.append(recordNo + decodeString("") + run.getExecute_No() + decodeString("") + instanceName + decodeString("") + instanceOwner)
-					.append(decodeString("") + user.getUserID() + decodeString(""));
-			db.ExecuteSQL(buffer.toString());
+					.append(decodeString("") + decodeString("") + decodeString(""))
+					.append(decodeString("") + decodeString(""));
+			db.ExecuteSQL(buffer.toString(), new Object[] { recordNo, run.getExecute_No(), instanceName, instanceOwner,
+					user.getUserID() });
 			return result;
 		}
 		catch (Exception e)
@@ -3523,15 +3468,15 @@ public class FlowControl {
 			Vector transferSqls = buildFlowMessages(run, user, vector);
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(decodeString("")
-					+ run.getExecute_No() + decodeString(""))
-					.append(run.getNode_No_S() + decodeString(""));
-			transferSqls.add(buffer.toString());
+					+ decodeString(""))
+					.append(decodeString(""));
+			transferSqls.add(new Object[] { buffer.toString(), run.getExecute_No(), run.getNode_No_S() });
 			String[] sqls = new String[transferSqls.size()];
 			for (int j = 0; j < transferSqls.size(); j++)
 			{
-				sqls[j] = (String) transferSqls.get(j);
+				sqls[j] = sqlOf(transferSqls.get(j));
 			}
-			return db.ExecuteSQLs(sqls);
+			return db.ExecuteSQLs(sqls, valuesOf(transferSqls));
 		}
 		catch (Exception e)
 		{
@@ -3567,9 +3512,8 @@ public class FlowControl {
 				isDeleteForm = process.getISDELETEFORM();
 			}
 			Object clearedBuffer = null;
-			buffer.append(decodeString("")
-					+ execute_No + "");
-			dbSet set = db.QuerySQL(buffer.toString());
+			buffer.append(decodeString(""));
+			dbSet set = db.QuerySQL(buffer.toString(), execute_No);
 			if (set != null && set.RowCount() > 0)
 			{
 				formKey = set.Row(0).Column(decodeString("")).getString();
@@ -3583,21 +3527,19 @@ public class FlowControl {
 			{
 				String[] sqls = new String[2];
 				buffer.delete(0, buffer.length());
-				buffer.append(decodeString("") + execute_No
-						+ "");
+				buffer.append(decodeString(""));
 				sqls[0] = buffer.toString();
 				buffer.delete(0, buffer.length());
-				buffer.append(decodeString("") + execute_No + "");
+				buffer.append(decodeString(""));
 				sqls[1] = buffer.toString();
-				result = db.ExecuteSQLs(sqls);
+				result = db.ExecuteSQLs(sqls, new Object[][] { { execute_No }, { execute_No } });
 			}
 			else
 			{
 				// 同时删除表单数据
 				buffer.delete(0, buffer.length());
-				buffer.append(decodeString("") + formKey
-						+ "");
-				dbSet formSet = db.QuerySQL(buffer.toString());
+				buffer.append(decodeString(""));
+				dbSet formSet = db.QuerySQL(buffer.toString(), formKey);
 				if (formSet != null && formSet.RowCount() > 0)
 				{
 					formTable = formSet.Row(0).Column(decodeString("")).getString();
@@ -3605,23 +3547,23 @@ public class FlowControl {
 				}
 				String[] sqls = new String[3];
 				buffer.delete(0, buffer.length());
-				buffer.append(decodeString("") + formKey + decodeString("") + formTable + decodeString("")).append(recordKey + "");
+				buffer.append(decodeString("") + formKey + decodeString("") + formTable + decodeString(""));
 				sqls[0] = buffer.toString();
 				buffer.delete(0, buffer.length());
-				buffer.append(decodeString("") + execute_No
-						+ "");
+				buffer.append(decodeString(""));
 				sqls[1] = buffer.toString();
 				buffer.delete(0, buffer.length());
-				buffer.append(decodeString("") + execute_No + "");
+				buffer.append(decodeString(""));
 				sqls[2] = buffer.toString();
-				result = db.ExecuteSQLs(sqls);
+				result = db.ExecuteSQLs(sqls, new Object[][] { { recordKey }, { execute_No }, { execute_No } });
 			}
 			buffer.delete(0, buffer.length());
 			buffer.append(decodeString("")
-					+ identification + decodeString(""))
-					.append(formID + decodeString("") + identification + decodeString(""))
-					.append(execute_No + decodeString(""));
-			dbSet relatedSet = db.QuerySQL(buffer.toString());
+					+ decodeString(""))
+					.append(decodeString("") + decodeString(""))
+					.append(decodeString(""));
+			dbSet relatedSet = db.QuerySQL(buffer.toString(), new Object[] { identification, formID, identification,
+					execute_No });
 			if (relatedSet != null && relatedSet.RowCount() > 0)
 			{
 				for (int row = 0; row < relatedSet.RowCount(); row++)
@@ -3635,9 +3577,10 @@ public class FlowControl {
 			buffer.delete(0, buffer.length());
 			String recordNo = GetMaxFieldNo(decodeString(""), decodeString(""), 20);
 			buffer.append(decodeString(""))
-					.append(recordNo + decodeString("") + execute_No + decodeString("") + instanceName + decodeString("") + instanceOwner)
-					.append(decodeString("") + user.getUserID() + decodeString(""));
-			db.ExecuteSQL(buffer.toString());
+					.append(decodeString("") + decodeString("") + decodeString(""))
+					.append(decodeString("") + decodeString(""));
+			db.ExecuteSQL(buffer.toString(), new Object[] { recordNo, execute_No, instanceName, instanceOwner,
+					user.getUserID() });
 			return result;
 		}
 		catch (Exception e)
@@ -3653,7 +3596,7 @@ public class FlowControl {
     public boolean FlowReturnServer(ActFlowRun actFlowRun, SessionUser user) {
         try {
             int accept_Flag = 1;
-            Vector<String> vector = new Vector<>();
+            Vector vector = new Vector<>();
             String doTime_S = "";
             String actForm_LN_S = "";
             String acceptPsn = "";
@@ -3735,25 +3678,23 @@ public class FlowControl {
                 if (flow_process != null) {
                     even_count = flow_process.getACCEPTPSNNUM();
                 }
-                if (((double) ((even_count - accepted_Psn_Num + 1) / even_count)) >= (strategy_Count / 100)) {
+                if (((double) (even_count - accepted_Psn_Num + 1) / even_count) >= (strategy_Count / 100.0)) {
                     vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
                 } else {
                     vector = appendAcceptors(actFlowRun, vector);
                 }
             }
             StringBuffer updateSQL = new StringBuffer();
-            updateSQL.append(decodeString("")
-                    + doIdea + decodeString("") + execute_No + decodeString("")
-                    + node_No_S).append(decodeString("") + userNo + decodeString(""));
+            updateSQL.append(decodeString(""));
 
-            vector.add(updateSQL.toString());
+            vector.add(new Object[] { updateSQL.toString(), doIdea, execute_No, node_No_S, userNo });
 
             String[] sql = new String[vector.size()];
             for (int i = 0; i < vector.size(); i++) {
-                sql[i] = (String) vector.get(i);
+                sql[i] = sqlOf(vector.get(i));
             }
 
-            boolean success = db.ExecuteSQLs(sql);
+            boolean success = db.ExecuteSQLs(sql, valuesOf(vector));
 
             log.WriteLog(decodeString(""), decodeString("") + success);
             return success;
@@ -3877,15 +3818,9 @@ public class FlowControl {
 				}
 
 				sSql.delete(0, sSql.length());
-				sSql.append(decodeString("")).append(perStr).append(decodeString("")).append(userName4)
-						.append(decodeString("")).append(PATH).append(decodeString(""))
-						.append(userName41).append(decodeString("")).append(EXEID).append(decodeString(""))
-						.append(STATE).append(decodeString("")).append(TITLENAME).append(decodeString(""))
-						.append(SENDNO).append(decodeString("")).append(RECEIVENO).append(decodeString(""))
-						.append(M_NODE_NO_S_E).append(decodeString("")).append(sign).append(decodeString(""))
-						.append(PARENT_NO).append(decodeString("")).append(PARENT_IDENT).append(decodeString(""))
-						.append(RID).append(decodeString("")).append(RECORDID).append(decodeString(""));
-				v_SQL.add(sSql.toString());
+				sSql.append(decodeString(""));
+				v_SQL.add(new Object[] { sSql.toString(), perStr, userName4, PATH, userName41, EXEID, STATE, TITLENAME,
+						SENDNO, RECEIVENO, M_NODE_NO_S_E, sign, PARENT_NO, PARENT_IDENT, RID, RECORDID });
 			}
 
 			if (runtimeProcessCache.containsKey(perStr) && FlowAutoServer.runMode == 0)
@@ -3939,22 +3874,16 @@ public class FlowControl {
 				}
 				if (NODE_NO_S.equals(M_NODE_NO_S_E))
 				{
-					sSql.append(decodeString("")).append(nnid).append(decodeString(""))
-							.append(perStr).append(decodeString("")).append(NODE_NO_S)
-							.append(decodeString("")).append(M_NODE_NO_S_E).append(decodeString(""))
-							.append(userName43).append(decodeString("")).append(recvNo)
-							.append(decodeString("")).append(IDEA).append(decodeString(""))
-							.append(SENDNO).append(decodeString(""));
+					sSql.append(decodeString(""));
+					v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, M_NODE_NO_S_E, userName43, recvNo,
+							IDEA, SENDNO });
 				}
 				else
 				{
-					sSql.append(decodeString("")).append(nnid).append(decodeString(""))
-							.append(perStr).append(decodeString("")).append(NODE_NO_S)
-							.append(decodeString("")).append(M_NODE_NO_S_E).append(decodeString(""))
-							.append(userName43).append(decodeString("")).append(recvNo)
-							.append(decodeString("")).append(SENDNO).append(decodeString(""));
+					sSql.append(decodeString(""));
+					v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, M_NODE_NO_S_E, userName43, recvNo,
+							SENDNO });
 				}
-				v_SQL.add(sSql.toString());
 
 				// *************************** 根据消息类型生成消息流水记录 **************************//
 				if (ISNOTE.equals(""))
@@ -3986,37 +3915,25 @@ public class FlowControl {
 									userName5 = this.newRecordNo();
 
 									sSql.delete(0, sSql.length());
-									sSql.append(decodeString("")).append(userName5).append(decodeString(""))
-											.append(SENDNO).append(decodeString("")).append(perReceiveNo)
-											.append(decodeString("")).append(actMessage)
-											.append(decodeString("")).append(nnid).append(decodeString(""))
-											.append(recvNo).append(decodeString(""));
+									sSql.append(decodeString(""));
 
-									v_SQL.add(sSql.toString());
+									v_SQL.add(new Object[] { sSql.toString(), userName5, SENDNO, perReceiveNo, actMessage, nnid, recvNo });
 									j++;
 									userName6 = userName6.substring(60);
 								}
 								String lastMessage = userName6;
 								userName5 = this.newRecordNo();
 								sSql.delete(0, sSql.length());
-								sSql.append(decodeString("")).append(userName5).append(decodeString(""))
-										.append(SENDNO).append(decodeString("")).append(perReceiveNo)
-										.append(decodeString("")).append(lastMessage)
-										.append(decodeString("")).append(nnid).append(decodeString(""))
-										.append(recvNo).append(decodeString(""));
-								v_SQL.add(sSql.toString());
+								sSql.append(decodeString(""));
+								v_SQL.add(new Object[] { sSql.toString(), userName5, SENDNO, perReceiveNo, lastMessage, nnid, recvNo });
 							}
 							else
 							// 不换行.
 							{
 								userName5 = this.newRecordNo();
 								sSql.delete(0, sSql.length());
-								sSql.append(decodeString("")).append(userName5).append(decodeString(""))
-										.append(SENDNO).append(decodeString("")).append(perReceiveNo)
-										.append(decodeString("")).append(userName6)
-										.append(decodeString("")).append(nnid).append(decodeString(""))
-										.append(recvNo).append(decodeString(""));
-								v_SQL.add(sSql.toString());
+								sSql.append(decodeString(""));
+								v_SQL.add(new Object[] { sSql.toString(), userName5, SENDNO, perReceiveNo, userName6, nnid, recvNo });
 							}
 							j++;
 						}
@@ -4031,12 +3948,9 @@ public class FlowControl {
 				nnid = this.newTicketNo();
 
 				sSql.delete(0, sSql.length());
-				sSql.append(decodeString("")).append(nnid).append(decodeString("")).append(perStr)
-						.append(decodeString("")).append(NODE_NO_S).append(decodeString(""))
-						.append(NODE_NO_S).append(decodeString("")).append(userName43).append(decodeString(""))
-						.append(SENDNO).append(decodeString("")).append(IDEA).append(decodeString(""))
-						.append(SENDNO).append(decodeString(""));
-				v_SQL.add(sSql.toString());
+				sSql.append(decodeString(""));
+				v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, NODE_NO_S, userName43, SENDNO, IDEA,
+						SENDNO });
 			}
 			String myMsgType = "";
 			if (FlowAutoServer.runMode == 0)
@@ -4114,7 +4028,7 @@ public class FlowControl {
             fcp = GetFlowProcess(processNo);
             nfrp = GetFlowRuntimeprocess(processID);
 
-            String filterUIDs = nfrp.getFUID();
+            String filterUIDs = nfrp != null ? nfrp.getFUID() : null;
 
             if (filterUIDs == null) {
                 filterUIDs = "";
@@ -4154,14 +4068,16 @@ public class FlowControl {
                             decodeString("")).
                     append(processID).append("");
             vector.add(msgBuf.toString());
-            nfrp.setNAME(msgTitle);
-            nfrp.setACCEPTPSN(traceUserID);
-            nfrp.setSTATE("");
-            nfrp.setCURRACTIVITY(curActivity);
-            nfrp.setACCEPTPSNNUM(processAmount);
-            nfrp.setISABNORMITY("");
-            nfrp.setFUID(filterUIDs);
-            runtimeProcessCache.put(processID, nfrp);
+            if (nfrp != null) {
+                nfrp.setNAME(msgTitle);
+                nfrp.setACCEPTPSN(traceUserID);
+                nfrp.setSTATE("");
+                nfrp.setCURRACTIVITY(curActivity);
+                nfrp.setACCEPTPSNNUM(processAmount);
+                nfrp.setISABNORMITY("");
+                nfrp.setFUID(filterUIDs);
+                runtimeProcessCache.put(processID, nfrp);
+            }
             msgBuf.delete(0, msgBuf.length());
 
             if (preTaskNo.trim().length() > 0) {
@@ -4192,7 +4108,7 @@ public class FlowControl {
                 }
             }
 
-            if (fca.getISNOTE().equals("") && (requestType.length() > 0)) {
+            if (fca != null && fca.getISNOTE().equals("") && (requestType.length() > 0)) {
                 isNote = "";
             }
             log.WriteLog(decodeString(""), curActivity);
@@ -4381,8 +4297,8 @@ public class FlowControl {
         dbSet ds = null;
         ds = (dbSet) cacheUpperF.get(sql1 + sql2);
         if (ds == null) {
-            msgBuf.append(decodeString("") + sql1 + decodeString("")).append(sql1 + decodeString("") + sql2 + "");
-            ds = db.QuerySQL(msgBuf.toString());
+            msgBuf.append(decodeString("") + decodeString("")).append(decodeString(""));
+            ds = db.QuerySQL(msgBuf.toString(), new Object[] { sql1, sql1, sql2 });
             if (ds != null) {
                 cacheUpperF.put(sql1 + sql2, ds);
             }
@@ -4413,8 +4329,8 @@ public class FlowControl {
 
         StringBuffer msgBuf = new StringBuffer();
         
-        msgBuf.append(decodeString("") + processID).append(decodeString("") + activityId + decodeString("") +  traceUserId + decodeString(""));
-        ds = db.QuerySQL(msgBuf.toString());
+        msgBuf.append(decodeString("")).append(decodeString("") + decodeString("") + decodeString(""));
+        ds = db.QuerySQL(msgBuf.toString(), new Object[] { processID, activityId, traceUserId });
         if(ds!=null){
             if (ds.RowCount() > 0) {
                 for (int i = 0; i < ds.RowCount(); i++) {
@@ -4455,8 +4371,8 @@ public class FlowControl {
         String traceUserId = actFlowRun.getUserNo();
 
         StringBuffer msgBuf = new StringBuffer();
-        msgBuf.append(decodeString("") + processID).append(decodeString("") + activityId + decodeString("") +  traceUserId + decodeString(""));
-        ds = db.QuerySQL(msgBuf.toString());
+        msgBuf.append(decodeString("")).append(decodeString("") + decodeString("") + decodeString(""));
+        ds = db.QuerySQL(msgBuf.toString(), new Object[] { processID, activityId, traceUserId });
         if(ds!=null){
             if (ds.RowCount() > 0) {
                 for (int i = 0; i < ds.RowCount(); i++) {
@@ -4501,7 +4417,7 @@ public class FlowControl {
 			FLOW_RUNTIME_PROCESS nfrp = null;
 			nfrp = GetFlowRuntimeprocess(processID);
 
-			String filterUIDs = nfrp.getFUID();
+			String filterUIDs = nfrp != null ? nfrp.getFUID() : null;
 
 			if (filterUIDs == null) {
 				filterUIDs = "";
@@ -4559,13 +4475,15 @@ public class FlowControl {
 					append(filterUIDs).
 					append(decodeString("")).append(processID).append("");
 			vector.add(msgBuf.toString());
-			nfrp.setNAME(msgTitle);
-			nfrp.setACCEPTPSN(nextTraceUserID);
-			nfrp.setSTATE("");
-			nfrp.setCURRACTIVITY(actNo);
-			nfrp.setACCEPTPSNNUM(processAmount);
-			nfrp.setFUID(filterUIDs);
-			runtimeProcessCache.put(processID, nfrp);
+			if (nfrp != null) {
+				nfrp.setNAME(msgTitle);
+				nfrp.setACCEPTPSN(nextTraceUserID);
+				nfrp.setSTATE("");
+				nfrp.setCURRACTIVITY(actNo);
+				nfrp.setACCEPTPSNNUM(processAmount);
+				nfrp.setFUID(filterUIDs);
+				runtimeProcessCache.put(processID, nfrp);
+			}
 
 			strContent = newTicketNo();
 			String startNodeName = queryNodeName(startActivity, curActivity);
@@ -4780,9 +4698,9 @@ public class FlowControl {
             userId = users.get(jj).toString();
             sqlBuff.delete(0, sqlBuff.length());
             sqlBuff.append(decodeString(""))
-                    .append(userId + decodeString("") + str2
+                    .append(decodeString("")
                             + decodeString(""));
-            db.ExecuteSQL(sqlBuff.toString());
+            db.ExecuteSQL(sqlBuff.toString(), new Object[] { userId, str2 });
         }
         return str3;
     }
@@ -4796,9 +4714,9 @@ public class FlowControl {
             str = userlist.get(jj).toString();
             sqlBuff.delete(0, sqlBuff.length());
             sqlBuff.append(decodeString(""))
-                    .append(str + decodeString("") + message
+                    .append(decodeString("")
                             + decodeString(""));
-            sqlArray.add(sqlBuff.toString());
+            sqlArray.add(new Object[] { sqlBuff.toString(), str, message });
         }
         return sqlArray;
     }
@@ -4878,9 +4796,9 @@ public class FlowControl {
 
     public String GetPackageFirst(String attID) {
         StringBuffer sqlBuff = new StringBuffer();
-        sqlBuff.append(decodeString("") + attID
+        sqlBuff.append(decodeString("")
                 + decodeString(""));
-        dbSet attSet = db.QuerySQL(sqlBuff.toString());
+        dbSet attSet = db.QuerySQL(sqlBuff.toString(), attID);
         sqlBuff.delete(0, sqlBuff.length());
         if (attSet != null && attSet.RowCount() > 0) {
             sqlBuff.append(attSet.Row(0).Column(decodeString("")).getString());
@@ -4891,8 +4809,8 @@ public class FlowControl {
 
     public String GetPackageName(String attID) {
         StringBuffer sqlBuff = new StringBuffer();
-        sqlBuff.append(decodeString("") + attID + "");
-        dbSet attSet = db.QuerySQL(sqlBuff.toString());
+        sqlBuff.append(decodeString(""));
+        dbSet attSet = db.QuerySQL(sqlBuff.toString(), attID);
         sqlBuff.delete(0, sqlBuff.length());
         if (attSet != null && attSet.RowCount() > 0) {
             sqlBuff.append(attSet.Row(0).Column(decodeString("")).getString());
@@ -4905,9 +4823,9 @@ public class FlowControl {
         StringBuffer sqlBuff = new StringBuffer();
         String title = "";
 
-        sqlBuff.append(decodeString("") + sumMessage)
-                .append(decodeString("") + sumMessage + decodeString("") + userId + "");
-        dbSet messageSet = db.QuerySQL(sqlBuff.toString());
+        sqlBuff.append(decodeString(""))
+                .append(decodeString("") + decodeString(""));
+        dbSet messageSet = db.QuerySQL(sqlBuff.toString(), new Object[] { sumMessage, sumMessage, userId });
         if (messageSet != null && messageSet.RowCount() > 0) {
             title = messageSet.Row(0).Column(decodeString("")).getString();
             messageSet = null;
@@ -5415,9 +5333,9 @@ public class FlowControl {
     {
         String result = "";
         StringBuffer buf = new StringBuffer();
-        buf.append(decodeString("") + deptID)
+        buf.append(decodeString(""))
             .append(decodeString(""));
-        dbSet rs = db.QuerySQL(buf.toString());
+        dbSet rs = db.QuerySQL(buf.toString(), deptID);
         buf.delete(0, buf.length());
         if (rs != null && rs.RowCount() > 0)
         {
@@ -5445,9 +5363,9 @@ public class FlowControl {
     {
         String result = "";
         StringBuffer buf = new StringBuffer();
-        buf.append(decodeString("") + deptID
+        buf.append(decodeString("")
             + decodeString(""));
-        dbSet rs = db.QuerySQL(buf.toString());
+        dbSet rs = db.QuerySQL(buf.toString(), deptID);
         buf.delete(0, buf.length());
         if (rs != null && rs.RowCount() > 0)
         {
@@ -5476,9 +5394,9 @@ public class FlowControl {
     {
         String result = "";
         StringBuffer buf = new StringBuffer();
-        buf.append(decodeString("") + deptID
+        buf.append(decodeString("")
             + decodeString(""));
-        dbSet rs = db.QuerySQL(buf.toString());
+        dbSet rs = db.QuerySQL(buf.toString(), deptID);
         buf.delete(0, buf.length());
         if (rs != null && rs.RowCount() > 0)
         {
@@ -5506,9 +5424,9 @@ public class FlowControl {
     {
         String result = "";
         StringBuffer buf = new StringBuffer();
-        buf.append(decodeString("") + deptID
+        buf.append(decodeString("")
             + decodeString(""));
-        dbSet rs = db.QuerySQL(buf.toString());
+        dbSet rs = db.QuerySQL(buf.toString(), deptID);
         buf.delete(0, buf.length());
         if (rs != null && rs.RowCount() > 0)
         {
@@ -5537,8 +5455,8 @@ public class FlowControl {
         String TemplateCmd2A = "";
         StringBuffer sb = new StringBuffer();
         if (runId != null && runId.length() > 0) {
-            sb.append(decodeString("")).append(runId).append(decodeString("")).append(userNo).append(decodeString("")).append(userNo).append(decodeString(""));
-            dbSet dbBB = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append(decodeString("")).append(decodeString("")).append(decodeString(""));
+            dbSet dbBB = db.QuerySQL(sb.toString(), new Object[] { runId, userNo, userNo });
             if (dbBB != null && dbBB.RowCount() > 0) {
                 String preRun_Field = dbBB.Row(0).Column(decodeString("")).getString();
                 String run_Field = dbBB.Row(0).Column(decodeString("")).getString();
@@ -5547,15 +5465,15 @@ public class FlowControl {
                 dbBB = null;
             }
             sb.delete(0, sb.length());
-            sb.append(decodeString("")).append(runId).append(decodeString(""));
-            dbBB = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append(decodeString(""));
+            dbBB = db.QuerySQL(sb.toString(), runId);
             if (dbBB != null && dbBB.RowCount() > 0) {
                 TemplateCmd2 = "";
                 dbBB = null;
             }
             sb.delete(0, sb.length());
-            sb.append(decodeString("")).append(runId).append(decodeString("")).append(userNo).append(decodeString(""));
-            dbBB = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append(decodeString("")).append(decodeString(""));
+            dbBB = db.QuerySQL(sb.toString(), new Object[] { runId, userNo });
             if (dbBB != null && dbBB.RowCount() > 0) {
                 TemplateCmd2A = "";
                 dbBB = null;
@@ -5572,9 +5490,9 @@ public class FlowControl {
         String RunID = runControl.getUserNo();
         String Field_No = runControl.getExecute_No();
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("")).append(Field_No).append(decodeString("")).append(RunID);
+        sb.append(decodeString("")).append(decodeString(""));
         sb.append("");
-        dbSet dbBB = db.QuerySQL(sb.toString());
+        dbSet dbBB = db.QuerySQL(sb.toString(), new Object[] { Field_No, RunID });
         if (dbBB != null && dbBB.RowCount() > 0) {
             Field_Value = dbBB.Row(0).Column(decodeString("")).getString();
             dbBB = null;
@@ -5852,17 +5770,17 @@ public class FlowControl {
                         int havePower = 0;
                         if (Button_MODULE.length() > 0) {
                             String tempPower = "";
-                            tempPower = (String) cacheS.get(ActivityID + user.getUserID());
+                            tempPower = (String) cacheS.get(ActivityID + user.getUserID() + Button_MODULE);
                             if (tempPower == null) {
                                 String sqlPower = "";
-                                sqlPower = decodeString("") + user.getUserID() + decodeString("") + Button_MODULE + "";
-                                dbSet dbPower = db.QuerySQL(sqlPower);
+                                sqlPower = decodeString("") + decodeString("");
+                                dbSet dbPower = db.QuerySQL(sqlPower, new Object[] { user.getUserID(), Button_MODULE });
                                 if (dbPower != null && dbPower.RowCount() > 0) {
                                     havePower = 1;
                                     tempPower = "";
                                 } else
                                     tempPower = "";
-                                cacheS.put(ActivityID + user.getUserID(), tempPower);
+                                cacheS.put(ActivityID + user.getUserID() + Button_MODULE, tempPower);
                             } else if (tempPower.equals(""))
                                 havePower = 1;
                         } else
@@ -5904,9 +5822,8 @@ public class FlowControl {
 	public String GetActButton(String actId) {
 		String actButton = "";
 		StringBuffer queryStr = new StringBuffer();
-		queryStr.append(decodeString("")
-						+ actId + "");
-		dbSet dataSet = db.QuerySQL(queryStr.toString());
+		queryStr.append(decodeString(""));
+		dbSet dataSet = db.QuerySQL(queryStr.toString(), actId);
 		if (dataSet != null && dataSet.RowCount() > 0) {
 			actButton = dataSet.Row(0).Column(decodeString("")).getString();
 			log.WriteLog(decodeString("") + actButton);
@@ -6006,7 +5923,7 @@ public class FlowControl {
 			if (pi != null) {
 				acceptPsnNum = pi.getACCEPTPSNNUM();
 			}
-			if (!((double) ((acceptPsnNum - acceptNum + 1) / acceptPsnNum) >= cNum / 100)) {
+			if (!((double) (acceptPsnNum - acceptNum + 1) / acceptPsnNum >= cNum / 100.0)) {
 				return true;
 			}
 			return false;
@@ -6025,9 +5942,9 @@ public class FlowControl {
 	 */
 	public String GetDocTables(String docId) {
 		String result = "";
-		String sql = decodeString("") + docId + "";
+		String sql = decodeString("");
 
-		dbSet dataSet = db.QuerySQL(sql);
+		dbSet dataSet = db.QuerySQL(sql, docId);
 		if (dataSet != null && dataSet.RowCount() > 0) {
 			result = dataSet.Row(0).Column(decodeString("")).getString();
 		}
@@ -6070,8 +5987,8 @@ public class FlowControl {
 			dataSet = (dbSet) cacheP.get(pdkId);
 			// 不存在
 			if (dataSet == null) {
-				queryStr.append(decodeString("")).append(pdkId).append(decodeString(""));
-				dataSet = db.QuerySQL(queryStr.toString());
+				queryStr.append(decodeString("")).append(decodeString(""));
+				dataSet = db.QuerySQL(queryStr.toString(), pdkId);
 
 				if (dataSet != null)
 					cacheP.put(pdkId, dataSet);
@@ -6232,9 +6149,9 @@ public class FlowControl {
 
 		dbSet resultSet = null;
 
-		String sql = decodeString("") + filter + decodeString("");
+		String sql = decodeString("") + decodeString("");
 
-		resultSet = db.QuerySQL(sql);
+		resultSet = db.QuerySQL(sql, filter);
 
 		if (resultSet != null && resultSet.RowCount() > 0) {
 
@@ -6597,6 +6514,21 @@ public class FlowControl {
 			}
 			return new String(chars);
 		}
+	}
+
+	// 语句组中的一项：语句本身，或 {语句, 参数...}
+	private static String sqlOf(Object item) {
+		return item instanceof Object[] ? (String) ((Object[]) item)[0] : (String) item;
+	}
+
+	// 语句组各项的参数
+	private static Object[][] valuesOf(Vector items) {
+		Object[][] values = new Object[items.size()][];
+		for (int i = 0; i < items.size(); i++) {
+			Object[] item = items.get(i) instanceof Object[] ? (Object[]) items.get(i) : new Object[1];
+			values[i] = Arrays.copyOfRange(item, 1, item.length);
+		}
+		return values;
 	}
 
 	class ScanTask extends TimerTask {

@@ -144,7 +144,8 @@ public class FlowControlTest {
         ActFlowRun fresh = run();
         fresh.setExecute_No("");
         cachedActivity("A2");
-        assertTrue(fc.FlowSaveServer(fresh).matches("\\d+"));
+        // 新记录的语句被拒：没有保存，就不返回流水号
+        assertEquals("", fc.FlowSaveServer(fresh));
 
         // 移交：办理人是页面给的，节点不变
         FLOW_RUNTIME_PROCESS p = cachedRun("u2");
