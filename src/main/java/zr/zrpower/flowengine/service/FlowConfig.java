@@ -291,9 +291,8 @@ public class FlowConfig {
         FLOW_CONFIG_PROCESS p = new FLOW_CONFIG_PROCESS();
         StringBuffer sTemp = new StringBuffer();
         try {
-            sTemp.append(decrypt("")
-                    + sID.trim() + "");
-            rs = database.QuerySQL(sTemp.toString());
+            sTemp.append(decrypt(""));
+            rs = database.QuerySQL(sTemp.toString(), sID.trim());
             if (rs == null) {
                 return null;
             }
@@ -944,9 +943,8 @@ public class FlowConfig {
      */
     public String GetFlowPackage(String p_sFlowId) {
         StringBuffer bufSQL = new StringBuffer();
-        bufSQL.append(decrypt("")
-                + p_sFlowId + "");
-        dbSet rs = database.QuerySQL(bufSQL.toString());
+        bufSQL.append(decrypt(""));
+        dbSet rs = database.QuerySQL(bufSQL.toString(), p_sFlowId);
         bufSQL.delete(0, bufSQL.length());
         if (rs != null) {
             bufSQL.append(rs.Row(0).Column(decrypt("")).getString());
@@ -1372,10 +1370,9 @@ public class FlowConfig {
         StringBuffer bufSQL = new StringBuffer();
         String sParent = "";
         String sChild = "";
-        sbTemp.append(decrypt("")
-                + sTemp1 + decrypt(""));
+        sbTemp.append(decrypt("") + decrypt(""));
 
-        dbSet rs = database.QuerySQL(sbTemp.toString());
+        dbSet rs = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rs != null) {
             if (rs.RowCount() > 0) {
@@ -1427,9 +1424,8 @@ public class FlowConfig {
         }
 
         sbTemp.delete(0, sbTemp.length());
-        sbTemp.append(decrypt("")
-                + sTemp1 + decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString());
+        sbTemp.append(decrypt("") + decrypt(""));
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -1617,9 +1613,8 @@ public class FlowConfig {
         String sParent = "";
         String sChild = "";
 
-        sbTemp.append(decrypt("")
-                + sTemp1 + decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString());
+        sbTemp.append(decrypt("") + decrypt(""));
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -1647,9 +1642,8 @@ public class FlowConfig {
         String sModelTemp = sbTemp.toString();
 
         sbTemp.delete(0, sbTemp.length());
-        sbTemp.append(decrypt("")
-                + sTemp1 + decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString());
+        sbTemp.append(decrypt("") + decrypt(""));
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -1883,10 +1877,9 @@ public class FlowConfig {
         FLOW_CONFIG_ACTIVITY_CONNE sh = new FLOW_CONFIG_ACTIVITY_CONNE();
         StringBuffer sbTemp = new StringBuffer();
         try {
-            sbTemp.append(decrypt("")
-                    + p_sActivityID.trim() + "");
+            sbTemp.append(decrypt(""));
 
-            rs = database.QuerySQL(sbTemp.toString());
+            rs = database.QuerySQL(sbTemp.toString(), p_sActivityID.trim());
             if (rs == null) {
                 return null;
             }
@@ -2166,9 +2159,8 @@ public class FlowConfig {
      */
     public String GetProcessTrueName(String p_sProcessID) {
         StringBuffer bufSQL = new StringBuffer();
-        bufSQL.append(decrypt("")
-                + p_sProcessID + "");
-        dbSet rs = database.QuerySQL(bufSQL.toString());
+        bufSQL.append(decrypt(""));
+        dbSet rs = database.QuerySQL(bufSQL.toString(), p_sProcessID);
         bufSQL.delete(0, bufSQL.length());
         if (rs != null && rs.RowCount() > 0) {
             bufSQL.append(rs.Row(0).Column(decrypt("")).getString());
@@ -2192,9 +2184,8 @@ public class FlowConfig {
 
         for (int i = 0; !sOldID.equals(decrypt("")) && i < 10; i++) {
             bufSQL.delete(0, bufSQL.length());
-            bufSQL.append(decrypt("")
-                    + sOldID + "");
-            dbSet rs = database.QuerySQL(bufSQL.toString());
+            bufSQL.append(decrypt(""));
+            dbSet rs = database.QuerySQL(bufSQL.toString(), sOldID);
             if (rs != null && rs.RowCount() > 0) {
                 bufSQL.delete(0, bufSQL.length());
                 bufSQL.append(rs.Row(0).Column(decrypt(""))
@@ -2231,9 +2222,8 @@ public class FlowConfig {
         }
         for (; !sOldID.equals(decrypt("")) && i < 10; i++) {
             bufSQL.delete(0, bufSQL.length());
-            bufSQL.append(decrypt("")
-                    + sOldID + "");
-            dbSet rRs = database.QuerySQL(bufSQL.toString());
+            bufSQL.append(decrypt(""));
+            dbSet rRs = database.QuerySQL(bufSQL.toString(), sOldID);
             if (rRs != null && rRs.RowCount() > 0) {
                 bufSQL.delete(0, bufSQL.length());
                 bufSQL.append(rRs.Row(0).Column(decrypt(""))

@@ -761,8 +761,8 @@ public class FlowControl {
         if (b == null) {
             StringBuffer sbSql = new StringBuffer();
             int ret = 0;
-            sbSql.append(decodeString("")).append(a).append("");
-            dbSet rs = db.QuerySQL(sbSql.toString());
+            sbSql.append(decodeString("")).append("");
+            dbSet rs = db.QuerySQL(sbSql.toString(), a);
             if(rs != null && rs.RowCount() > 0 ) {
                 ret = rs.Row(0).Column(decodeString("")).getInteger();
                 rs = null;
@@ -908,8 +908,8 @@ public class FlowControl {
         String result = "";
         StringBuffer sb = new StringBuffer();
         DateWork dw = new DateWork();
-        sb.append(decodeString("") + FlowID + "");
-        dbSet rs = db.QuerySQL(sb.toString());
+        sb.append(decodeString(""));
+        dbSet rs = db.QuerySQL(sb.toString(), FlowID);
         if(rs != null && rs.RowCount() > 0 ) {
             result = dw.DateTimeToString(rs.Row(0).Column(decodeString(""))
                                          .getDate());
@@ -938,8 +938,8 @@ public class FlowControl {
         if ((FlowID = (String) flowCache.get(FlowNo)) == null) {
             FlowID = "";
             StringBuffer sb = new StringBuffer();
-            sb.append(decodeString("")).append(FlowNo).append("");
-            dbSet rs = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append("");
+            dbSet rs = db.QuerySQL(sb.toString(), FlowNo);
             if(rs != null && rs.RowCount() > 0 ) {
                 FlowID = rs.Row(0).Column(decodeString("")).getString();
                 rs = null;
@@ -2335,9 +2335,8 @@ public class FlowControl {
              sb.append(decodeString(""));
 
              String levelCode = new StringWork().CutLastZero(CURRENT_ORGAN, 2);
-             sb2.append(decodeString("")
-                        + levelCode + decodeString(""));
-             dbSet rs0 = db.QuerySQL(sb2.toString());
+             sb2.append(decodeString("") + decodeString(""));
+             dbSet rs0 = db.QuerySQL(sb2.toString(), levelCode);
              
              int countUser = 0;
              if (rs0 != null && rs0.RowCount() > 0)
@@ -2675,8 +2674,8 @@ public class FlowControl {
   private String queryFirstValue2(String key) {
     StringBuffer tmp = new StringBuffer();
 
-    tmp.append(decodeString("")).append(key).append("");
-    dbSet ds = db.QuerySQL(tmp.toString());
+    tmp.append(decodeString("")).append("");
+    dbSet ds = db.QuerySQL(tmp.toString(), key);
     tmp.delete(0, tmp.length());
 
     if (ds != null && ds.RowCount() > 0) {
@@ -2910,8 +2909,8 @@ public class FlowControl {
 	private String getFirstValue(String strSql) {
 		StringBuffer sbSql = new StringBuffer();
 
-		sbSql.append(decodeString("") + strSql + "");
-		dbSet dsReturn = db.QuerySQL(sbSql.toString());
+		sbSql.append(decodeString(""));
+		dbSet dsReturn = db.QuerySQL(sbSql.toString(), strSql);
 		sbSql.delete(0, sbSql.length());
 		if ((dsReturn != null) && (dsReturn.RowCount() > 0)) {
 			sbSql.append(dsReturn.Row(0).Column(decodeString("")).getString());
@@ -5058,8 +5057,8 @@ public class FlowControl {
     private String getSingleValue(String sql)
     {
         StringBuffer buf = new StringBuffer();
-        buf.append(decodeString("") + sql + "");
-        dbSet rs = db.QuerySQL(buf.toString());
+        buf.append(decodeString(""));
+        dbSet rs = db.QuerySQL(buf.toString(), sql);
         buf.delete(0, buf.length());
         if (rs != null && rs.RowCount() > 0)
         {
@@ -5534,8 +5533,8 @@ public class FlowControl {
         flow_runtimeprocess = (FLOW_RUNTIME_PROCESS) runtimeProcessCache.get(runID);
         if (flow_runtimeprocess == null) {
             StringBuffer sb = new StringBuffer();
-            sb.append(decodeString("")).append(runID).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString(), runID);
             if (dbBB != null && dbBB.RowCount() > 0) {
                 flow_runtimeprocess = new FLOW_RUNTIME_PROCESS();
                 flow_runtimeprocess.fullData(dbBB.Row(0));
@@ -5552,8 +5551,8 @@ public class FlowControl {
         flow_config_act = (FLOW_CONFIG_ACTIVITY) activityCache3.get(activityID);
         if (flow_config_act == null) {
             StringBuffer sb = new StringBuffer();
-            sb.append(decodeString("")).append(activityID).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString(), activityID);
             if (dbBB != null && dbBB.RowCount() > 0) {
                 flow_config_act = new FLOW_CONFIG_ACTIVITY();
                 flow_config_act.fullData(dbBB.Row(0));
@@ -5570,8 +5569,8 @@ public class FlowControl {
         flow_config_process = (FLOW_CONFIG_PROCESS) cacheH.get(flowID);
         if (flow_config_process == null) {
             StringBuffer sb = new StringBuffer();
-            sb.append(decodeString("")).append(flowID).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString(), flowID);
             if (dbBB != null && dbBB.RowCount() > 0) {
                 flow_config_process = new FLOW_CONFIG_PROCESS();
                 flow_config_process.fullData(dbBB.Row(0));
@@ -5586,8 +5585,8 @@ public class FlowControl {
     private FLOW_CONFIG_PROCESS loadProcess(String flowID) {
         FLOW_CONFIG_PROCESS flow_config_process = null;
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("")).append(flowID).append(decodeString(""));
-        dbSet dbBB = db.QuerySQL(sb.toString());
+        sb.append(decodeString("")).append(decodeString(""));
+        dbSet dbBB = db.QuerySQL(sb.toString(), flowID);
         if (dbBB != null && dbBB.RowCount() > 0) {
             flow_config_process = new FLOW_CONFIG_PROCESS();
             flow_config_process.fullData(dbBB.Row(0));
@@ -5601,8 +5600,8 @@ public class FlowControl {
         tFilePath.append(SysPreperty.getProperty().UploadFilePath + decodeString(""));
         String filePath = tFilePath.toString();
         tFilePath.delete(0, tFilePath.length());
-        tFilePath.append(decodeString("")).append(runID).append("");
-        dbSet dbBB = db.QuerySQL(tFilePath.toString());
+        tFilePath.append(decodeString("")).append("");
+        dbSet dbBB = db.QuerySQL(tFilePath.toString(), runID);
         tFilePath.delete(0, tFilePath.length());
         if (dbBB != null && dbBB.RowCount() > 0) {
             tFilePath.append(filePath + "" + dbBB.Row(0).Column(decodeString("")).getString()).append("" + dbBB.Row(0).Column(decodeString("")).getString());
@@ -5619,8 +5618,8 @@ public class FlowControl {
     public zr.zrpower.flowengine.mode.base.Package GetFlowPackage(String packageID) {
         zr.zrpower.flowengine.mode.base.Package zrPackage = null;
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("")).append(packageID).append("");
-        dbSet dbBB = db.QuerySQL(sb.toString());
+        sb.append(decodeString("")).append("");
+        dbSet dbBB = db.QuerySQL(sb.toString(), packageID);
         if (dbBB != null && dbBB.RowCount() > 0) {
             zrPackage = new zr.zrpower.flowengine.mode.base.Package();
             zrPackage.fullData(dbBB.Row(0));
@@ -5632,8 +5631,8 @@ public class FlowControl {
     public zr.zrpower.flowengine.mode.base.Package[] GetFlowPackageList(String packageGroup) {
         zr.zrpower.flowengine.mode.base.Package[] zrPackage = null;
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("")).append(packageGroup).append(decodeString(""));
-        dbSet dbBB = db.QuerySQL(sb.toString());
+        sb.append(decodeString("")).append(decodeString(""));
+        dbSet dbBB = db.QuerySQL(sb.toString(), packageGroup);
         if (dbBB != null && dbBB.RowCount() > 0) {
             zrPackage = new zr.zrpower.flowengine.mode.base.Package[dbBB.RowCount()];
             for (int i = 0; i < dbBB.RowCount(); i++) {
@@ -5648,8 +5647,8 @@ public class FlowControl {
     public boolean GetIsSubPackage(String packageID) {
         boolean isSub = false;
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("")).append(packageID).append("");
-        dbSet dbBB = db.QuerySQL(sb.toString());
+        sb.append(decodeString("")).append("");
+        dbSet dbBB = db.QuerySQL(sb.toString(), packageID);
         if (dbBB != null && dbBB.RowCount() > 0) {
             isSub = true;
             dbBB = null;
@@ -5661,8 +5660,8 @@ public class FlowControl {
         String NewNoteNo = "";
         String userName = "", RunName = "";
         StringBuffer sb = new StringBuffer();
-        sb.append(decodeString("")).append(runID).append("");
-        dbSet dbBB = db.QuerySQL(sb.toString());
+        sb.append(decodeString("")).append("");
+        dbSet dbBB = db.QuerySQL(sb.toString(), runID);
         if (dbBB != null && dbBB.RowCount() > 0) {
             userName = dbBB.Row(0).Column(decodeString("")).getString();
             RunName = dbBB.Row(0).Column(decodeString("")).getString();
@@ -5687,14 +5686,14 @@ public class FlowControl {
             String queryvalue = "";
             result = "";
             StringBuffer sb = new StringBuffer();
-            sb.append(decodeString("")).append(konKey).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString());
+            sb.append(decodeString("")).append("");
+            dbSet dbBB = db.QuerySQL(sb.toString(), konKey);
             if (dbBB != null && dbBB.RowCount() > 0) {
                 tableName = dbBB.Row(0).Column(decodeString("")).getString();
                 queryvalue = dbBB.Row(0).Column(decodeString("")).getString();
                 sb.delete(0, sb.length());
-                sb.append(decodeString("")).append(tableName).append("");
-                dbBB = db.QuerySQL(sb.toString());
+                sb.append(decodeString("")).append("");
+                dbBB = db.QuerySQL(sb.toString(), tableName);
                 if (dbBB != null && dbBB.RowCount() > 0) {
                     keycolumn = dbBB.Row(0).Column(decodeString("")).getString();
                     maintable = dbBB.Row(0).Column(decodeString("")).getString();
@@ -5950,10 +5949,9 @@ public class FlowControl {
 		}
 
 		StringBuffer queryStr = new StringBuffer();
-		queryStr.append(decodeString("") + result
-				+ "");
+		queryStr.append(decodeString(""));
 
-		dbSet dataSet1 = db.QuerySQL(queryStr.toString());
+		dbSet dataSet1 = db.QuerySQL(queryStr.toString(), result);
 		String docTables = "";
 		if (dataSet1 != null && dataSet1.RowCount() > 0) {
 			for (int i = 0; i < dataSet1.RowCount(); i++) {

@@ -222,8 +222,8 @@ public class FlowMonitor {
 		StringBuffer sb		= new StringBuffer();
 		
 		/** 步骤一 把当前用户编号转成名字 */
-		sb.append(decode("")+userNo+"");
-		dbSet rs_userNo=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rs_userNo=database.QuerySQL(sb.toString(), userNo);
 		sb.delete(0,sb.length());
 		if(rs_userNo!=null){
 			if(rs_userNo.RowCount()>0){
@@ -252,8 +252,8 @@ public class FlowMonitor {
 		
 		/** 步骤三 获取节点 */
 		sb.delete(0,sb.length());
-		sb.append(decode("")+userName+"");
-		dbSet rsPARALLEL = database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsPARALLEL = database.QuerySQL(sb.toString(), userName);
 		sb.delete(0,sb.length());
 		if(rsPARALLEL!=null){
 			if(rsPARALLEL.RowCount()>0){
@@ -392,9 +392,9 @@ public class FlowMonitor {
 		StringBuffer sb		= new StringBuffer();
 		try
 		{ 			
-			sb.append(decode("")+procId.trim()+"");
+			sb.append(decode(""));
 			sql=sb.toString();			
-			dbSet rs_ProList			= database.QuerySQL(sql); 
+			dbSet rs_ProList			= database.QuerySQL(sql, procId.trim()); 
 			if (rs_ProList == null){
 				return null;
 			}else{				
@@ -420,8 +420,8 @@ public class FlowMonitor {
 		boolean b_flag 		   = true;
 		String pFlowName 		= "";
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+proId+"");
-		dbSet rsProcess=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsProcess=database.QuerySQL(sb.toString(), proId);
 		if(rsProcess!=null && rsProcess.RowCount()>0){
 			pFlowName=rsProcess.Row(0).Column(decode("")).getString();
 		}//if
@@ -481,8 +481,8 @@ public class FlowMonitor {
 	 */
 	public String GetActivityName1(String ActivityId){
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+ActivityId+"");
-		dbSet rsStartId=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsStartId=database.QuerySQL(sb.toString(), ActivityId);
 		sb.delete(0,sb.length());
 		if(rsStartId!=null){
 			if(rsStartId.RowCount()>0){
@@ -622,8 +622,8 @@ public class FlowMonitor {
 		FunctionMessage cm= new FunctionMessage(1);
 		try{
 			StringBuffer sb		= new StringBuffer();
-			sb.append(decode("")+_fCode+"");
-			dbSet rs_Process	= database.QuerySQL(sb.toString());
+			sb.append(decode(""));
+			dbSet rs_Process	= database.QuerySQL(sb.toString(), _fCode);
 			if ( rs_Process!= null){ 
 				eEntrust.fullData(rs_Process.Row(0));				
 				rs_Process=null;
@@ -700,9 +700,9 @@ public class FlowMonitor {
 			}
 		}	
 		sb.delete(0,sb.length());
-		sb.append(decode("")+Name+"");
+		sb.append(decode(""));
 
-		dbSet rs_userName=database.QuerySQL(sb.toString());
+		dbSet rs_userName=database.QuerySQL(sb.toString(), Name);
 		sb.delete(0,sb.length());
 		if(rs_userName!=null){
 			for(int i=0;i<rs_userName.RowCount();i++){
@@ -802,8 +802,8 @@ public class FlowMonitor {
 		boolean b_flag 		   = true;
 		String pFlowName 		= "";
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+proNo+"");
-		dbSet rsProcess=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsProcess=database.QuerySQL(sb.toString(), proNo);
 		if(rsProcess!=null){
 			if(rsProcess.RowCount()>0){
 				pFlowName=rsProcess.Row(0).Column(decode("")).getString();
@@ -838,8 +838,8 @@ public class FlowMonitor {
 		String sql_OpinationBack="";
 		StringBuffer sb		= new StringBuffer();
 		/** 步骤一 把当前用户编号转成名字 	 */
-		sb.append(decode("")+createPsn+"");
-		dbSet rs_userPsn=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rs_userPsn=database.QuerySQL(sb.toString(), createPsn);
 		sb.delete(0,sb.length());
 		if(rs_userPsn!=null){
 			if(rs_userPsn.RowCount()>0){
@@ -871,8 +871,8 @@ public class FlowMonitor {
 		
 		/** 步骤三 节点--*/
 		sb.delete(0,sb.length());
-		sb.append(decode("")+userPsn+"");	
-		dbSet rsPARALLEL=database.QuerySQL(sb.toString());
+		sb.append(decode(""));	
+		dbSet rsPARALLEL=database.QuerySQL(sb.toString(), userPsn);
 		if(rsPARALLEL!=null){
 			if(rsPARALLEL.RowCount()>0){
 				for(int i=0;i<rsPARALLEL.RowCount();i++){
@@ -911,8 +911,8 @@ public class FlowMonitor {
 
 		/** 步骤五 查找转出并行的节点*/
 		sb.delete(0,sb.length());
-		sb.append(decode("")+userPsn+"");	
-		dbSet rsNodeId=database.QuerySQL(sb.toString());
+		sb.append(decode(""));	
+		dbSet rsNodeId=database.QuerySQL(sb.toString(), userPsn);
 		if(rsNodeId!=null){
 			if(rsNodeId.RowCount()>0){
 				for(int i=0;i<rsNodeId.RowCount();i++){
@@ -1172,8 +1172,8 @@ public class FlowMonitor {
 	{
 		String Name="";
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+strID.trim()+"");
-		dbSet rsResolveNames=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsResolveNames=database.QuerySQL(sb.toString(), strID.trim());
 		sb.delete(0,sb.length());
 		if(rsResolveNames!=null){
 			if(rsResolveNames.RowCount()>0){
@@ -1522,8 +1522,8 @@ public class FlowMonitor {
 	}
 	private String lookupFirstValueA(String pId){
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+pId+"");
-		dbSet rsStartId=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsStartId=database.QuerySQL(sb.toString(), pId);
 		sb.delete(0,sb.length());
 		if(rsStartId!=null){
 			if(rsStartId.RowCount()>0){
@@ -1536,8 +1536,8 @@ public class FlowMonitor {
 	private String lookupFirstValueB(String pId){
 		
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+pId+"");
-		dbSet rsStartId=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsStartId=database.QuerySQL(sb.toString(), pId);
 		sb.delete(0,sb.length());
 		if(rsStartId!=null){
 			if(rsStartId.RowCount()>0){
@@ -1550,8 +1550,8 @@ public class FlowMonitor {
 	private String lookupFirstValueC(String pId){
 		
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+pId+"");
-		dbSet rsStartId=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsStartId=database.QuerySQL(sb.toString(), pId);
 		sb.delete(0,sb.length());
 		if(rsStartId!=null){
 			if(rsStartId.RowCount()>0){
@@ -1668,8 +1668,8 @@ public class FlowMonitor {
 		String ProName="";
 		StringBuffer sb		= new StringBuffer();
 
-		sb.append(decode("")+proId+"");
-		dbSet rsProName=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		dbSet rsProName=database.QuerySQL(sb.toString(), proId);
 		if(rsProName!=null){
 			if(rsProName.RowCount()>0)
 			{
@@ -1852,8 +1852,8 @@ public class FlowMonitor {
 	    }
 	    String aName=sb.toString();
 	    sb.delete(0,sb.length());
-	    sb.append(decode("")+userNo+"");
-	    dbSet rsPARALLEL=database.QuerySQL(sb.toString());
+	    sb.append(decode(""));
+	    dbSet rsPARALLEL=database.QuerySQL(sb.toString(), userNo);
 	    sb.delete(0,sb.length());
 	    if(rsPARALLEL!=null){
 	    	if(rsPARALLEL.RowCount()>0){
@@ -1886,8 +1886,8 @@ public class FlowMonitor {
 	    }
 	    String sql_Activity=sb.toString();
 	    sb.delete(0,sb.length());
-	    sb.append(decode("")+userNo+"");
-	    dbSet rsNodeId=database.QuerySQL(sb.toString());
+	    sb.append(decode(""));
+	    dbSet rsNodeId=database.QuerySQL(sb.toString(), userNo);
 	    sb.delete(0,sb.length());
 	    sb.append(pStatus);
 	    if(rsNodeId!=null){
