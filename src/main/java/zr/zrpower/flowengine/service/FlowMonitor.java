@@ -292,8 +292,8 @@ public class FlowMonitor {
 		}//if
 
 		/** 步骤五 查找转出并行的节点 */
-		String sqlNode=decode("")+userName+"";
-		dbSet rsNodeId=database.QuerySQL(sqlNode);
+		String sqlNode=decode("");
+		dbSet rsNodeId=database.QuerySQL(sqlNode, userName);
 		if(rsNodeId!=null){
 			if(rsNodeId.RowCount()>0){
 				for(int i=0;i<rsNodeId.RowCount();i++){
@@ -499,9 +499,8 @@ public class FlowMonitor {
 		FLOW_CONFIG_ENTRUST[] pEntrust = null;
 		StringBuffer sb		= new StringBuffer();
 		sb.append(decode(""));
-		sb.append(loginID+"");
 		String sql=sb.toString();
-		dbSet rs_data=database.QuerySQL(sql);
+		dbSet rs_data=database.QuerySQL(sql, loginID);
 		if(rs_data!=null){
 			if(rs_data.RowCount()>0){
 				pEntrust= new FLOW_CONFIG_ENTRUST[rs_data.RowCount()];
@@ -644,8 +643,7 @@ public class FlowMonitor {
 			StringBuffer sb = new StringBuffer();
 			sb.append(decode(""));
 			String sql=sb.toString();
-			database.ExecuteSQL(sql, new Object[] { codeid });
-			cm.setResult(true);
+			cm.setResult(database.ExecuteSQL(sql, new Object[] { codeid }));
 	     	cm.setMessage(decode(""));
 	
 		}
@@ -666,7 +664,7 @@ public class FlowMonitor {
 		FunctionMessage cm	= new FunctionMessage(1);
 		try{
 			dbRow tRow			= eEntrust.getData();
-			boolean retvalue	= database.ExecuteEdit(tRow,decode("")+eEntrust.getID());
+			boolean retvalue	= database.ExecuteEdit(tRow,decode(""), new Object[] { eEntrust.getID() });
 			if (retvalue){
 				cm.setResult(true);
 				cm.setMessage(decode(""));
@@ -1042,8 +1040,7 @@ public class FlowMonitor {
 
 		/**获取一些信息在转派前*/
 		sb.append(decode(""));
-		sb.append(proId+"");
-		dbSet rsProStartId=database.QuerySQL(sb.toString());
+		dbSet rsProStartId=database.QuerySQL(sb.toString(), proId);
 		if(rsProStartId!=null){
 			if(rsProStartId.RowCount()>0){
 		     ProNoEntrust =rsProStartId.Row(0).Column(decode("")).getString();
@@ -1058,8 +1055,8 @@ public class FlowMonitor {
 		
 		/**删除以前配置信息*/
 		sb.delete(0,sb.length());
-		sb.append(decode("")+proId+"");
-		database.ExecuteSQL(sb.toString());
+		sb.append(decode(""));
+		database.ExecuteSQL(sb.toString(), new Object[] { proId });
 		/** 重新配置信息 */
 		ArrayList stringArrayPar = new ArrayList();
 		stringArrayPar = splitToList(pEntrustByStep,"");		
@@ -1067,9 +1064,9 @@ public class FlowMonitor {
 		int parSum=stringArrayPar.size();		
 		sb.delete(0,sb.length());
 
-		sb.append(decode("")+pEntrustByStep+decode(""));//对流程的编辑
-		sb.append(parSum+decode("")+proId+"");
-		database.ExecuteSQL(sb.toString());
+		sb.append(decode("")+decode(""));//对流程的编辑
+		sb.append(decode(""));
+		database.ExecuteSQL(sb.toString(), new Object[] { pEntrustByStep, parSum, proId });
 		 for (int i = 0; i < stringArrayPar.size(); i++)
 			 {
 			        String s=stringArrayPar.get(i).toString();				  				  
@@ -1077,17 +1074,12 @@ public class FlowMonitor {
 					sb.delete(0,sb.length());
 					if(dataBaseType.equals("")){
 						sb.append(decode(""));
-						sb.append(ProOrder+decode("")+proId+decode("")+ProNoDemise+decode("")+ProNameDemise);
-						sb.append(decode("")+ProNoThrough+decode("")+s+decode("")+ProNoEntrust+decode(""));
-						sb.append(ProStartDate+decode(""));
 				    }
 					else{
 						sb.append(decode(""));
-						sb.append(ProOrder+decode("")+proId+decode("")+ProNoDemise+decode("")+ProNameDemise);
-						sb.append(decode("")+ProNoThrough+decode("")+s+decode("")+ProNoEntrust+decode(""));
-						sb.append(ProStartDate+decode(""));
 					}
-				    database.ExecuteSQL(sb.toString());//信息录入到数据库
+				    database.ExecuteSQL(sb.toString(), new Object[] { ProOrder, proId, ProNoDemise, ProNameDemise,
+				    		ProNoThrough, s, ProNoEntrust, ProStartDate });//信息录入到数据库
 		}//for
 		insertAllotRecords(pValueEntrustByStep,pEntrustByStep,"","","",lookupFirstValueB(proId),proId,lookupFirstValueC(lookupFirstValueA(proId)));
 		return b_flag;
@@ -1216,8 +1208,8 @@ public class FlowMonitor {
 		}else{
 			sql_userPsn=decode("");
 		}
-		String sql=decode("")+userNo+"";
-		dbSet rs_Count=database.QuerySQL(sql);
+		String sql=decode("");
+		dbSet rs_Count=database.QuerySQL(sql, userNo);
 		if(rs_Count!=null && rs_Count.RowCount()>0){
 			parentCount=rs_Count.Row(0).Column(decode("")).getInteger();
 		}
@@ -1225,19 +1217,19 @@ public class FlowMonitor {
 		if(parentCount>0){
 			String sqlParent;
 			if(dataBaseType.equals("")){
-				sqlParent=decode("")+sql_userPsn+decode("")+userNo+decode("");
+				sqlParent=decode("")+sql_userPsn+decode("")+decode("");
 			}else{
-				sqlParent=decode("")+userNo+decode("")+sql_userPsn+decode("");
+				sqlParent=decode("")+decode("")+sql_userPsn+decode("");
 			}
-			rs_PQ=database.QuerySQL(sqlParent);
+			rs_PQ=database.QuerySQL(sqlParent, userNo);
 		}
 		String sqlProcess;
 		if(dataBaseType.equals("")){
-			sqlProcess=decode("")+sql_userPsn+decode("")+userNo+decode("");
+			sqlProcess=decode("")+sql_userPsn+decode("")+decode("");
 		}else{
-			sqlProcess=decode("")+userNo+decode("")+sql_userPsn+decode("");
+			sqlProcess=decode("")+decode("")+sql_userPsn+decode("");
 		}
-		dbSet rs_PT=database.QuerySQL(sqlProcess);
+		dbSet rs_PT=database.QuerySQL(sqlProcess, userNo);
 		if(rs_PT!=null && rs_PT.RowCount()>0){
 			proCount=rs_PT.RowCount();
 		}
@@ -1283,10 +1275,10 @@ public class FlowMonitor {
 		String FinshUserPo="";
 		int index=0;
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+userNo);
 		sb.append(decode(""));
-		sb.append(CreatePsnByUserNo+decode(""));
-		dbSet rs_userFinsh=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		sb.append(decode(""));
+		dbSet rs_userFinsh=database.QuerySQL(sb.toString(), new Object[] { userNo, CreatePsnByUserNo });
 		sb.delete(0,sb.length());
 		sb.append(decode("")+userNo);
 		sb.append(decode("")+CreatePsnByUserNo);
@@ -1420,9 +1412,9 @@ public class FlowMonitor {
 		int fCount=0;
 		String FinshUserPo="";
 		StringBuffer sb		= new StringBuffer();
-		sb.append(decode("")+userNo);
-		sb.append(decode("")+CreatePsnByUserNo+decode(""));
-		dbSet rs=database.QuerySQL(sb.toString());
+		sb.append(decode(""));
+		sb.append(decode("")+decode(""));
+		dbSet rs=database.QuerySQL(sb.toString(), new Object[] { userNo, CreatePsnByUserNo });
 		sb.delete(0,sb.length());
 		sb.append(decode("")+userNo);
 		sb.append(decode("")+CreatePsnByUserNo);
@@ -1496,27 +1488,37 @@ public class FlowMonitor {
 			String cUserNo=stringArrayPar.get(i).toString();
 			outValue=nextSequenceId(decode(""),decode(""),8);
 			sb.delete(0,sb.length());
+			ArrayList values = new ArrayList();
+			values.add(outValue);
+			values.add(pUserNo);
+			values.add(cUserNo);
 			sb.append(decode(""));
-			sb.append(outValue+decode("")+pUserNo+decode("")+cUserNo+"");
+			sb.append(decode("")+decode(""));
 			if(SDATE.length()>0){
+				values.add(SDATE);
 				if(dataBaseType.equals(""))
-					sb.append(decode("")+SDATE+"");
+					sb.append(decode(""));
 				else
-					sb.append(decode("")+SDATE+decode(""));
+					sb.append(decode("")+decode(""));
 			}
 			else
 				sb.append(decode(""));
 			if(EDATE.length()>0){
+				values.add(EDATE);
 				if(dataBaseType.equals(""))
-					sb.append(decode("")+EDATE+"");
+					sb.append(decode(""));
 				else
-					sb.append(decode("")+EDATE+decode(""));
+					sb.append(decode("")+decode(""));
 			}
 			else
 				sb.append(decode(""));
-			sb.append(decode("")+pUserName+decode("")+pProName+decode("")+pId);
-			sb.append(decode("")+pNumber+decode(""));
-			database.ExecuteSQL(sb.toString());
+			sb.append(decode("")+decode("")+decode(""));
+			sb.append(decode("")+decode(""));
+			values.add(pUserName);
+			values.add(pProName);
+			values.add(pId);
+			values.add(pNumber);
+			database.ExecuteSQL(sb.toString(), values.toArray());
 		 }//for
 		return true;
 	}
@@ -1569,8 +1571,8 @@ public class FlowMonitor {
 				StringBuffer sb		= new StringBuffer();
 				
 
-				sb.append(decode("")+proId+decode("")+FinshUserNo+decode(""));
-				dbSet rsProName=database.QuerySQL(sb.toString());
+				sb.append(decode("")+decode("")+decode(""));
+				dbSet rsProName=database.QuerySQL(sb.toString(), new Object[] { proId, FinshUserNo });
 				if(rsProName!=null){
 					if(rsProName.RowCount()>0){
 						CreatePsn=rsProName.Row(0).Column(decode("")).getString();
@@ -1579,8 +1581,8 @@ public class FlowMonitor {
 				}//if
 				if(ProName.equals("")){
 					sb.delete(0,sb.length());
-					sb.append(decode("")+proId+decode("")+FinshUserNo+decode(""));
-					dbSet rset2=database.QuerySQL(sb.toString());
+					sb.append(decode("")+decode("")+decode(""));
+					dbSet rset2=database.QuerySQL(sb.toString(), new Object[] { proId, FinshUserNo });
 					if(rset2!=null){
 						if(rset2.RowCount()>0)
 							CreatePsn=rset2.Row(0).Column(decode("")).getString();
@@ -1603,11 +1605,11 @@ public class FlowMonitor {
 		StringBuffer sb		= new StringBuffer();
 
 		if(dataBaseType.equals("")){
-			sb.append(decode("")+FinshUserNo+decode(""));
+			sb.append(decode("")+decode(""));
 		}else{
-			sb.append(decode("")+FinshUserNo+decode(""));
+			sb.append(decode("")+decode(""));
 		}
-		dbSet rsProName=database.QuerySQL(sb.toString());
+		dbSet rsProName=database.QuerySQL(sb.toString(), FinshUserNo);
 		if(rsProName!=null && rsProName.RowCount()>0){
 			for(int i=0;i<rsProName.RowCount();i++){
 				CreatePsn=rsProName.Row(i).Column(decode("")).getString();
@@ -1636,12 +1638,12 @@ public class FlowMonitor {
 		StringBuffer sb		= new StringBuffer();
 
 		if(dataBaseType.equals("")){
-			sb.append(decode("")+FinshUserNo+decode(""));
+			sb.append(decode("")+decode(""));
 		}else{
-			sb.append(decode("")+FinshUserNo+decode(""));
+			sb.append(decode("")+decode(""));
 		}
 
-		dbSet rsProName=database.QuerySQL(sb.toString());
+		dbSet rsProName=database.QuerySQL(sb.toString(), FinshUserNo);
 		if(rsProName!=null && rsProName.RowCount()>0){
 			for(int i=0;i<rsProName.RowCount();i++){
 				CreatePsn=rsProName.Row(i).Column(decode("")).getString();
@@ -1677,8 +1679,8 @@ public class FlowMonitor {
 			}//if
 		}//if
 		sb.delete(0,sb.length());
-		sb.append(decode("")+ProName+decode("")+loginID+decode(""));
-		rsProName=database.QuerySQL(sb.toString());
+		sb.append(decode("")+decode("")+decode(""));
+		rsProName=database.QuerySQL(sb.toString(), new Object[] { ProName, loginID });
 		
 		if(rsProName!=null){
 			if(rsProName.RowCount()>0)

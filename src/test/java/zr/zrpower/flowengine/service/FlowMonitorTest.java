@@ -50,7 +50,8 @@ public class FlowMonitorTest {
         assertNull(monitor.GetentrustName());
         assertNull(monitor.getEntrustID("E1").getID());
         assertFalse(monitor.EditEntrust(entrust).getResult());
-        assertTrue(monitor.DeleteEntrust("E1").getResult());
+        // 删除语句被拒时不报成功
+        assertFalse(monitor.DeleteEntrust("E1").getResult());
         assertEquals(1, db.QuerySQL("SELECT * FROM FLOW_CONFIG_ENTRUST").RowCount());
         assertTrue(monitor.FlowEntrustManage("R1", "u2", "u1", "u0"));
         assertEquals("", monitor.GetTrueName("u1"));
