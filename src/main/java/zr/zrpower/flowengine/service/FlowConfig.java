@@ -358,9 +358,9 @@ public class FlowConfig {
         dbSet set = null;
         StringBuffer bufSQL = new StringBuffer();
         bufSQL.append(decrypt("")).append(
-                p_sID + decrypt(""));
+                decrypt(""));
 
-        set = database.QuerySQL(bufSQL.toString());
+        set = database.QuerySQL(bufSQL.toString(), p_sID);
         bufSQL.delete(0, bufSQL.length());
         bufSQL.append(decrypt("") + p_sShow_Group
                 + decrypt("")
@@ -410,8 +410,8 @@ public class FlowConfig {
         dbSet set = null;
         StringBuffer bufSQL = new StringBuffer();
         bufSQL.append(decrypt("")).append(
-                p_sID + decrypt(""));
-        set = database.QuerySQL(bufSQL.toString());
+                decrypt(""));
+        set = database.QuerySQL(bufSQL.toString(), p_sID);
         bufSQL.delete(0, bufSQL.length());
         bufSQL.append(decrypt("") + p_sShow_Group
                 + decrypt(""))
@@ -456,9 +456,8 @@ public class FlowConfig {
     private String queryValue(String sID) {
         dbSet rs = null;
         StringBuffer bufSQL = new StringBuffer();
-        bufSQL.append(decrypt("")
-                + sID);
-        rs = database.QuerySQL(bufSQL.toString());
+        bufSQL.append(decrypt(""));
+        rs = database.QuerySQL(bufSQL.toString(), sID);
         bufSQL.delete(0, bufSQL.length());
         if (rs != null && rs.RowCount() > 0) {
             bufSQL.append(rs.Row(0).Column(decrypt(""))
@@ -632,12 +631,10 @@ public class FlowConfig {
         StringBuffer sbTemp1 = new StringBuffer();
         // 查询要复制的流程包
         sbTemp.append(decrypt("")
-                + sTemp1 + decrypt(""))
-                .append(sTemp1
-                        + decrypt("")
-                        + sTemp1).append(decrypt(""));
+                + decrypt(""))
+                .append(decrypt("")).append(decrypt(""));
 
-        dbSet rs = database.QuerySQL(sbTemp.toString());
+        dbSet rs = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rs != null) {
             if (rs.RowCount() > 0) {
@@ -680,10 +677,10 @@ public class FlowConfig {
         sPackageTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp4 + decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString());
+                .append(decrypt("") + decrypt(""));
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), new Object[] { sTemp1, sTemp1, sTemp1, sTemp4 });
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -723,10 +720,10 @@ public class FlowConfig {
         sProcessTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rfhs = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sTemp1);
         if (rfhs != null) {
             if (rfhs.RowCount() > 0) {
                 sNewID = this.generateId(decrypt(""), decrypt(""), 10);
@@ -750,10 +747,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rt = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rt = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rt != null) {
             if (rt.RowCount() > 0) {
@@ -784,10 +781,10 @@ public class FlowConfig {
         sModelTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rhf = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rhf = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (rhf != null) {
             if (rhf.RowCount() > 0) {
@@ -818,10 +815,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -846,10 +843,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet ar = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet ar = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (ar != null) {
             if (ar.RowCount() > 0) {
@@ -874,10 +871,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet ah = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet ah = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (ah != null) {
             if (ah.RowCount() > 0) {
@@ -902,10 +899,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rhg = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rhg = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (rhg != null) {
             if (rhg.RowCount() > 0) {
@@ -963,9 +960,8 @@ public class FlowConfig {
     public FLOW_CONFIG_PROCESS[] GetFlowList(String p_sFlowPackageID) {
         FLOW_CONFIG_PROCESS[] prModel = null;
         StringBuffer sbTemp = new StringBuffer();
-        sbTemp.append(decrypt("")
-                + p_sFlowPackageID).append(decrypt(""));
-        dbSet rs = database.QuerySQL(sbTemp.toString());
+        sbTemp.append(decrypt("")).append(decrypt(""));
+        dbSet rs = database.QuerySQL(sbTemp.toString(), p_sFlowPackageID);
         if (rs != null) {
             if (rs.RowCount() > 0) {
                 prModel = new FLOW_CONFIG_PROCESS[rs.RowCount()];
@@ -1002,9 +998,9 @@ public class FlowConfig {
         FLOW_CONFIG_PROCESS[] prModel = null;
         StringBuffer sbTemp = new StringBuffer();
         sbTemp.append(decrypt("")).append(
-                p_sFlowPackageID + decrypt(""));
+                decrypt(""));
 
-        dbSet rs = database.QuerySQL(sbTemp.toString());
+        dbSet rs = database.QuerySQL(sbTemp.toString(), p_sFlowPackageID);
         if (rs != null) {
             if (rs.RowCount() > 0) {
                 prModel = new FLOW_CONFIG_PROCESS[rs.RowCount()];
@@ -1052,11 +1048,9 @@ public class FlowConfig {
         StringBuffer sbTemp1 = new StringBuffer();
         // 查询要复制的流程包
         sbTemp.append(decrypt("")
-                + sTemp1 + decrypt(""))
-                .append(sTemp1
-                        + decrypt("")
-                        + sTemp1).append(decrypt(""));
-        dbSet rs = database.QuerySQL(sbTemp.toString());
+                + decrypt(""))
+                .append(decrypt("")).append(decrypt(""));
+        dbSet rs = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rs != null) {
 
@@ -1100,10 +1094,10 @@ public class FlowConfig {
         String sSqlTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -1140,10 +1134,10 @@ public class FlowConfig {
         String sProcessTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rfhs = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sTemp1);
         if (rfhs != null) {
             if (rfhs.RowCount() > 0) {
                 String sParent = this.generateId(decrypt(""), decrypt(""), 10);
@@ -1168,10 +1162,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rt = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rt = database.QuerySQL(sbTemp.toString(), sTemp1);
         sbTemp.delete(0, sbTemp.length());
         if (rt != null) {
             if (rt.RowCount() > 0) {
@@ -1202,10 +1196,10 @@ public class FlowConfig {
         String sModelTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rhf = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rhf = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (rhf != null) {
             if (rhf.RowCount() > 0) {
@@ -1235,10 +1229,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -1262,10 +1256,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet ar = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet ar = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (ar != null) {
             if (ar.RowCount() > 0) {
@@ -1289,10 +1283,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet ah = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet ah = database.QuerySQL(sbTemp.toString(), sTemp1);
 
         // 将更改的自动递增ID重新放入表
         if (ah != null) {
@@ -1317,10 +1311,10 @@ public class FlowConfig {
         }
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
-                .append(sTemp1 + decrypt("") + sTemp1
+                .append(decrypt("")
                         + decrypt(""))
-                .append(sTemp1 + decrypt(""));
-        dbSet rhg = database.QuerySQL(sbTemp.toString());
+                .append(decrypt(""));
+        dbSet rhg = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (rhg != null) {
             if (rhg.RowCount() > 0) {
@@ -1403,9 +1397,8 @@ public class FlowConfig {
         }
         String sSqlTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
-        sbTemp.append(decrypt("")
-                + sTemp1).append(decrypt(""));
-        dbSet rhs = database.QuerySQL(sbTemp.toString());
+        sbTemp.append(decrypt("")).append(decrypt(""));
+        dbSet rhs = database.QuerySQL(sbTemp.toString(), sTemp1);
         if (rhs != null) {
             if (rhs.RowCount() > 0) {
                 pGModel = new FLOW_CONFIG_PROSESS_GROUP[rhs.RowCount()];
@@ -1452,9 +1445,8 @@ public class FlowConfig {
         }
         String sModelTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
-        sbTemp.append(decrypt("")
-                + sTemp1).append(decrypt(""));
-        dbSet rfhs = database.QuerySQL(sbTemp.toString());
+        sbTemp.append(decrypt("")).append(decrypt(""));
+        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (rfhs != null) {
             if (rfhs.RowCount() > 0) {
@@ -1495,8 +1487,8 @@ public class FlowConfig {
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
                 .append(
-                        sTemp1 + decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString());
+                        decrypt(""));
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -1568,9 +1560,8 @@ public class FlowConfig {
             ah = null;
         }
 
-        sbTemp.delete(0, sbTemp.length()).append(decrypt("")
-                + sTemp1).append(decrypt(""));
-        dbSet rht = database.QuerySQL(sbTemp.toString());
+        sbTemp.delete(0, sbTemp.length()).append(decrypt("")).append(decrypt(""));
+        dbSet rht = database.QuerySQL(sbTemp.toString(), sTemp1);
         if (rht != null) {
             if (rht.RowCount() > 0) {
                 pAGModel = new FLOW_CONFIG_ACTIVITY_GROUP[rht.RowCount()];
@@ -1717,8 +1708,8 @@ public class FlowConfig {
 
         sbTemp.delete(0, sbTemp.length())
                 .append(decrypt("")
-                        + sTemp1 + decrypt(""));
-        dbSet rht = database.QuerySQL(sbTemp.toString());
+ + decrypt(""));
+        dbSet rht = database.QuerySQL(sbTemp.toString(), sTemp1);
         if (rht != null) {
             if (rht.RowCount() > 0) {
                 pAGModel = new FLOW_CONFIG_ACTIVITY_GROUP[rht.RowCount()];
@@ -1951,8 +1942,8 @@ public class FlowConfig {
 
         StringBuffer bufSQL = new StringBuffer();
         bufSQL.append(decrypt("")).append(
-                p_sFlowID + decrypt(""));
-        dbSet rs = database.QuerySQL(bufSQL.toString());
+                decrypt(""));
+        dbSet rs = database.QuerySQL(bufSQL.toString(), p_sFlowID);
         bufSQL.delete(0, bufSQL.length());
         bufSQL.append(decrypt("") + p_sTrueName
                 + decrypt("")).append(p_sSequence + decrypt(""));
@@ -1997,8 +1988,8 @@ public class FlowConfig {
 
         StringBuffer bufSQL = new StringBuffer();
         bufSQL.append(decrypt("")).append(
-                p_sFlowID + decrypt(""));
-        dbSet rs = database.QuerySQL(bufSQL.toString());
+                decrypt(""));
+        dbSet rs = database.QuerySQL(bufSQL.toString(), p_sFlowID);
         bufSQL.delete(0, bufSQL.length());
         bufSQL.append(decrypt("") + p_sTrueGroupID
                 + decrypt("")).append(p_sTrueName
@@ -2045,8 +2036,8 @@ public class FlowConfig {
         dbSet set = null;
         StringBuffer bufSQL = new StringBuffer();
         bufSQL.append(decrypt("")).append(
-                p_sFlowID + decrypt(""));
-        set = database.QuerySQL(bufSQL.toString());
+                decrypt(""));
+        set = database.QuerySQL(bufSQL.toString(), p_sFlowID);
         bufSQL.delete(0, bufSQL.length());
         bufSQL.append(decrypt("") + p_sTrueGroupID
                 + decrypt("")).append(p_sTrueName
