@@ -172,8 +172,8 @@ public class FlowConfig {
             row = p_prModel.getData();
             String sID = p_prModel.getID();
             // 保存流程信息
-            if (database.ExecuteEdit(row, decrypt("")
-                    + p_prModel.getID())) {
+            if (database.ExecuteEdit(row, decrypt(""),
+                    new Object[] { p_prModel.getID() })) {
                 // 先清空角色再添加
                 clearRelations(sID);
                 insertListItems(p_sGroup_Show, p_sGroup_True, sID);
@@ -568,9 +568,8 @@ public class FlowConfig {
         StringBuffer bufSQL = new StringBuffer();
         FunctionMessage fncMsg = new FunctionMessage(1);
         try {
-            bufSQL.append(decrypt("")).append(
-                    p_sActivity_ID + "");
-            database.ExecuteSQL(bufSQL.toString());
+            bufSQL.append(decrypt(""));
+            database.ExecuteSQL(bufSQL.toString(), new Object[] { p_sActivity_ID });
             fncMsg.setResult(true);
             fncMsg
                     .setMessage(decrypt("")
@@ -2094,6 +2093,7 @@ public class FlowConfig {
         StringBuffer bufSQL = new StringBuffer();
         String sNewID = this.generateId(decrypt(""), decrypt(""), 8);
         Vector vSqls = new Vector();
+        Vector vValues = new Vector();
         vTrueName = GetArrayList(p_sGroup_True, "");
         for (i = 0; i < vTrueName.size(); i++) {
             sID = this.formatId(sNewID, 8, i);
@@ -2101,15 +2101,17 @@ public class FlowConfig {
             bufSQL
                     .append(decrypt(""))
                     .append(
-                            sID + decrypt("") + p_sActivity + decrypt("") + p_sActivity_ID + decrypt("")
-                                    + vTrueName.get(i).toString().trim()).append(decrypt(""));
+                            decrypt("") + decrypt("") + decrypt("")).append(decrypt(""));
             vSqls.add(bufSQL.toString());
+            vValues.add(new Object[] { sID, p_sActivity, p_sActivity_ID, vTrueName.get(i).toString().trim() });
         }
         String[] sqls = new String[vSqls.size()];
+        Object[][] values = new Object[vSqls.size()][];
         for (i = 0; i < vSqls.size(); i++) {
             sqls[i] = (String) vSqls.get(i);
+            values[i] = (Object[]) vValues.get(i);
         }
-        return database.ExecuteSQLs(sqls);
+        return database.ExecuteSQLs(sqls, values);
     }
 
     /**
@@ -2124,9 +2126,8 @@ public class FlowConfig {
         StringBuffer bufSQL = new StringBuffer();
         FunctionMessage fncMsg = new FunctionMessage(1);
         try {
-            bufSQL.append(decrypt("")
-                    + p_sActivity_ID + "");
-            database.ExecuteSQL(bufSQL.toString());
+            bufSQL.append(decrypt(""));
+            database.ExecuteSQL(bufSQL.toString(), new Object[] { p_sActivity_ID });
             fncMsg.setResult(true);
             fncMsg.setMessage(decrypt(""));
             return fncMsg;
