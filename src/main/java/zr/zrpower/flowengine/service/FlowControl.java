@@ -207,7 +207,8 @@ public class FlowControl {
         dbSet set = null;
         StringBuffer bf = new StringBuffer();
 
-        String DESC = GetFlowActivity(P_AID).getDESC1();
+        FLOW_CONFIG_ACTIVITY act = GetFlowActivity(P_AID);
+        String DESC = act != null ? act.getDESC1() : "";
 
         bf
                 .append(
@@ -1268,7 +1269,8 @@ public class FlowControl {
         }
 
         //判断是否是创建人
-        if (!GetFlowRuntimeprocess(FlowRunPro).getCREATEPSN().equals(CREATEPSN)) {
+        FLOW_RUNTIME_PROCESS process = GetFlowRuntimeprocess(FlowRunPro);
+        if (process == null || !process.getCREATEPSN().equals(CREATEPSN)) {
             return "";
         }
 
@@ -3055,6 +3057,8 @@ public class FlowControl {
 
 		FLOW_RUNTIME_PROCESS rp = null;
 		rp = GetFlowRuntimeprocess(serialNO);
+		if (rp == null)
+			return false;
 		String ACCEPTPSN = rp.getACCEPTPSN();
 		String FUID = rp.getFUID();
 		if (FUID == null) {
@@ -3145,6 +3149,8 @@ public class FlowControl {
 		String receiver = runForm.getUserNo();
 		String serialNO = runForm.getExecute_No();
 		String idea = runForm.getDoIdea();
+		if (GetFlowRuntimeprocess(serialNO) == null)
+			return false;
 
 		String postMessage = "";
 		String sql = decodeString("")
@@ -6245,6 +6251,9 @@ public class FlowControl {
 		Object _log = null;
 
 		FLOW_RUNTIME_PROCESS process = GetFlowRuntimeprocess(filter);
+		if (process == null) {
+			return line.append(decodeString("")).toString();
+		}
 		endFlag_ = process.getSTATE();
 		String nextActivityA = process.getCURRACTIVITY();
 		doneFlag = process.getACCEPTPSN();

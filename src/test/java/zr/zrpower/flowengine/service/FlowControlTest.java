@@ -102,6 +102,8 @@ public class FlowControlTest {
         assertEquals("FPAITLT", fc.GetFlowTPackageLabel("F", "P", "A", "T", "I", "L"));
         cachedActivity("A3");
         assertEquals("FPA3I子流程TLTA3", fc.GetFlowSubFlowLabel("F", "P", "A3", "T", "I", "L"));
+        // 找不到的节点没有说明
+        assertEquals("FPA4ITLTA4", fc.GetFlowSubFlowLabel("F", "P", "A4", "T", "I", "L"));
     }
 
     @Test
@@ -180,6 +182,10 @@ public class FlowControlTest {
         assertEquals("u9u1", p.getFUID());
 
         assertFalse(fc.FlowSubmitServer(run(), user()));
+        ActFlowRun missing = run();
+        missing.setExecute_No("R9");
+        assertFalse(fc.FlowSubDeptServer(missing, user()));
+        assertFalse(fc.FlowSendFinishServer(missing, user()));
         cachedRun("u2");
         assertFalse(fc.FlowSubDeptServer(run(), user()));
         cachedRun("u2");
@@ -210,6 +216,8 @@ public class FlowControlTest {
         assertEquals("", fc.GetDBButton("F1", "1", run(), user()));
         assertEquals("", fc.GetActButton("A1"));
         assertFalse(fc.GetIsFlowDoList("F1", run(), user()));
+        // 找不到的流程没有创建人
+        assertEquals("", fc.GetCreateButton("R9", "u0", "Q1", "m", run(), user()));
         cachedRun("u2");
         assertEquals("", fc.GetCreateButton("R1", "u0", "Q1", "m", run(), user()));
     }
@@ -253,6 +261,8 @@ public class FlowControlTest {
         // 已办结：没有待办的一行
         cachedRun("u2").setSTATE("9");
         assertEquals("", fc.GetFlowDoLog("R1", "u1"));
+        // 找不到的流程同样没有待办的一行
+        assertEquals("", fc.GetFlowDoLog("R9", "u1"));
     }
 
     @Test
