@@ -1707,7 +1707,7 @@ public class FlowConfig {
 
         sbTemp.delete(0, sbTemp.length())
                 .append(decrypt("")
- + decrypt(""));
+                        + decrypt(""));
         dbSet rht = database.QuerySQL(sbTemp.toString(), sTemp1);
         if (rht != null) {
             if (rht.RowCount() > 0) {
@@ -2093,8 +2093,8 @@ public class FlowConfig {
         StringBuffer bufSQL = new StringBuffer();
         String sNewID = this.generateId(decrypt(""), decrypt(""), 8);
         Vector vSqls = new Vector();
-        Vector vValues = new Vector();
         vTrueName = GetArrayList(p_sGroup_True, "");
+        Object[][] values = new Object[vTrueName.size()][];
         for (i = 0; i < vTrueName.size(); i++) {
             sID = this.formatId(sNewID, 8, i);
             bufSQL.delete(0, bufSQL.length());
@@ -2103,13 +2103,11 @@ public class FlowConfig {
                     .append(
                             decrypt("") + decrypt("") + decrypt("")).append(decrypt(""));
             vSqls.add(bufSQL.toString());
-            vValues.add(new Object[] { sID, p_sActivity, p_sActivity_ID, vTrueName.get(i).toString().trim() });
+            values[i] = new Object[] { sID, p_sActivity, p_sActivity_ID, vTrueName.get(i).toString().trim() };
         }
         String[] sqls = new String[vSqls.size()];
-        Object[][] values = new Object[vSqls.size()][];
         for (i = 0; i < vSqls.size(); i++) {
             sqls[i] = (String) vSqls.get(i);
-            values[i] = (Object[]) vValues.get(i);
         }
         return database.ExecuteSQLs(sqls, values);
     }
