@@ -144,7 +144,6 @@ public class FlowMonitor {
 	 * 删除一条记录
 	 ***************************************************************/
 	public FunctionMessage delDaily(String proId) {
-		int result			= 0;
 		FunctionMessage cm = new FunctionMessage(1);		
 		try{
 			if(database.ExecuteDelete(decode(""), decode(""), new Object[] { proId })){
@@ -427,15 +426,15 @@ public class FlowMonitor {
 		}//if
 		pFlowName=pFlowName.replaceAll(stepId,jobtitle);
 
-	    String[] sbqA = new String[2];
+	    String[] sqls = new String[2];
 	    sb.delete(0,sb.length());
 		sb.append(decode("")+pFlowName+decode("")+proId+"");//对流程的编辑
-		sbqA[0]= sb.toString();		
+		sqls[0]= sb.toString();		
 		sb.delete(0,sb.length());
 		sb.append(decode("")+jobtitle+decode("")+proId+decode("")+stepId+"");
-		sbqA[1]= sb.toString();
-		database.ExecuteSQLs(sbqA); //更新到数据库
-		insertAllotRecords(stepId,jobtitle,"","","",lookupFirstValueB(proId),proId,lookupFirstValueC(lookupFirstValueA(proId)));		
+		sqls[1]= sb.toString();
+		database.ExecuteSQLs(sqls); //更新到数据库
+		insertAllotRecords(stepId,jobtitle,"","","",lookupProcessName(proId),proId,lookupFlowNumber(lookupFlowID(proId)));		
 		return b_flag;
 	}
 	//------------------------------------------------------------------------------
@@ -516,7 +515,6 @@ public class FlowMonitor {
 	
 	//按分隔符把字符串拆成列表
 	private ArrayList splitToList(String str, String delimiter){
-		int startIndex = 0;
 		String text = str + delimiter;
 		ArrayList list = new ArrayList();
 		int length = text.length();
@@ -537,8 +535,7 @@ public class FlowMonitor {
 	public FunctionMessage AddEntrust(FLOW_CONFIG_ENTRUST pa_entrust,String mActivityName)     {
 		
 		String stringPassInPUserNoAndReNoAndActivityName =pa_entrust.getIUSERNO();		
-		ArrayList stringArrayPUserNoAndReNoAndActivityName = new ArrayList();
-		stringArrayPUserNoAndReNoAndActivityName = splitToList(stringPassInPUserNoAndReNoAndActivityName, "");	
+		ArrayList stringArrayPUserNoAndReNoAndActivityName = splitToList(stringPassInPUserNoAndReNoAndActivityName, "");	
 		FunctionMessage cm	 = new FunctionMessage(1);		
 		String outValue="";
 		outValue=nextSequenceId(decode(""),decode(""),8);
@@ -660,7 +657,6 @@ public class FlowMonitor {
 	 * @return FunctionMessage
 	 */	
 	public FunctionMessage EditEntrust(FLOW_CONFIG_ENTRUST eEntrust){
-		int result			= 0;
 		FunctionMessage cm	= new FunctionMessage(1);
 		try{
 			dbRow tRow			= eEntrust.getData();
@@ -809,16 +805,16 @@ public class FlowMonitor {
 			rsProcess=null;
 		}
 		pFlowName=pFlowName.replaceAll(userPsn,userReNo);
-	    String[] sbqA = new String[2];
+	    String[] sqls = new String[2];
 	    sb.delete(0,sb.length());
 	    sb.append(decode("")+pFlowName+decode("")+proNo+"");//对流程的编辑
-	    sbqA[0]= sb.toString();		
+	    sqls[0]= sb.toString();		
 		sb.delete(0,sb.length());
 		sb.append(decode("")+userReNo+decode("")+proNo);
 		sb.append(decode("")+userPsn+decode(""));
-	    sbqA[1]= sb.toString();
-		database.ExecuteSQLs(sbqA); //更新到数据库
-		insertAllotRecords(userPsn,userReNo,"","","",lookupFirstValueB(proNo),proNo,lookupFirstValueC(lookupFirstValueA(proNo)));		
+	    sqls[1]= sb.toString();
+		database.ExecuteSQLs(sqls); //更新到数据库
+		insertAllotRecords(userPsn,userReNo,"","","",lookupProcessName(proNo),proNo,lookupFlowNumber(lookupFlowID(proNo)));		
 		return b_flag;
 	}
 	/********************************************************************************
@@ -1003,8 +999,7 @@ public class FlowMonitor {
 	//私有方法 判断拆分后的任一名字是否出现在名字串中
 	private boolean equalTrueName(String createPsn,String ProName){
 		boolean b_flag=false;
-		ArrayList stringArrayPar = new ArrayList();
-		stringArrayPar = splitToList(createPsn, "");
+		ArrayList stringArrayPar = splitToList(createPsn, "");
 		for (int i = 0; i < stringArrayPar.size(); i++)
 		{			
 			if(ProName.lastIndexOf(stringArrayPar.get(i).toString())>-1){
@@ -1058,8 +1053,7 @@ public class FlowMonitor {
 		sb.append(decode(""));
 		database.ExecuteSQL(sb.toString(), new Object[] { proId });
 		/** 重新配置信息 */
-		ArrayList stringArrayPar = new ArrayList();
-		stringArrayPar = splitToList(pEntrustByStep,"");		
+		ArrayList stringArrayPar = splitToList(pEntrustByStep,"");		
 		
 		int parSum=stringArrayPar.size();		
 		sb.delete(0,sb.length());
@@ -1081,7 +1075,7 @@ public class FlowMonitor {
 				    database.ExecuteSQL(sb.toString(), new Object[] { ProOrder, proId, ProNoDemise, ProNameDemise,
 				    		ProNoThrough, s, ProNoEntrust, ProStartDate });//信息录入到数据库
 		}//for
-		insertAllotRecords(pValueEntrustByStep,pEntrustByStep,"","","",lookupFirstValueB(proId),proId,lookupFirstValueC(lookupFirstValueA(proId)));
+		insertAllotRecords(pValueEntrustByStep,pEntrustByStep,"","","",lookupProcessName(proId),proId,lookupFlowNumber(lookupFlowID(proId)));
 		return b_flag;
 	}
 	
@@ -1144,8 +1138,7 @@ public class FlowMonitor {
 		if (strIDs.trim().length() == 16)
 			return resolveName(strIDs);
 
-		ArrayList stringArrayPar = new ArrayList();
-		stringArrayPar = splitToList(strIDs, "");
+		ArrayList stringArrayPar = splitToList(strIDs, "");
 		for (int i = 0; i < stringArrayPar.size(); i++)
 		{			
 		    nTName=resolveName(stringArrayPar.get(i).toString());
@@ -1481,8 +1474,7 @@ public class FlowMonitor {
 	private boolean insertAllotRecords(String pUserNo,String pCUserNo/*范围*/,String SDATE,String EDATE,String pUserName,String pProName,String pId,String pNumber){
 		StringBuffer sb		= new StringBuffer();
 		String outValue="";
-		ArrayList stringArrayPar =new ArrayList();		
-		stringArrayPar = splitToList(pCUserNo, "");		
+		ArrayList stringArrayPar = splitToList(pCUserNo, "");		
 		 for (int i = 0; i < stringArrayPar.size(); i++)
 		 {
 			String cUserNo=stringArrayPar.get(i).toString();
@@ -1522,7 +1514,7 @@ public class FlowMonitor {
 		 }//for
 		return true;
 	}
-	private String lookupFirstValueA(String pId){
+	private String lookupFlowID(String pId){
 		StringBuffer sb		= new StringBuffer();
 		sb.append(decode(""));
 		dbSet rsStartId=database.QuerySQL(sb.toString(), pId);
@@ -1535,7 +1527,7 @@ public class FlowMonitor {
 		return sb.toString();
 	}
 	
-	private String lookupFirstValueB(String pId){
+	private String lookupProcessName(String pId){
 		
 		StringBuffer sb		= new StringBuffer();
 		sb.append(decode(""));
@@ -1549,7 +1541,7 @@ public class FlowMonitor {
 		return sb.toString();
 	}
 	
-	private String lookupFirstValueC(String pId){
+	private String lookupFlowNumber(String pId){
 		
 		StringBuffer sb		= new StringBuffer();
 		sb.append(decode(""));
@@ -1825,9 +1817,9 @@ public class FlowMonitor {
 	 */
 	public String SumFlowcontent(String psn){
 		String nCount="";
-		StringBuffer str22=new StringBuffer();
-		str22.append(decode("")+psn+decode(""));
-		dbSet rsCount=database.QuerySQL(str22.toString());
+		StringBuffer sb=new StringBuffer();
+		sb.append(decode("")+psn+decode(""));
+		dbSet rsCount=database.QuerySQL(sb.toString());
 		if(rsCount!=null){
 			nCount=String.valueOf(rsCount.Row(0).Column(decode("")).getInteger());
 		}
