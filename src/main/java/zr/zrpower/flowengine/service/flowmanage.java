@@ -55,7 +55,7 @@ public class flowmanage {
      * 获取下一节点对象列表
      * */
     public String GetNextActivityList(String strFlowID, String strActivityID,
-                                      String strUserLoginID, String strSpcialID,
+                                      String strUserLoginID, String strSpecialID,
                                       String strCtxPath) {
         try {
             String strNextActivityList = "";
@@ -66,13 +66,11 @@ public class flowmanage {
 
             String strSQL = "";
             ArrayList activityIDPath = new ArrayList();
-            rSetTransfer = null;
             StringBuffer bufferSQL = new StringBuffer();
             StringBuffer bufferHTML = new StringBuffer();
 
             //1、获取当前节点的所有后续节点
-            Hashtable ht_Activity = new Hashtable();
-            ht_Activity = loadActivityMap(strActivityID);
+            Hashtable ht_Activity = loadActivityMap(strActivityID);
 
             //2、获取当前节点对应的所有转移线
             Hashtable ht_LinkTransfer = new Hashtable();
@@ -107,10 +105,10 @@ public class flowmanage {
 
                 strActivityID1 = activityIDPath.get(i).toString();
 
-                FLOW_CONFIG_ACTIVITY nextMap = (
+                FLOW_CONFIG_ACTIVITY nextActivity = (
                         FLOW_CONFIG_ACTIVITY) ht_Activity.get(strActivityID1);
-                if (nextMap != null) {
-                    strNextActivityName = nextMap.getNAME();
+                if (nextActivity != null) {
+                    strNextActivityName = nextActivity.getNAME();
                 }
                 strIsLastActivity = (String)
                                     ht_LinkTransfer.get(strActivityID1);
@@ -124,7 +122,7 @@ public class flowmanage {
                                   decode("") + strUserLoginID + decode(""));
                 bufferHTML.append(strActivityID1 + "" + strIsLastActivity +
                                   decode("") + decode("") + SysPreperty.getProperty().AppUrl);
-                bufferHTML.append(decode("") + strSpcialID + "" + strCtxPath +
+                bufferHTML.append(decode("") + strSpecialID + "" + strCtxPath +
                                   decode("") + strNextActivityName);
                 bufferHTML.append(decode(""));
             }
@@ -237,15 +235,14 @@ public class flowmanage {
             ArrayList userLists = new ArrayList();
             ArrayList ActivityList = new ArrayList();
             ArrayList limitDaysList = new ArrayList();
-            ArrayList activityIDPath1 = splitList(strActivityIDList, "");
-            int sortOrders[] = new int[activityIDPath1.size()];
+            ArrayList activityIDPath = splitList(strActivityIDList, "");
+            int sortOrders[] = new int[activityIDPath.size()];
             if (strLoginUserID.equals("") == true) {
                 //读取各节点的排序值，未定义的按0处理
-                Hashtable htSortOrders = new Hashtable();
-                htSortOrders = loadSortOrders(strActivityIDList);
-                for (int ii = 0; ii < activityIDPath1.size(); ii++) {
+                Hashtable htSortOrders = loadSortOrders(strActivityIDList);
+                for (int ii = 0; ii < activityIDPath.size(); ii++) {
                     String sortString = (String) htSortOrders.
-                                        get(activityIDPath1.get(ii).toString());
+                                        get(activityIDPath.get(ii).toString());
                     if (sortString == null) {
                         sortString = "0";
                     }
@@ -254,8 +251,8 @@ public class flowmanage {
 
                 //按排序值升序列入(0-29)
                 for (int n = 0; n < 30; n++) {
-                    for (int i = 0; i < activityIDPath1.size(); i++) {
-                        String StrActivityID1 = activityIDPath1.get(i).toString();
+                    for (int i = 0; i < activityIDPath.size(); i++) {
+                        String StrActivityID1 = activityIDPath.get(i).toString();
                         int sortOrderIndex = sortOrders[i];
                         if (n == sortOrderIndex) {
                             ActivityList.add(StrActivityID1);
@@ -264,8 +261,8 @@ public class flowmanage {
                     }
                 }
                 //另列入排序值不小于30的节点
-                for (int i = 0; i < activityIDPath1.size(); i++) {
-                    String StrActivityID1 = activityIDPath1.get(i).toString();
+                for (int i = 0; i < activityIDPath.size(); i++) {
+                    String StrActivityID1 = activityIDPath.get(i).toString();
                     int sortOrderIndex = sortOrders[i];
                     if (sortOrderIndex >= 30) {
                         ActivityList.add(StrActivityID1);
@@ -279,8 +276,8 @@ public class flowmanage {
 
             String strLastGroup = "";
             String strCurrentGroup = "";
-            sbSql.append(decode("") + markList(activityIDPath1.size()) + decode(""));
-            rSet = db.QuerySQL(sbSql.toString(), activityIDPath1.toArray());
+            sbSql.append(decode("") + markList(activityIDPath.size()) + decode(""));
+            rSet = db.QuerySQL(sbSql.toString(), activityIDPath.toArray());
             if (rSet != null) {
                 if (rSet.RowCount() > 0) {
                     for (int i = 0; i < rSet.RowCount(); i++) {
