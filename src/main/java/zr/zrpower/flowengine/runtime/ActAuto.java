@@ -1,7 +1,7 @@
 package zr.zrpower.flowengine.runtime;
 
 /**
- * Adds nothing to Activity, so only its class tells it apart.
+ * 自动活动
  */
 public class ActAuto extends Activity{
 

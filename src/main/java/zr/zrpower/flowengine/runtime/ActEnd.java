@@ -1,7 +1,7 @@
 package zr.zrpower.flowengine.runtime;
 
 /**
- * Adds nothing to Activity; its class alone marks this activity kind.
+ * 结束活动
  */
 public class ActEnd extends Activity{
 

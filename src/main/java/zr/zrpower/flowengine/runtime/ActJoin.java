@@ -1,7 +1,7 @@
 package zr.zrpower.flowengine.runtime;
 
 /**
- * Adds no fields or behaviour beyond Activity; the type is the marker.
+ * 合并活动
  */
 public class ActJoin extends Activity{
 

@@ -1,7 +1,7 @@
 package zr.zrpower.flowengine.runtime;
 
 /**
- * Carries no extra state; its class alone marks this activity kind.
+ * 开始活动
  */
 public class ActStart extends Activity{
 

@@ -1,7 +1,7 @@
 package zr.zrpower.flowengine.runtime;
 
 /**
- * Common base type so a Process can hold any activity kind.
+ * 活动的基类，各类活动都由它派生
  */
 public class Activity {
 

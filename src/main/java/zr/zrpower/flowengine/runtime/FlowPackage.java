@@ -1,7 +1,7 @@
 package zr.zrpower.flowengine.runtime;
 
 /**
- * Identified by ID; built only through the no-argument constructor shown.
+ * 流程包，以ID标识
  */
 public class FlowPackage {
 

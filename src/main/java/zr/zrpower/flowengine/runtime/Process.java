@@ -1,7 +1,7 @@
 package zr.zrpower.flowengine.runtime;
 
 /**
- * A process keeps its activities as Activity, mixing any subclass kinds.
+ * 流程，持有其各类活动的列表
  */
 public class Process {
 
