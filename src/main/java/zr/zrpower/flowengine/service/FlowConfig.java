@@ -165,7 +165,6 @@ public class FlowConfig {
                                   String p_sGroup_Show, String p_sGroup_True) {
 
         dbRow row = null;
-        int iRow;
 
         FunctionMessage fncMsg = new FunctionMessage(1);
         try {
@@ -204,7 +203,6 @@ public class FlowConfig {
      *************************************************
      */
     public FunctionMessage DeletePr(String sFlowID) {
-        int iRow;
         StringBuffer sTemp = new StringBuffer();
         FunctionMessage fncMsg = new FunctionMessage(1);
         // 删除
@@ -496,12 +494,12 @@ public class FlowConfig {
      *
      * @param p_sGroup_Show
      * @param p_sGroup_True
-     * @param p_sActivity_ID
+     * @param p_sFlow_ID
      * @return boolean
      *************************************************
      */
     private boolean insertListItems(String p_sGroup_Show, String p_sGroup_True,
-                                    String p_sActivity_ID) {
+                                    String p_sFlow_ID) {
         int i = 0;
         int iCount = 0;
         String sShow = "";
@@ -517,7 +515,6 @@ public class FlowConfig {
         vTrueName = GetArrayList(p_sGroup_True, "");
         String sNewID = generateId(decrypt(""), decrypt(""), 10);
         for (i = 0; i < vFormerName.size(); i++) {
-            vTemp1 = new ArrayList();
             vTemp1 = GetArrayList(vFormerName.get(i).toString().trim()
                     + "", "");
             sShow = vTemp1.get(0).toString().trim();
@@ -528,13 +525,12 @@ public class FlowConfig {
             bufSQL
                     .append(decrypt(""))
                     .append(
-                            sID + decrypt("") + p_sActivity_ID + decrypt("") + sShow + decrypt(""))
+                            sID + decrypt("") + p_sFlow_ID + decrypt("") + sShow + decrypt(""))
                     .append(sTrue + decrypt(""));
             vSqls.add(bufSQL.toString());
             iCount++;
         }
         for (i = 0; i < vTrueName.size(); i++) {
-            vTemp1 = new ArrayList();
             vTemp1 = GetArrayList(vTrueName.get(i).toString().trim()
                     + "", "");
             sShow = vTemp1.get(0).toString().trim();
@@ -544,7 +540,7 @@ public class FlowConfig {
             bufSQL
                     .append(decrypt(""))
                     .append(
-                            sID + decrypt("") + p_sActivity_ID + decrypt("") + sShow + decrypt(""))
+                            sID + decrypt("") + p_sFlow_ID + decrypt("") + sShow + decrypt(""))
                     .append(sTrue + decrypt(""));
             vSqls.add(bufSQL.toString());
             iCount++;
@@ -560,20 +556,20 @@ public class FlowConfig {
      *************************************************
      * 功能描述: 删除与流程有关的角色记录
      *
-     * @param p_sActivity_ID
+     * @param p_sFlow_ID
      * @return FunctionMessage
      *************************************************
      */
-    private FunctionMessage clearRelations(String p_sActivity_ID) {
+    private FunctionMessage clearRelations(String p_sFlow_ID) {
         StringBuffer bufSQL = new StringBuffer();
         FunctionMessage fncMsg = new FunctionMessage(1);
         try {
             bufSQL.append(decrypt(""));
-            database.ExecuteSQL(bufSQL.toString(), new Object[] { p_sActivity_ID });
+            database.ExecuteSQL(bufSQL.toString(), new Object[] { p_sFlow_ID });
             fncMsg.setResult(true);
             fncMsg
                     .setMessage(decrypt("")
-                            + p_sActivity_ID + decrypt(""));
+                            + p_sFlow_ID + decrypt(""));
             return fncMsg;
         } catch (Exception e) {
             fncMsg.setResult(false);
@@ -617,13 +613,13 @@ public class FlowConfig {
      * @return Vector
      *************************************************
      */
-    public Vector CopyFlowPackage(String sTemp1, String sTemp2,
-                                  String sTemp3, String sTemp4) {
+    public Vector CopyFlowPackage(String sPackageID, String sIdentification,
+                                  String sCreatePsn, String sTemp4) {
         String sNewID = "";
         String sPackageTemp = "";
         String sProcessTemp = "";
         String sModelTemp = "";
-        String sPackageName = sTemp2.substring(0, this
+        String sPackageName = sIdentification.substring(0, this
                 .getPrefixLength());
         Vector v = new Vector();
         StringBuffer sbTemp = new StringBuffer();
@@ -633,7 +629,7 @@ public class FlowConfig {
                 + decrypt(""))
                 .append(decrypt("")).append(decrypt(""));
 
-        dbSet rs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rs = database.QuerySQL(sbTemp.toString(), sPackageID);
         sbTemp.delete(0, sbTemp.length());
         if (rs != null) {
             if (rs.RowCount() > 0) {
@@ -659,7 +655,7 @@ public class FlowConfig {
                     sbTemp1.delete(0, sbTemp1.length());
                     sbTemp1.append(decrypt("") + sPackageName + sChild);
                     pkModel.setIDENTIFICATION(sbTemp1.toString());
-                    pkModel.setCREATEPSN(sTemp3);
+                    pkModel.setCREATEPSN(sCreatePsn);
                     sbTemp1.delete(0, sbTemp1.length());
                     sbTemp1.append(decrypt("") + rs.Row(i).Column(
                             decrypt("")).getString());
@@ -679,7 +675,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt("") + decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString(), new Object[] { sTemp1, sTemp1, sTemp1, sTemp4 });
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), new Object[] { sPackageID, sPackageID, sPackageID, sTemp4 });
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -699,7 +695,7 @@ public class FlowConfig {
                     sbTemp1.delete(0, sbTemp1.length());
                     sbTemp1.append(decrypt("") + sChild);
                     prModel.setIDENTIFICATION(sbTemp1.toString());
-                    prModel.setCREATEPSN(sTemp3);
+                    prModel.setCREATEPSN(sCreatePsn);
                     sbTemp1.delete(0, sbTemp1.length());
                     sbTemp1.append(decrypt("") + rfs.Row(i).Column(
                             decrypt("")).getString());
@@ -722,7 +718,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sPackageID);
         if (rfhs != null) {
             if (rfhs.RowCount() > 0) {
                 sNewID = this.generateId(decrypt(""), decrypt(""), 10);
@@ -749,7 +745,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rt = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rt = database.QuerySQL(sbTemp.toString(), sPackageID);
         sbTemp.delete(0, sbTemp.length());
         if (rt != null) {
             if (rt.RowCount() > 0) {
@@ -783,7 +779,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rhf = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rhf = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (rhf != null) {
             if (rhf.RowCount() > 0) {
@@ -817,7 +813,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -845,7 +841,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet ar = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ar = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (ar != null) {
             if (ar.RowCount() > 0) {
@@ -873,7 +869,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet ah = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ah = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (ah != null) {
             if (ah.RowCount() > 0) {
@@ -901,7 +897,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rhg = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rhg = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (rhg != null) {
             if (rhg.RowCount() > 0) {
@@ -1038,9 +1034,9 @@ public class FlowConfig {
      * @return Vector
      *************************************************
      */
-    public Vector CopyFlowPackage(String sTemp1, String sTemp2) {
+    public Vector CopyFlowPackage(String sPackageID, String sIdentification) {
         String sPackageTemp = "";
-        String sPackageName = sTemp2.substring(0, this
+        String sPackageName = sIdentification.substring(0, this
                 .getPrefixLength());
         Vector v = new Vector();
         StringBuffer sbTemp = new StringBuffer();
@@ -1049,15 +1045,15 @@ public class FlowConfig {
         sbTemp.append(decrypt("")
                 + decrypt(""))
                 .append(decrypt("")).append(decrypt(""));
-        dbSet rs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rs = database.QuerySQL(sbTemp.toString(), sPackageID);
         sbTemp.delete(0, sbTemp.length());
         if (rs != null) {
 
             if (rs.RowCount() > 0) {
-                String sFlowID = this.generateId(decrypt(""), decrypt(""), 3);
+                String sNewID = this.generateId(decrypt(""), decrypt(""), 3);
                 for (int i = 0; i < rs.RowCount(); i++) {
                     zr.zrpower.flowengine.mode.base.Package pkModel = new zr.zrpower.flowengine.mode.base.Package();
-                    String sChild = this.formatId(sFlowID, 3, i);
+                    String sChild = this.formatId(sNewID, 3, i);
                     sbTemp.append(rs.Row(i).Column(decrypt("")).getString() + "" + sChild).append("");
 
                     pkModel.fullData(rs.Row(i));
@@ -1090,13 +1086,13 @@ public class FlowConfig {
             rs = null;
         }
 
-        String sSqlTemp = sbTemp.toString();
+        sPackageTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt(""))
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), sPackageID);
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -1118,7 +1114,7 @@ public class FlowConfig {
                     prModel.setIDENTIFICATION(sbTemp1.toString());
 
                     // 重新设置每行的流程包
-                    prModel.setFLOWPACKAGE(lookupValue(sSqlTemp, rfs.Row(i).Column(
+                    prModel.setFLOWPACKAGE(lookupValue(sPackageTemp, rfs.Row(i).Column(
                             decrypt("")).getString()));
 
                     dbRow row = prModel.getData();
@@ -1136,7 +1132,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sPackageID);
         if (rfhs != null) {
             if (rfhs.RowCount() > 0) {
                 String sParent = this.generateId(decrypt(""), decrypt(""), 10);
@@ -1164,7 +1160,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rt = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rt = database.QuerySQL(sbTemp.toString(), sPackageID);
         sbTemp.delete(0, sbTemp.length());
         if (rt != null) {
             if (rt.RowCount() > 0) {
@@ -1198,7 +1194,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rhf = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rhf = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (rhf != null) {
             if (rhf.RowCount() > 0) {
@@ -1231,7 +1227,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -1258,7 +1254,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet ar = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ar = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (ar != null) {
             if (ar.RowCount() > 0) {
@@ -1285,7 +1281,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet ah = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ah = database.QuerySQL(sbTemp.toString(), sPackageID);
 
         // 将更改的自动递增ID重新放入表
         if (ah != null) {
@@ -1313,7 +1309,7 @@ public class FlowConfig {
                 .append(decrypt("")
                         + decrypt(""))
                 .append(decrypt(""));
-        dbSet rhg = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rhg = database.QuerySQL(sbTemp.toString(), sPackageID);
         // 将更改的自动递增ID重新放入表
         if (rhg != null) {
             if (rhg.RowCount() > 0) {
@@ -1347,7 +1343,7 @@ public class FlowConfig {
      * 功能描述: 复制单个流程
      *************************************************
      */
-    public boolean CopyFlow(String sTemp1) {
+    public boolean CopyFlow(String sFlowID) {
         FLOW_CONFIG_PROCESS[] pModel = null;
         FLOW_CONFIG_ACTIVITY[] pAModel = null;
         FLOW_CONFIG_PROSESS_GROUP[] pGModel = null;
@@ -1365,7 +1361,7 @@ public class FlowConfig {
         String sChild = "";
         sbTemp.append(decrypt("") + decrypt(""));
 
-        dbSet rs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rs = database.QuerySQL(sbTemp.toString(), sFlowID);
         sbTemp.delete(0, sbTemp.length());
         if (rs != null) {
             if (rs.RowCount() > 0) {
@@ -1394,10 +1390,10 @@ public class FlowConfig {
             }
             rs = null;
         }
-        String sSqlTemp = sbTemp.toString();
+        String sProcessTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt("")).append(decrypt(""));
-        dbSet rhs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rhs = database.QuerySQL(sbTemp.toString(), sFlowID);
         if (rhs != null) {
             if (rhs.RowCount() > 0) {
                 pGModel = new FLOW_CONFIG_PROSESS_GROUP[rhs.RowCount()];
@@ -1406,7 +1402,7 @@ public class FlowConfig {
                     sParent = this.generateId(decrypt(""), decrypt(""), 10);
                     pGModel[i].fullData(rhs.Row(i));
                     pGModel[i].setID(sParent);
-                    sChild = lookupValue(sSqlTemp, rhs.Row(i)
+                    sChild = lookupValue(sProcessTemp, rhs.Row(i)
                             .Column(decrypt("")).getString());
                     pGModel[i].setPROSESSID(sChild);
                     database.ExecuteInsert(pGModel[i].getData());
@@ -1417,7 +1413,7 @@ public class FlowConfig {
 
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt("") + decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), sFlowID);
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -1433,7 +1429,7 @@ public class FlowConfig {
                     bufSQL.append(decrypt("") + sParent);
                     pAModel[i].setIDENTIFICATION(bufSQL.toString());
 
-                    sChild = lookupValue(sSqlTemp, rfs.Row(i).Column(
+                    sChild = lookupValue(sProcessTemp, rfs.Row(i).Column(
                             decrypt("")).getString());
                     pAModel[i].setFID(sChild);
 
@@ -1445,7 +1441,7 @@ public class FlowConfig {
         String sModelTemp = sbTemp.toString();
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt("")).append(decrypt(""));
-        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rfhs = database.QuerySQL(sbTemp.toString(), sFlowID);
         // 将更改的自动递增ID重新放入表
         if (rfhs != null) {
             if (rfhs.RowCount() > 0) {
@@ -1460,7 +1456,7 @@ public class FlowConfig {
                     pChModel[i].fullData(rfhs.Row(i));
                     pChModel[i].setID(sParent);
 
-                    sChild = lookupValue(sSqlTemp, rfhs.Row(i).Column(
+                    sChild = lookupValue(sProcessTemp, rfhs.Row(i).Column(
                             decrypt("")).getString());
                     pChModel[i].setFID(sChild);
 
@@ -1487,7 +1483,7 @@ public class FlowConfig {
         sbTemp.append(decrypt(""))
                 .append(
                         decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sFlowID);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -1510,7 +1506,7 @@ public class FlowConfig {
         sbTemp
                 .delete(0, sbTemp.length())
                 .append(decrypt("")).append(
-                sTemp1 + decrypt(""));
+                sFlowID + decrypt(""));
         dbSet ar = database.QuerySQL(sbTemp.toString());
         // 将更改的自动递增ID重新放入表
         if (ar != null) {
@@ -1536,7 +1532,7 @@ public class FlowConfig {
                 .delete(0, sbTemp.length())
                 .append(decrypt(""))
                 .append(
-                        sTemp1 + decrypt(""));
+                        sFlowID + decrypt(""));
 
         dbSet ah = database.QuerySQL(sbTemp.toString());
         // 将更改的自动递增ID重新放入表
@@ -1560,7 +1556,7 @@ public class FlowConfig {
         }
 
         sbTemp.delete(0, sbTemp.length()).append(decrypt("")).append(decrypt(""));
-        dbSet rht = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rht = database.QuerySQL(sbTemp.toString(), sFlowID);
         if (rht != null) {
             if (rht.RowCount() > 0) {
                 pAGModel = new FLOW_CONFIG_ACTIVITY_GROUP[rht.RowCount()];
@@ -1589,7 +1585,7 @@ public class FlowConfig {
      * 功能描述: 复制单个流程活动
      *************************************************
      */
-    public boolean CopyActivity(String sTemp1) {
+    public boolean CopyActivity(String sActivityID) {
         FLOW_CONFIG_ACTIVITY[] pAModel = null;
         FLOW_CONFIG_TIME[] pTModel = null;
         FLOW_CONFIG_ACTIVITY_BUTTON[] pABModel = null;
@@ -1604,7 +1600,7 @@ public class FlowConfig {
         String sChild = "";
 
         sbTemp.append(decrypt("") + decrypt(""));
-        dbSet rfs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rfs = database.QuerySQL(sbTemp.toString(), sActivityID);
         sbTemp.delete(0, sbTemp.length());
         if (rfs != null) {
             if (rfs.RowCount() > 0) {
@@ -1633,7 +1629,7 @@ public class FlowConfig {
 
         sbTemp.delete(0, sbTemp.length());
         sbTemp.append(decrypt("") + decrypt(""));
-        dbSet ahs = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet ahs = database.QuerySQL(sbTemp.toString(), sActivityID);
         // 将更改的自动递增ID重新放入表
         if (ahs != null) {
             if (ahs.RowCount() > 0) {
@@ -1657,7 +1653,7 @@ public class FlowConfig {
         sbTemp
                 .delete(0, sbTemp.length())
                 .append(decrypt("")
-                        + sTemp1 + decrypt(""));
+                        + sActivityID + decrypt(""));
         dbSet ar = database.QuerySQL(sbTemp.toString());
         // 将更改的自动递增ID重新放入表
         if (ar != null) {
@@ -1683,7 +1679,7 @@ public class FlowConfig {
         sbTemp
                 .delete(0, sbTemp.length())
                 .append(decrypt("")
-                        + sTemp1 + decrypt(""));
+                        + sActivityID + decrypt(""));
         dbSet ah = database.QuerySQL(sbTemp.toString());
         // 将更改的自动递增ID重新放入表
         if (ah != null) {
@@ -1708,7 +1704,7 @@ public class FlowConfig {
         sbTemp.delete(0, sbTemp.length())
                 .append(decrypt("")
                         + decrypt(""));
-        dbSet rht = database.QuerySQL(sbTemp.toString(), sTemp1);
+        dbSet rht = database.QuerySQL(sbTemp.toString(), sActivityID);
         if (rht != null) {
             if (rht.RowCount() > 0) {
                 pAGModel = new FLOW_CONFIG_ACTIVITY_GROUP[rht.RowCount()];
@@ -1756,7 +1752,7 @@ public class FlowConfig {
 
     // 查询最大的ID号并自动增加
     private String generateId(String p_sTableName, String p_sFieldName,
-                              int p_iPrefixLength) {
+                              int p_iLength) {
 
         String sResult = "";
         int iPositiveIntegerLength = 0;
@@ -1783,7 +1779,7 @@ public class FlowConfig {
                 }
                 rsID = null;
             }
-            int iTemp = 25 - p_iPrefixLength + iPositiveIntegerLength;
+            int iTemp = 25 - p_iLength + iPositiveIntegerLength;
             sResult = sResult.substring(iTemp);
         } catch (Exception e) {
             System.err.println(e.getMessage());
@@ -1792,7 +1788,7 @@ public class FlowConfig {
     }
 
     // 根据已有ID和前缀长度求得现在所需ID
-    private String formatId(String p_sID, int p_iPrefixLength,
+    private String formatId(String p_sID, int p_iLength,
                             int p_iNumberExtend) {
 
         String sResult = "";
@@ -1809,7 +1805,7 @@ public class FlowConfig {
                 sResult = decrypt("");
                 iPositiveIntegerLength = 1;
             }
-            int iTemp = 25 - p_iPrefixLength + iPositiveIntegerLength;
+            int iTemp = 25 - p_iLength + iPositiveIntegerLength;
             sResult = sResult.substring(iTemp);
         } catch (Exception e) {
             System.err.println(e.getMessage());
