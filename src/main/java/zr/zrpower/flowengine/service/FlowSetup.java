@@ -86,8 +86,7 @@ public class FlowSetup {
 	 */
 	public FunctionMessage EditFlowPk(Package fpkg) {
 		FunctionMessage functionResult = new FunctionMessage(1);
-		String sql = "";
-		dbRow row = null, ugroup = null;
+		dbRow row = null;
 		try {
 			row = fpkg.getData();
 			//更新记录、返回处理结果
@@ -105,9 +104,7 @@ public class FlowSetup {
 			return functionResult;
 		}
 		finally {
-			sql = null;
 			row = null;
-			ugroup = null;
 			fpkg = null;
 		}
 		return functionResult;
@@ -328,16 +325,16 @@ public class FlowSetup {
 	 *
 	 * @param pPv
 	 *            上级编号
-	 * @param v2
+	 * @param selected
 	 *            被选中权限代码
 	 * @return 权限列表下来框
 	 */
-	public String ShowPackageSelect(String pPv, String v2) {
+	public String ShowPackageSelect(String pPv, String selected) {
 		String[][] rList = null;
 		if (true) {
-			rList = GetPackageList(pPv, v2);
+			rList = GetPackageList(pPv, selected);
 		}
-		return ShowPackageSelect(rList, v2);
+		return ShowPackageSelect(rList, selected);
 	}
 
 	/**
@@ -401,24 +398,24 @@ public class FlowSetup {
 	/**
 	 * 增加一个按钮
 	 *
-	 * @param vkey
+	 * @param button
 	 *            按钮
 	 * @return 处理结果函数返回类型
 	 */
-	public FunctionMessage AddButton(Button vkey) {
+	public FunctionMessage AddButton(Button button) {
 		StringBuffer sbsql = new StringBuffer();
 		FunctionMessage functionResult = new FunctionMessage(1);
 		try {
 			//检查按钮名称是否已存在
 			sbsql.append(decryptString(""));
-			dbSet rset = database.QuerySQL(sbsql.toString(), vkey.getNAME());
+			dbSet rset = database.QuerySQL(sbsql.toString(), button.getNAME());
 			if (rset != null && rset.RowCount() > 0) {
 				functionResult.setResult(false);
-				functionResult.setMessage(decryptString("") + vkey.getID() + decryptString(""));
+				functionResult.setMessage(decryptString("") + button.getID() + decryptString(""));
 			} else {
 				//生成按钮的编号
-				vkey.setID(nextSequenceId(decryptString(""),decryptString(""),8));
-				if (database.ExecuteInsert(vkey.getData())) {
+				button.setID(nextSequenceId(decryptString(""),decryptString(""),8));
+				if (database.ExecuteInsert(button.getData())) {
 					functionResult.setMessage(decryptString(""));
 					functionResult.setResult(true);
 				}
@@ -430,7 +427,7 @@ public class FlowSetup {
 		}
 		finally {
 			sbsql = null;
-			vkey = null;
+			button = null;
 		}
 		FlowControl fc=new FlowControl();
 		fc.initHashtable();
@@ -441,21 +438,21 @@ public class FlowSetup {
 	/**
 	 * 编辑按钮
 	 *
-	 * @param vkey
+	 * @param button
 	 *            按钮
 	 * @return 处理结果函数返回类型
 	 */
-	public FunctionMessage EditButton(Button vkey) {
+	public FunctionMessage EditButton(Button button) {
 		FunctionMessage functionResult = new FunctionMessage(1);
 		dbRow row = null;
 		try {
-			row = vkey.getData();
-			if (database.ExecuteEdit(row, decryptString(""), new Object[] { vkey.getID() })) {
+			row = button.getData();
+			if (database.ExecuteEdit(row, decryptString(""), new Object[] { button.getID() })) {
 				functionResult.setResult(true);
 				functionResult.setMessage(decryptString(""));
 			} else {
 				functionResult.setResult(false);
-				functionResult.setMessage(decryptString("") + vkey.getID()
+				functionResult.setMessage(decryptString("") + button.getID()
 						+ decryptString(""));
 			}
 		} catch (Exception ex) {
@@ -466,7 +463,7 @@ public class FlowSetup {
 		}
 		finally {
 			row = null;
-			vkey = null;
+			button = null;
 		}
 		FlowControl fc=new FlowControl();
 		fc.initHashtable();
@@ -477,17 +474,17 @@ public class FlowSetup {
 	/**
 	 * 通过按钮编号删除按钮
 	 *
-	 * @param pkgId
+	 * @param buttonID
 	 *            按钮编号
 	 * @return 处理结果函数返回类型
 	 */
-	public FunctionMessage DeleteButton(String pkgId) {
+	public FunctionMessage DeleteButton(String buttonID) {
 		FunctionMessage functionResult = new FunctionMessage(1);
 		try {
 			//删除,如果删除异常则捕获返回执行失败
-			if (database.ExecuteDelete(decryptString(""), decryptString(""), new Object[] { pkgId }) ) {
+			if (database.ExecuteDelete(decryptString(""), decryptString(""), new Object[] { buttonID }) ) {
 				functionResult.setResult(true);
-				functionResult.setMessage(decryptString("") + pkgId + decryptString(""));
+				functionResult.setMessage(decryptString("") + buttonID + decryptString(""));
 			} else {
 				functionResult.setMessage(decryptString(""));
 				functionResult.setResult(false);
@@ -512,43 +509,43 @@ public class FlowSetup {
 		try {
 			sbsql.append(decryptString(""));
 			rset = database.QuerySQL(sbsql.toString());
-			Button[] fpkg = new Button[rset.RowCount()];
+			Button[] buttons = new Button[rset.RowCount()];
 			if (rset.RowCount() == 0)
 				return null;
 			for (int i = 0; i < rset.RowCount(); i++) {
-				fpkg[i] = new Button();
-				fpkg[i].fullData(rset.Row(i));
+				buttons[i] = new Button();
+				buttons[i].fullData(rset.Row(i));
 			}
-			return fpkg;
+			return buttons;
 		} catch (Exception ex) {
 			rset = null;
 			return null;
 		}
 	}
 
-	public Button getButtonID(String vkey) {
+	public Button getButtonID(String buttonID) {
 		dbSet dset = null;
-		Button rs = null;
+		Button button = null;
 		StringBuffer sbsql = new StringBuffer();
 		try {
-			rs = new Button();
+			button = new Button();
 
 			sbsql.append(decryptString(""));
-			dset = database.QuerySQL(sbsql.toString(), vkey.trim());
+			dset = database.QuerySQL(sbsql.toString(), buttonID.trim());
 			if (dset == null)
 				return null;
 			if (dset.RowCount() > 0) {
-				rs.fullData(dset.Row(0));
+				button.fullData(dset.Row(0));
 			}
 		} catch (Exception ex) {
-			rs = null;
+			button = null;
 			return null;
 		} finally {
 			dset = null;
 			sbsql = null;
-			vkey = null;
+			buttonID = null;
 		}
-		return rs;
+		return button;
 	}
 
 	/**
@@ -557,65 +554,65 @@ public class FlowSetup {
 	 * @return 虚拟流程参数列表
 	 */
 	public Variable[] GetVariableList() {
-		Variable[] remote_Return = new Variable[19];
-		remote_Return[0] = new Variable();
-		remote_Return[0].setCODE(decryptString(""));
-		remote_Return[0].setNAME(decryptString(""));
-		remote_Return[1] = new Variable();
-		remote_Return[1].setCODE(decryptString(""));
-		remote_Return[1].setNAME(decryptString(""));
-		remote_Return[2] = new Variable();
-		remote_Return[2].setCODE(decryptString(""));
-		remote_Return[2].setNAME(decryptString(""));
-		remote_Return[3] = new Variable();
-		remote_Return[3].setCODE(decryptString(""));
-		remote_Return[3].setNAME(decryptString(""));
-		remote_Return[4] = new Variable();
-		remote_Return[4].setCODE(decryptString(""));
-		remote_Return[4].setNAME(decryptString(""));
-		remote_Return[5] = new Variable();
-		remote_Return[5].setCODE(decryptString(""));
-		remote_Return[5].setNAME(decryptString(""));
-		remote_Return[6] = new Variable();
-		remote_Return[6].setCODE(decryptString(""));
-		remote_Return[6].setNAME(decryptString(""));
-		remote_Return[7] = new Variable();
-		remote_Return[7].setCODE(decryptString(""));
-		remote_Return[7].setNAME(decryptString(""));
-		remote_Return[8] = new Variable();
-		remote_Return[8].setCODE(decryptString(""));
-		remote_Return[8].setNAME(decryptString(""));
-		remote_Return[9] = new Variable();
-		remote_Return[9].setCODE(decryptString(""));
-		remote_Return[9].setNAME(decryptString(""));
-		remote_Return[10] = new Variable();
-		remote_Return[10].setCODE(decryptString(""));
-		remote_Return[10].setNAME(decryptString(""));
-		remote_Return[11] = new Variable();
-		remote_Return[11].setCODE(decryptString(""));
-		remote_Return[11].setNAME(decryptString(""));
-		remote_Return[12] = new Variable();
-		remote_Return[12].setCODE(decryptString(""));
-		remote_Return[12].setNAME(decryptString(""));
-		remote_Return[13] = new Variable();
-		remote_Return[13].setCODE(decryptString(""));
-		remote_Return[13].setNAME(decryptString(""));
-		remote_Return[14] = new Variable();
-		remote_Return[14].setCODE(decryptString(""));
-		remote_Return[14].setNAME(decryptString(""));
-		remote_Return[15] = new Variable();
-		remote_Return[15].setCODE(decryptString(""));
-		remote_Return[15].setNAME(decryptString(""));
-		remote_Return[16] = new Variable();
-		remote_Return[16].setCODE(decryptString(""));
-		remote_Return[16].setNAME(decryptString(""));
-		remote_Return[17] = new Variable();
-		remote_Return[17].setCODE(decryptString(""));
-		remote_Return[17].setNAME(decryptString(""));
-		remote_Return[18] = new Variable();
-		remote_Return[18].setCODE(decryptString(""));
-		remote_Return[18].setNAME(decryptString(""));
-		return remote_Return;
+		Variable[] variables = new Variable[19];
+		variables[0] = new Variable();
+		variables[0].setCODE(decryptString(""));
+		variables[0].setNAME(decryptString(""));
+		variables[1] = new Variable();
+		variables[1].setCODE(decryptString(""));
+		variables[1].setNAME(decryptString(""));
+		variables[2] = new Variable();
+		variables[2].setCODE(decryptString(""));
+		variables[2].setNAME(decryptString(""));
+		variables[3] = new Variable();
+		variables[3].setCODE(decryptString(""));
+		variables[3].setNAME(decryptString(""));
+		variables[4] = new Variable();
+		variables[4].setCODE(decryptString(""));
+		variables[4].setNAME(decryptString(""));
+		variables[5] = new Variable();
+		variables[5].setCODE(decryptString(""));
+		variables[5].setNAME(decryptString(""));
+		variables[6] = new Variable();
+		variables[6].setCODE(decryptString(""));
+		variables[6].setNAME(decryptString(""));
+		variables[7] = new Variable();
+		variables[7].setCODE(decryptString(""));
+		variables[7].setNAME(decryptString(""));
+		variables[8] = new Variable();
+		variables[8].setCODE(decryptString(""));
+		variables[8].setNAME(decryptString(""));
+		variables[9] = new Variable();
+		variables[9].setCODE(decryptString(""));
+		variables[9].setNAME(decryptString(""));
+		variables[10] = new Variable();
+		variables[10].setCODE(decryptString(""));
+		variables[10].setNAME(decryptString(""));
+		variables[11] = new Variable();
+		variables[11].setCODE(decryptString(""));
+		variables[11].setNAME(decryptString(""));
+		variables[12] = new Variable();
+		variables[12].setCODE(decryptString(""));
+		variables[12].setNAME(decryptString(""));
+		variables[13] = new Variable();
+		variables[13].setCODE(decryptString(""));
+		variables[13].setNAME(decryptString(""));
+		variables[14] = new Variable();
+		variables[14].setCODE(decryptString(""));
+		variables[14].setNAME(decryptString(""));
+		variables[15] = new Variable();
+		variables[15].setCODE(decryptString(""));
+		variables[15].setNAME(decryptString(""));
+		variables[16] = new Variable();
+		variables[16].setCODE(decryptString(""));
+		variables[16].setNAME(decryptString(""));
+		variables[17] = new Variable();
+		variables[17].setCODE(decryptString(""));
+		variables[17].setNAME(decryptString(""));
+		variables[18] = new Variable();
+		variables[18].setCODE(decryptString(""));
+		variables[18].setNAME(decryptString(""));
+		return variables;
 
 	}
 
@@ -716,7 +713,7 @@ public class FlowSetup {
 	}
 
 	//提供数据库自增长序号
-	private String nextSequenceId(String table,String sequence,int end){
+	private String nextSequenceId(String table,String sequence,int idLength){
 		String sValue="";
 		int length=0;
 		dbSet dset = null;
@@ -744,7 +741,7 @@ public class FlowSetup {
 				}
 				dset=null;
 			}
-			sValue=sValue.substring(25-end+length);
+			sValue=sValue.substring(25-idLength+length);
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
