@@ -38,7 +38,7 @@ public class FlowControl {
 	static String dataBaseType = SysPreperty.getProperty().DataBaseType;
 
 	static Hashtable flowCache = new Hashtable();
-	static Hashtable activityCache = new Hashtable();
+	static Hashtable titleCache = new Hashtable();
 
 
 	static Hashtable flowDefCache = new Hashtable();
@@ -52,19 +52,19 @@ public class FlowControl {
     static Hashtable activityTypeCache = new Hashtable();
     static Hashtable activityTypeExtCache = new Hashtable();
 
-	static Hashtable activityConfigCache = new Hashtable();
+	static Hashtable preActivityFlagCache = new Hashtable();
 	static Hashtable activityConfigExtCache = new Hashtable();
 
 	static Hashtable queryCache = new Hashtable();
 	static Hashtable buttonFlagCache = new Hashtable();
 	static Hashtable copyToCache = new Hashtable();
-	static Hashtable flowTableT = new Hashtable();
+	static Hashtable operatorNameCache = new Hashtable();
 	static Hashtable flagCache = new Hashtable();
 	static Hashtable lookupCache = new Hashtable();
 	static Hashtable mappingCache = new Hashtable();
 	static Hashtable resultCache = new Hashtable();
 	static Hashtable detailCache = new Hashtable();
-	static Hashtable zoneCache = new Hashtable();
+	static Hashtable createButtonFlagCache = new Hashtable();
 	static Hashtable ruleCache = new Hashtable();
 	static Hashtable routeCache = new Hashtable();
 	static Hashtable stateCache = new Hashtable();
@@ -200,7 +200,7 @@ public class FlowControl {
 					  decodeString(""));
 			return sb.toString();
 	}
-    static Hashtable activityCache2 = new Hashtable();
+    static Hashtable fieldCountCache = new Hashtable();
 
     public String GetFlowSubFlowLabel(String P_FID, String P_PID, String P_AID,
                                       String P_TID, String P_IID, String label) {
@@ -614,13 +614,13 @@ public class FlowControl {
                     decodeString(""));
             AllSQL.add(bf.toString());
 
-            String[] AllSQL2 = new String[AllSQL.size()];
+            String[] sqlArray = new String[AllSQL.size()];
             for (int z = 0; z < AllSQL.size(); z++)
-                AllSQL2[z] = sqlOf(AllSQL.get(z));
+                sqlArray[z] = sqlOf(AllSQL.get(z));
 
             boolean SaveReturnValue = db
                     .ExecuteSQLs(
-                            AllSQL2, valuesOf(AllSQL));
+                            sqlArray, valuesOf(AllSQL));
 
             initHashtable();
             return SaveReturnValue;
@@ -666,10 +666,10 @@ public class FlowControl {
                 "");
         return db.ExecuteSQL(bf.toString(), new Object[] { FID, AID });
     }
-    static Hashtable flowCache2 = new Hashtable();
-    static Hashtable cacheS = new Hashtable();
-    static Hashtable cacheW = new Hashtable();
-    static Hashtable cacheX = new Hashtable();
+    static Hashtable firstActivityCache = new Hashtable();
+    static Hashtable userPowerCache = new Hashtable();
+    static Hashtable lastActivityCache = new Hashtable();
+    static Hashtable workflowSetCache = new Hashtable();
     /**
      * 根据给定流程编号<p>
      * 返回对应流程图的开始岗位编号<p>
@@ -756,30 +756,30 @@ public class FlowControl {
     /**
      * 根据给定编号查询一个整数值，结果放入缓存<p>
      */
-    private int getCachedFieldCount(String a) {
-        String b = "";
-        b = (String) activityCache2.get(a);
-        if (b == null) {
+    private int getCachedFieldCount(String id) {
+        String value = "";
+        value = (String) fieldCountCache.get(id);
+        if (value == null) {
             StringBuffer sbSql = new StringBuffer();
             int ret = 0;
             sbSql.append(decodeString("")).append("");
-            dbSet rs = db.QuerySQL(sbSql.toString(), a);
+            dbSet rs = db.QuerySQL(sbSql.toString(), id);
             if(rs != null && rs.RowCount() > 0 ) {
                 ret = rs.Row(0).Column(decodeString("")).getInteger();
                 rs = null;
             }
             try {
-                b = String.valueOf(ret);
+                value = String.valueOf(ret);
             } catch (Exception e) {
-                b = "";
+                value = "";
             }
-            if (b != null) {
-                activityCache2.put(a, b);
+            if (value != null) {
+                fieldCountCache.put(id, value);
             }
         }
         int re=0;
         try {
-        	re = Integer.parseInt(b);
+        	re = Integer.parseInt(value);
 		} catch (NumberFormatException e) {
 			re=0;
 		}
@@ -790,58 +790,58 @@ public class FlowControl {
     /**
      *根据给定字段,主键名称获取字段最大编号<p>
      */
-    public String GetMaxFieldNo(String a, String b, int c) {
-        String fieldNo2 = "";
+    public String GetMaxFieldNo(String tableName, String fieldName, int length) {
+        String fieldNo = "";
         int len = 0;
         StringBuffer sbSql = new StringBuffer();
-        sbSql.append(decodeString("") + b + decodeString("") + a);
+        sbSql.append(decodeString("") + fieldName + decodeString("") + tableName);
         try {
             dbSet rs = db.QuerySQL(sbSql.toString());
             if(rs != null && rs.RowCount() > 0 ) {
-                fieldNo2 = rs.Row(0).Column(decodeString("")).getString();
-                if (fieldNo2.length() > 0) {
-                    fieldNo2 = String.valueOf(Integer.parseInt(fieldNo2) + 1);
-                    len = fieldNo2.length();
+                fieldNo = rs.Row(0).Column(decodeString("")).getString();
+                if (fieldNo.length() > 0) {
+                    fieldNo = String.valueOf(Integer.parseInt(fieldNo) + 1);
+                    len = fieldNo.length();
                     sbSql.delete(0, sbSql.length());
-                    sbSql.append(decodeString("") + fieldNo2);
-                    fieldNo2 = sbSql.toString();
+                    sbSql.append(decodeString("") + fieldNo);
+                    fieldNo = sbSql.toString();
                 } else {
-                    fieldNo2 = decodeString("");
+                    fieldNo = decodeString("");
                     len = 1;
                 }
             }
-            fieldNo2 = fieldNo2.substring(25 - c + len);
+            fieldNo = fieldNo.substring(25 - length + len);
         } catch (Exception ex) {
             System.err.println(ex.getMessage());
         }
-        return fieldNo2;
+        return fieldNo;
     }
 
     /**
      * 在给定编号上加上增量，返回按长度截取后的新编号
      */
-    private String nextNumber(String a, int b, int c) {
-        String fieldNo2 = "";
+    private String nextNumber(String number, int length, int increment) {
+        String fieldNo = "";
         int len = 0;
         try {
-            fieldNo2 = a;
+            fieldNo = number;
             // 最大编号存在的话<p>
-            if (fieldNo2.length() > 0) {
-                fieldNo2 = String.valueOf(Integer.parseInt(fieldNo2) + c);
-                len = fieldNo2.length();
+            if (fieldNo.length() > 0) {
+                fieldNo = String.valueOf(Integer.parseInt(fieldNo) + increment);
+                len = fieldNo.length();
                 StringBuffer sbSql = new StringBuffer();
-                sbSql.append(decodeString("") + fieldNo2);
-                fieldNo2 = sbSql.toString();
+                sbSql.append(decodeString("") + fieldNo);
+                fieldNo = sbSql.toString();
                 // 最大编号不存在则赋予初始值<p>
             } else {
-                fieldNo2 = decodeString("");
+                fieldNo = decodeString("");
                 len = 1;
             }
-            fieldNo2 = fieldNo2.substring(25 - b + len);
+            fieldNo = fieldNo.substring(25 - length + len);
         } catch (Exception ex) {
             System.err.println(ex.getMessage());
         }
-        return fieldNo2;
+        return fieldNo;
     }
 
     /**
@@ -964,7 +964,7 @@ public class FlowControl {
      */
     public String GetFirstActivityID(String FlowID) {
         String aID = "";
-        if ((aID = (String) flowCache2.get(FlowID)) == null) {
+        if ((aID = (String) firstActivityCache.get(FlowID)) == null) {
             aID = "";
             StringBuffer sb = new StringBuffer();
             sb.append(decodeString(""))
@@ -974,7 +974,7 @@ public class FlowControl {
                 aID = rs.Row(0).Column(decodeString("")).getString();
                 rs = null;
             }
-            flowCache2.put(FlowID, aID);
+            firstActivityCache.put(FlowID, aID);
         }
         return aID;
     }
@@ -982,13 +982,13 @@ public class FlowControl {
     /**
      * 找到流程的最后岗位<p>
      */
-    public String GetLastlyActivityID(String a) {
+    public String GetLastlyActivityID(String FlowID) {
         StringBuffer sb = new StringBuffer();
         String ret = "";
-        if ((ret = (String) cacheW.get(a)) == null) {
+        if ((ret = (String) lastActivityCache.get(FlowID)) == null) {
             ret = "";
             sb.append(decodeString(""))
-                    .append(a)
+                    .append(FlowID)
                     .append(decodeString(""));
             dbSet rs = db.QuerySQL(sb.toString());
             if(rs != null && rs.RowCount() > 0 ) {
@@ -996,23 +996,23 @@ public class FlowControl {
                 rs = null;
             }
             if (ret != null) {
-                cacheW.put(a, ret);
+                lastActivityCache.put(FlowID, ret);
             }
         }
         return ret;
     }
 
-    private String getWorkflowSetValue(ActFlowRun a) {
+    private String getWorkflowSetValue(ActFlowRun run) {
         StringBuffer sb = new StringBuffer();
-        String b = a.getWorkflow_No();
+        String workflowNo = run.getWorkflow_No();
         dbSet rs = null;
-        rs = (dbSet) cacheX.get(b);
+        rs = (dbSet) workflowSetCache.get(workflowNo);
         if (rs == null) {
-            sb.append(decodeString("") + b)
+            sb.append(decodeString("") + workflowNo)
                     .append(decodeString(""));
              rs = db.QuerySQL(sb.toString());
             if (rs != null) {
-                cacheX.put(b, rs);
+                workflowSetCache.put(workflowNo, rs);
             }
         }
         if(rs != null && rs.RowCount() > 0 ) {
@@ -1026,11 +1026,10 @@ public class FlowControl {
     /**
      * 生成当前岗位可使用的按钮<p>
      */
-    public String GetActivityButton(String FlowID, String UpperID,String FromID, String ctrl, ActFlowRun a, SessionUser UserData) {
+    public String GetActivityButton(String FlowID, String UpperID,String FromID, String ctrl, ActFlowRun run, SessionUser UserData) {
         try {
             String ctrlName = "";
             String FlowNo = "";
-            String Caption = "";
             String FField = "";
             String zone = "";
             boolean result = true;
@@ -1038,7 +1037,7 @@ public class FlowControl {
             StringBuffer sb = new StringBuffer();
             dbSet rs = null;
             if (FlowID != null && FlowID.length() > 0) {
-                result = GetIsFlowDoList(FlowID, a, UserData);
+                result = GetIsFlowDoList(FlowID, run, UserData);
             }
             if (result) {
                 boolean ReturnFlag = GetIsShow(FlowID, UpperID);
@@ -1067,19 +1066,19 @@ public class FlowControl {
                         for (int l = 0; l < rs.RowCount(); l++) {
                             String ctrlNo = rs.Row(l).Column(decodeString("")).getString();
                             String nextID = rs.Row(l).Column(decodeString("")).getString();
-                            String Caption2 = rs.Row(l).Column(decodeString("")).getString();
+                            String Caption = rs.Row(l).Column(decodeString("")).getString();
                             String Zone = rs.Row(l).Column(decodeString("")).getString();
-                            if (Caption2.indexOf(decodeString("")) != -1 && ReturnFlag) {
+                            if (Caption.indexOf(decodeString("")) != -1 && ReturnFlag) {
                                 ctrlNo = decodeString("");
-                                Caption2 = decodeString("");
+                                Caption = decodeString("");
                             }
-                            if (Caption2.indexOf(decodeString("")) != -1 && ReturnFlag) {
+                            if (Caption.indexOf(decodeString("")) != -1 && ReturnFlag) {
                                 ctrlNo = decodeString("");
-                                Caption2 = decodeString("");
+                                Caption = decodeString("");
                             }
                             if (Zone.length() > 0) {
                                 String ID = "";
-                                if ((ID = (String) cacheS.get(UpperID + UserData.getUserID())) == null) {
+                                if ((ID = (String) userPowerCache.get(UpperID + UserData.getUserID())) == null) {
                                     String SQL = decodeString("") + UserData.getUserID() + decodeString("") + Zone + "";
                                     dbSet zoneRs = db.QuerySQL(SQL);
                                     if(zoneRs != null && zoneRs.RowCount() > 0 ) {
@@ -1087,20 +1086,20 @@ public class FlowControl {
                                     } else {
                                         ID = "";
                                     }
-                                    cacheS.put(UpperID + UserData.getUserID(), ID);
+                                    userPowerCache.put(UpperID + UserData.getUserID(), ID);
                                 }
                                 if (ID.equals("")) {
                                     if (ctrl.equals("")) {
-                                        sb.append(renderDocButton(ctrlNo, Caption2, nextID, a, UserData));
+                                        sb.append(renderDocButton(ctrlNo, Caption, nextID, run, UserData));
                                     } else {
-                                        sb.append(renderPlainButton(ctrlNo, Caption2, nextID, a, UserData));
+                                        sb.append(renderPlainButton(ctrlNo, Caption, nextID, run, UserData));
                                     }
                                 }
                             } else {
                                 if (ctrl.equals("")) {
-                                    sb.append(renderDocButton(ctrlNo, Caption2, nextID, a, UserData));
+                                    sb.append(renderDocButton(ctrlNo, Caption, nextID, run, UserData));
                                 } else {
-                                    sb.append(renderPlainButton(ctrlNo, Caption2, nextID, a, UserData));
+                                    sb.append(renderPlainButton(ctrlNo, Caption, nextID, run, UserData));
                                 }
                             }
                         }
@@ -1276,7 +1275,7 @@ public class FlowControl {
 
         dbSet ds;
         //缓存中没有则查询，否则从内存中读取
-        if ((String) zoneCache.get(FlowRunPro) == null) {
+        if ((String) createButtonFlagCache.get(FlowRunPro) == null) {
 
             now.delete(0, now.length());
             if (Query_DoID.equals(""))
@@ -1286,7 +1285,7 @@ public class FlowControl {
             ds = db.QuerySQL(now.toString());
             if (ds != null)
             	createButtonCache.put(FlowRunPro, ds);
-            zoneCache.put(FlowRunPro, "");
+            createButtonFlagCache.put(FlowRunPro, "");
         }
         else
         	ds = (dbSet) createButtonCache.get(FlowRunPro);
@@ -1325,8 +1324,8 @@ public class FlowControl {
 
 
         dbSet ds;
-        String createor = "";
-        String Editior = "";
+        String creator = "";
+        String editor = "";
         String Execute_No = "";
         int CountS = 0;
 
@@ -1336,7 +1335,7 @@ public class FlowControl {
         ds = db.QuerySQL(now.toString(), Execute_No);
         if (ds != null) { //如果有数据
             if (ds.RowCount() > 0) {
-                createor = ds.Row(0).Column(decodeString("")).getString();
+                creator = ds.Row(0).Column(decodeString("")).getString();
                 ds = null;
             }
         }
@@ -1375,16 +1374,16 @@ public class FlowControl {
        			code = ds.Row(ds_index).Column(decodeString("")).getString();
         		Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
         		tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
-        		Editior = ds.Row(ds_index).Column(decodeString("")).getString();
+        		editor = ds.Row(ds_index).Column(decodeString("")).getString();
         		String skipFlag = "";
 
-        		if (createor.equals("")) {
-        			if (Editior == null)
-        				Editior = "";
-        			if (Editior.trim().length() > 0) {
+        		if (creator.equals("")) {
+        			if (editor == null)
+        				editor = "";
+        			if (editor.trim().length() > 0) {
         				sql2.delete(0, sql2.length());
         				sql2.append(decodeString("")
-        						+Editior+decodeString("")+user.getUserID()+"");
+        						+editor+decodeString("")+user.getUserID()+"");
         				dbSet dsY_ROLETYPE = db.QuerySQL(sql2.toString());
         				if ( (dsY_ROLETYPE != null) && (dsY_ROLETYPE.RowCount() > 0)
         						&& dsY_ROLETYPE.Row(0).Column(decodeString("")).getInteger() == 0) {
@@ -1596,7 +1595,7 @@ public class FlowControl {
    StringBuffer SQL = new StringBuffer(); //SQL语句
    String t_Fieldarr = "";
    //从缓存中取得环节信息
-   if ( ( (String) activityConfigCache.get(mFunCode)) == null)
+   if ( ( (String) preActivityFlagCache.get(mFunCode)) == null)
    {
     SQL.append(
      decodeString("")).append(mFunCode).append(
@@ -1607,7 +1606,7 @@ public class FlowControl {
     {
      preActivityCache.put(mFunCode, rs);
     }
-    activityConfigCache.put(mFunCode, "");
+    preActivityFlagCache.put(mFunCode, "");
    }
    else
    {
@@ -1801,7 +1800,6 @@ public class FlowControl {
   */
  private ArrayList splitByDelimiter(String mValue, String mMarker)
  {
-  int t_Unused = 0;
   mValue += mMarker;
   ArrayList t_List = new ArrayList();
   int t_Count = mValue.length();
@@ -2200,11 +2198,11 @@ public class FlowControl {
       sb.delete(0,sb.length());
       if(rs!=null && rs.RowCount()>0){
           for(int i=0;i<rs.RowCount();i++){
-              String sss = rs.Row(i).Column(decodeString("")).getString();
+              String value = rs.Row(i).Column(decodeString("")).getString();
               if(sb.toString().length()==0)
-                  sb.append(sss);
+                  sb.append(value);
               else
-                  sb.append(""+sss);
+                  sb.append(""+value);
           }
           rs = null;
       }
@@ -2223,12 +2221,12 @@ public class FlowControl {
           for(int i=0;i<rs.RowCount();i++){
              sb.delete(0,sb.length());
              sb.append(rs.Row(i).Column(decodeString("")).getString() + rs.Row(i).Column(decodeString("")).getString());
-             String sss = sb.toString();
-             if(sb2.toString().indexOf(sss)==-1){
+             String value = sb.toString();
+             if(sb2.toString().indexOf(value)==-1){
                 if(sb2.toString().length()==0)
-                  sb2.append(sss);
+                  sb2.append(value);
                 else
-                  sb2.append(""+sss);
+                  sb2.append(""+value);
              }
           }
           rs = null;
@@ -2237,7 +2235,6 @@ public class FlowControl {
       return sb2.toString();
     }
     private String getCachedPairValues(String CLASS_OF_RELATED,String ID_OF_RELATED){
-      String unusedValue = "";
       String returnValue = (String)pairValueCache.get(CLASS_OF_RELATED+ID_OF_RELATED);
       if(returnValue==null){
         String emptyValue = "";
@@ -2249,11 +2246,11 @@ public class FlowControl {
         sb.delete(0,sb.length());
         if(rs!=null && rs.RowCount()>0){
             for(int i=0;i<rs.RowCount();i++){
-               String sss = rs.Row(i).Column(decodeString("")).getString();
+               String value = rs.Row(i).Column(decodeString("")).getString();
                if(sb.toString().length()==0)
-                 sb.append(sss);
+                 sb.append(value);
                else
-                 sb.append(""+sss);
+                 sb.append(""+value);
             }
             rs = null;
         }
@@ -2320,7 +2317,7 @@ public class FlowControl {
              String returnValue = "";
              String valueObj = "";
              String DEFAULT_VALUE = "";
-             String txt2 = "";
+             String lastUnitName = "";
              int CurrentCOLV = 0;
              int itemCount = 0;
              StringBuffer sb = new StringBuffer();
@@ -2366,7 +2363,7 @@ public class FlowControl {
 
                              if (!multi.equals(""))
                                  chooseUserCode = chooseUserCode + valueCode;
-                             if (!CURRENT_UNITNAME.equals(txt2)) {
+                             if (!CURRENT_UNITNAME.equals(lastUnitName)) {
                                  sb.append(decodeString("") + CURRENT_UNITNAME +
                                            decodeString(""));
                                  if (itemCount > 0) {
@@ -2398,7 +2395,7 @@ public class FlowControl {
                                              + valueName).append(decodeString(""));
                              if (CurrentCOLV == 3)
                                  sb.append(decodeString(""));
-                             txt2 = CURRENT_UNITNAME;
+                             lastUnitName = CURRENT_UNITNAME;
                          }
                      }
                  }
@@ -2424,7 +2421,7 @@ public class FlowControl {
   /**
   * 按条件与用户缓存的环节HTML
   */
-  static Hashtable cacheV = new Hashtable();
+  static Hashtable runIdHtmlCache = new Hashtable();
 
  /**
   * 查询指定部门下的职位及人员列表
@@ -2432,21 +2429,21 @@ public class FlowControl {
   * @return String 生成的列表，出错时为空串
   */
   public String GetCUnitUserList(String indexID, String taskCatalog, String defTU,
-                                 String UnitID, String stepNo, String ValtFix) {
+                                 String UnitID, String stepNo, String multi) {
       try {
 
         String HTML = "", ZWHTML = "", USLIST = "";
         String POSID_CUnitID = "";
-        int L1C = 0, hang = 0;
+        int CurrentCOLV = 0, itemCount = 0;
         StringBuffer sb = new StringBuffer();
         StringBuffer sbSql = new StringBuffer();
         String POSIDLast = "", CUnitID_CName = "";
-        String JOPOY;
-        if (ValtFix.equals("")) {
-          JOPOY = decodeString("");
+        String cmdObjS;
+        if (multi.equals("")) {
+          cmdObjS = decodeString("");
         }
         else {
-          JOPOY = decodeString("");
+          cmdObjS = decodeString("");
         }
         sb.append(decodeString(""));
         
@@ -2455,14 +2452,14 @@ public class FlowControl {
         .append(decodeString(""));
         
         //查询主管理部门下的部门总数
-        dbSet ds1d = db.QuerySQL(sbSql.toString());
-        int cc = 0;
-        if (ds1d != null && ds1d.RowCount() > 0) {
-          cc = ds1d.Row(0).Column(decodeString("")).getInteger();
+        dbSet rs0 = db.QuerySQL(sbSql.toString());
+        int countUser = 0;
+        if (rs0 != null && rs0.RowCount() > 0) {
+          countUser = rs0.Row(0).Column(decodeString("")).getInteger();
         }
         sbSql.delete(0, sbSql.length());
         //主管理部门总数小450时，顯示主管理部下所有部門
-        if (cc < 450) {
+        if (countUser < 450) {
         	
           sbSql.append(decodeString("")).append(taskCatalog).append(decodeString(""))
           .append(cutIndexID).append(decodeString(""));
@@ -2476,40 +2473,40 @@ public class FlowControl {
         if (ds != null) {
           if (ds.RowCount() > 0) {
             for (int i = 0; i < ds.RowCount(); i++) {
-              String alertMsg1 = "";
+              String alertMsg = "";
               String POSID = ds.Row(i).Column(decodeString("")).getString();
               String POSNAME = ds.Row(i).Column(decodeString("")).getString();
               String CUnitID = ds.Row(i).Column(decodeString("")).getString();
 
               if (POSID.length() > 0) {
-                if (!ValtFix.equals("")) {
+                if (!multi.equals("")) {
                   defTU = defTU + POSID;
                 }
 
                 //部门变化时输出部门标题，并补齐上一行
                 if (!CUnitID.equals(POSID_CUnitID)) {
                   sb.append(decodeString("")).append(CUnitID).append(decodeString(""));
-                  if (hang > 0) {
-                    if (L1C == 1) {
+                  if (itemCount > 0) {
+                    if (CurrentCOLV == 1) {
                       sb.append(decodeString(""));
                     }
-                    if (L1C == 2) {
+                    if (CurrentCOLV == 2) {
                       sb.append(decodeString(""));
                     }
-                    L1C = 3;
+                    CurrentCOLV = 3;
                   }
                 }
-                hang++;
-                L1C++;
-                if (L1C == 4) {
-                  L1C = 1;
+                itemCount++;
+                CurrentCOLV++;
+                if (CurrentCOLV == 4) {
+                  CurrentCOLV = 1;
                 }
-                if (L1C == 1) {
+                if (CurrentCOLV == 1) {
                   sb.append(decodeString(""));
                 }
               sb.append(decodeString(""))
               .append(POSID)
-              .append(decodeString("")).append(JOPOY).append(decodeString("")).append(alertMsg1)
+              .append(decodeString("")).append(cmdObjS).append(decodeString("")).append(alertMsg)
               .append(decodeString(""))
               .append(POSID).append(decodeString("")).append(defTU).append(decodeString(""))
               .append(POSID).append(decodeString(""))
@@ -2518,7 +2515,7 @@ public class FlowControl {
               .append(UnitID).append("").append(stepNo)
               .append(decodeString(""))
               .append(POSNAME).append(decodeString(""));
-              if (L1C == 3) {
+              if (CurrentCOLV == 3) {
                 sb.append(decodeString(""));
               }
 
@@ -2528,13 +2525,13 @@ public class FlowControl {
         }
         ds = null;
       }
-      if (L1C == 1) {
+      if (CurrentCOLV == 1) {
         sb.append(decodeString(""));
       }
-      if (L1C == 2) {
+      if (CurrentCOLV == 2) {
         sb.append(decodeString(""));
       }
-      if (L1C == 3) {
+      if (CurrentCOLV == 3) {
         sb.append(decodeString(""));
       }
       return sb.toString();
@@ -2553,33 +2550,33 @@ public class FlowControl {
   */
   public String GetShowRolesUserList(String UnitID, String UnitIDValue,
                                  String curUnitID, String stepNo,
-                                 String ValtFix, String indexID,
+                                 String multi, String indexID,
                                  String stepName,
                                  String ParentUnitID) {
     try {
 
       String HTML = "", ZWHTML = "", USLIST = "";
       String POSID_CUnitID = "";
-      int L1C = 0, hang = 0;
+      int CurrentCOLV = 0, itemCount = 0;
       StringBuffer sb = new StringBuffer();
       StringBuffer sbSql = new StringBuffer();
       String QueryStr = decodeString("");
       String POSIDLast = "", CUnitID_CName = "";
-      String JOPOY;
+      String cmdObjS;
 
       
-      if (ValtFix.equals("")) {
-        JOPOY = decodeString("");
+      if (multi.equals("")) {
+        cmdObjS = decodeString("");
       }
       else {
-        JOPOY = decodeString("");
+        cmdObjS = decodeString("");
       }
       if (stepName.length()>0) {
     	  QueryStr += decodeString("") + stepName + decodeString("");
       }
       if (ParentUnitID.equals("")) {//未指定上级部门时只显示主级部门
-    	  String ParentUnitID2 = new StringWork().CutLastZero(indexID, 2);
-    	  QueryStr += decodeString("") + ParentUnitID2 + decodeString("");
+    	  String cutIndexID = new StringWork().CutLastZero(indexID, 2);
+    	  QueryStr += decodeString("") + cutIndexID + decodeString("");
     	  
       }
       sb.append(decodeString(""));
@@ -2601,40 +2598,40 @@ public class FlowControl {
       if (ds != null) {
         if (ds.RowCount() > 0) {
           for (int i = 0; i < ds.RowCount(); i++) {
-            String alertMsg1 = "";
+            String alertMsg = "";
             String POSID = ds.Row(i).Column(decodeString("")).getString();
             String POSNAME = ds.Row(i).Column(decodeString("")).getString();
             String CUnitID = ds.Row(i).Column(decodeString("")).getString();
             
             if (POSID.length() > 0) {
-              if (!ValtFix.equals("")) {
+              if (!multi.equals("")) {
                 UnitIDValue = UnitIDValue + POSID;
               }
 
               //部门变化时输出部门标题，并补齐上一行
               if (!CUnitID.equals(POSID_CUnitID)) {
                 sb.append(decodeString("")).append(CUnitID).append(decodeString(""));
-                if (hang > 0) {
-                  if (L1C == 1) {
+                if (itemCount > 0) {
+                  if (CurrentCOLV == 1) {
                     sb.append(decodeString(""));
                   }
-                  if (L1C == 2) {
+                  if (CurrentCOLV == 2) {
                     sb.append(decodeString(""));
                   }
-                  L1C = 3;
+                  CurrentCOLV = 3;
                 }
               }
-              hang++;
-              L1C++;
-              if (L1C == 4) {
-                L1C = 1;
+              itemCount++;
+              CurrentCOLV++;
+              if (CurrentCOLV == 4) {
+                CurrentCOLV = 1;
               }
-              if (L1C == 1) {
+              if (CurrentCOLV == 1) {
                 sb.append(decodeString(""));
               }
             sb.append(decodeString(""))
             .append(POSID)
-            .append(decodeString("")).append(JOPOY).append(decodeString("")).append(alertMsg1)
+            .append(decodeString("")).append(cmdObjS).append(decodeString("")).append(alertMsg)
             .append(decodeString(""))
             .append(POSID).append(decodeString("")).append(UnitIDValue).append(decodeString(""))
             .append(POSID).append(decodeString(""))
@@ -2643,7 +2640,7 @@ public class FlowControl {
             .append(curUnitID).append("").append(stepNo)
             .append(decodeString(""))
             .append(POSNAME).append(decodeString(""));
-            if (L1C == 3) {
+            if (CurrentCOLV == 3) {
               sb.append(decodeString(""));
             }
 
@@ -2653,13 +2650,13 @@ public class FlowControl {
       }
       ds = null;
     }
-    if (L1C == 1) {
+    if (CurrentCOLV == 1) {
       sb.append(decodeString(""));
     }
-    if (L1C == 2) {
+    if (CurrentCOLV == 2) {
       sb.append(decodeString(""));
     }
-    if (L1C == 3) {
+    if (CurrentCOLV == 3) {
       sb.append(decodeString(""));
     }
     return sb.toString();
@@ -2728,54 +2725,43 @@ public class FlowControl {
                                		String appCode, String stepID, ActFlowRun run, SessionUser user) {
 	  try {
     String HTML = "";
-    HTML = (String) cacheV.get(ConVals + user.getUserID());
+    HTML = (String) runIdHtmlCache.get(ConVals + user.getUserID());
     if (HTML == null) {
       String arrCN = "", arrFC = "", roundCount = "", Result = "";
       String rid = run.getRID();
       String FName = "", getKeyID = "";
-      String FQIDList22 = "", INSER = "", Field_ID = "";
-      String INSERT_T1_Q1 = "";
       StringBuffer sb = new StringBuffer();
-      String Q1INSRT = "";
       int iCount = 2;
-      Hashtable TQ1 = new Hashtable();
-
-      Hashtable TQ2 = loadHashtable(ConVals);
-      Hashtable TQ3 = new Hashtable();
-
-      TQ3 = queryIntegerMap(ConVals, stepID); 
+      Hashtable fieldNames = loadHashtable(ConVals);
+      Hashtable fieldLimits = queryIntegerMap(ConVals, stepID); 
       
-      Hashtable TQ4 = new Hashtable();
-      TQ4 = getStatusAndToID(ConVals, run, Result);
+      Hashtable fieldCounts = getStatusAndToID(ConVals, run, Result);
       
-      Hashtable TQ5 = new Hashtable();
-      
-      TQ5 = queryRowMap(ConVals, user.getUnitID().substring(0, iCount));
+      Hashtable fieldOptions = queryRowMap(ConVals, user.getUnitID().substring(0, iCount));
  
-      Hashtable TQ6 = new Hashtable();
-      TQ6 = buildMessageTable(ConVals, appCode, run);
+      Hashtable fieldMessages = buildMessageTable(ConVals, appCode, run);
       
       
 
       int suffixCounter = 1;
       int SSCount = 0;
-      ArrayList QIDList = new ArrayList();
+      ArrayList fieldIDs = new ArrayList();
       ArrayList OperType = new ArrayList();
 
-      QIDList = splitByDelimiter(ConVals, "");
+      fieldIDs = splitByDelimiter(ConVals, "");
        
-      for (int i = 0; i < QIDList.size(); i++) {
-        String Field_ID2 = QIDList.get(i).toString(); 
+      for (int i = 0; i < fieldIDs.size(); i++) {
+        String Field_ID = fieldIDs.get(i).toString(); 
               
-        String Field_NAME = (String) TQ2.get(Field_ID2);
+        String Field_NAME = (String) fieldNames.get(Field_ID);
         if (Field_NAME == null) Field_NAME = "";
         
-        String Field_NAME2 = (String) TQ3.get(Field_ID2);
-        int Field_NAME3;
-        if (Field_NAME2 == null) {Field_NAME3 = 0;} else {
-         Field_NAME3 = Integer.parseInt(Field_NAME2);}
+        String Limit = (String) fieldLimits.get(Field_ID);
+        int Limit_N;
+        if (Limit == null) {Limit_N = 0;} else {
+         Limit_N = Integer.parseInt(Limit);}
 
-        String Flag = (String) TQ4.get(Field_ID2);
+        String Flag = (String) fieldCounts.get(Field_ID);
         int Flag_N;
         if (Flag == null) {
           Flag_N = 0;
@@ -2785,7 +2771,7 @@ public class FlowControl {
         }
        
         
-        String poslist = (String) TQ5.get(Field_ID2);
+        String poslist = (String) fieldOptions.get(Field_ID);
        
         if (poslist == null || poslist.length() == 0) poslist = decodeString("");
 
@@ -2800,9 +2786,9 @@ public class FlowControl {
         String SMSMode = detailarr.get(2).toString();
         String hideView = detailarr.get(3).toString();
         
-        if (Field_ID2.length() > 0) {
+        if (Field_ID.length() > 0) {
           //已达到次数上限时只输出名称
-          if (Flag_N >= Field_NAME3 && Field_NAME3 !=0) {
+          if (Flag_N >= Limit_N && Limit_N !=0) {
             sb.append(decodeString("")).append(SysPreperty.getProperty().AppUrl)
                 .append(decodeString("")).append(appCode).append("").append(value)
                 .append(decodeString(""))
@@ -2813,21 +2799,21 @@ public class FlowControl {
                 .append(decodeString("")).append(appCode).append("").append(value)
                 .append(decodeString(""))
                 .append(decodeString("")).append(visible)
-                .append(decodeString("")).append(Field_ID2).append(decodeString("")).append(roundCount)
+                .append(decodeString("")).append(Field_ID).append(decodeString("")).append(roundCount)
                 .append(decodeString("")).append(arrFC).append(decodeString("")).append(rid)
                 .append(decodeString("")).append(outView).append(decodeString("")).append(operType).append(decodeString(""))
                 .append(SMSMode).append(decodeString("")).append(hideView).append(decodeString("")).append(rid)
                 .append(decodeString("")).append(Field_NAME).append(decodeString("")).append(Field_NAME)
                 .append(decodeString(""));
           }
-          Field_NAME = (String) TQ6.get(Field_ID2);
+          Field_NAME = (String) fieldMessages.get(Field_ID);
           if (Field_NAME == null) Field_NAME = "";
 
           sb.append(Field_NAME);
         }
       }
       HTML = sb.toString() + " ";
-      cacheV.put(ConVals + user.getUserID(), HTML);
+      runIdHtmlCache.put(ConVals + user.getUserID(), HTML);
     }
     return HTML;
   }
@@ -2908,11 +2894,11 @@ public class FlowControl {
 		return "";
 	}
 
-	private String getFirstValue(String strSql) {
+	private String getFirstValue(String flowID) {
 		StringBuffer sbSql = new StringBuffer();
 
 		sbSql.append(decodeString(""));
-		dbSet dsReturn = db.QuerySQL(sbSql.toString(), strSql);
+		dbSet dsReturn = db.QuerySQL(sbSql.toString(), flowID);
 		sbSql.delete(0, sbSql.length());
 		if ((dsReturn != null) && (dsReturn.RowCount() > 0)) {
 			sbSql.append(dsReturn.Row(0).Column(decodeString("")).getString());
@@ -3053,7 +3039,7 @@ public class FlowControl {
 		String sql = "";
 		String aNodeName = "";
 
-		ArrayList ss = null;
+		ArrayList acceptors = null;
 
 		FLOW_RUNTIME_PROCESS rp = null;
 		rp = GetFlowRuntimeprocess(serialNO);
@@ -3065,11 +3051,11 @@ public class FlowControl {
 			FUID = "";
 		}
 
-		ss = splitByDelimiter(ACCEPTPSN, "");
+		acceptors = splitByDelimiter(ACCEPTPSN, "");
 
 		String newAcceptor = "";
-		for (int i = 0; i < ss.size(); i++) {
-			String username = ss.get(i).toString();
+		for (int i = 0; i < acceptors.size(); i++) {
+			String username = acceptors.get(i).toString();
 			if (!username.equals(sender)) {
 				newAcceptor = newAcceptor + username + "";
 			}
@@ -3097,14 +3083,14 @@ public class FlowControl {
 		rp.setFUID(FUID);
 		runtimeProcessCache.put(serialNO, rp);
 
-		ss = splitByDelimiter(nextUserNo, "");
+		acceptors = splitByDelimiter(nextUserNo, "");
 
 		sql = "";
 		String ttCount = "";
 		String serial = "";
 
-		for (int i = 0; i < ss.size(); i++) {
-			String userTmp = ss.get(i).toString();
+		for (int i = 0; i < acceptors.size(); i++) {
+			String userTmp = acceptors.get(i).toString();
 
 			String serialTmp = newTicketNo();
 
@@ -3190,9 +3176,8 @@ public class FlowControl {
 
 		String ticketNo = newTicketNo();
 
-		String Arecord = newRecordNo();
-		String Aserial = "";
-		String AserialTmp = "";
+		String recordNo = newRecordNo();
+		String recordSerial = "";
 		String firstWord = "";
 		int reGroup = 0;
 		ArrayList userList = splitByDelimiter(User, "");
@@ -3215,14 +3200,14 @@ public class FlowControl {
 					}
 					rowUrl = Url.substring(0, 60);
 				}
-				AserialTmp = nextNumber(Arecord, 20, reGroup);
+				recordSerial = nextNumber(recordNo, 20, reGroup);
 				serial = getSingleValue(aUser);
 
-				sqls.add(new Object[] { decodeString(""), AserialTmp, content, serial, rowUrl, serialTmp, aUser });
+				sqls.add(new Object[] { decodeString(""), recordSerial, content, serial, rowUrl, serialTmp, aUser });
 				if (firstUrl.length() > 0) {
 					reGroup++;
-					AserialTmp = nextNumber(Arecord, 20, reGroup);
-					sqls.add(new Object[] { decodeString(""), AserialTmp, content, serial, firstUrl, serialTmp, aUser });
+					recordSerial = nextNumber(recordNo, 20, reGroup);
+					sqls.add(new Object[] { decodeString(""), recordSerial, content, serial, firstUrl, serialTmp, aUser });
 				}
 				reGroup++;
 			}
@@ -3253,7 +3238,6 @@ public class FlowControl {
 			String titleName = run.getTitleName();
 			String doIdea = run.getDoIdea();
 			StringBuffer buffer = new StringBuffer();
-			Object clearedProcess = null;
 			FLOW_CONFIG_PROCESS process = GetFlowProcess(workflow_No);
 			String processName = "";
 			if (process != null)
@@ -3278,7 +3262,6 @@ public class FlowControl {
 			}
 			String acceptPsn = "";
 			int acceptIndex = 0;
-			Object clearedRuntime = null;
 			FLOW_RUNTIME_PROCESS runtimeProcess = GetFlowRuntimeprocess(execute_No);
 			String fuid = runtimeProcess.getFUID();
 			if (fuid == null)
@@ -3291,9 +3274,7 @@ public class FlowControl {
 			}
 			log.WriteLog(decodeString(""),
 					decodeString("") + acceptPsn);
-			new ArrayList<>();
 			int acceptPsnCount = splitByDelimiter(acceptPsn, "").size();
-			Object clearedActivity = null;
 			FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(node_No_S);
 			String strategy = "";
 			if (activity != null)
@@ -3405,7 +3386,6 @@ public class FlowControl {
 		{
 			int step = 1;
 			Vector vector = new Vector<>();
-			Object clearedProcess = null;
 			FLOW_RUNTIME_PROCESS process = GetFlowRuntimeprocess(run.getExecute_No());
 			String createPsn = "";
 			String instanceName = "";
@@ -3426,7 +3406,6 @@ public class FlowControl {
 			{
 				instanceOwner = set.Row(0).Column(decodeString("")).getString();
 				instanceName = set.Row(0).Column(decodeString("")).getString();
-				Object clearedSet = null;
 			}
 			buffer.delete(0, buffer.length());
 			buffer.append(decodeString("")
@@ -3509,14 +3488,12 @@ public class FlowControl {
 			String instanceOwner = "";
 			String instanceName = "";
 			StringBuffer buffer = new StringBuffer();
-			Object clearedProcess = null;
 			String isDeleteForm = "";
 			FLOW_CONFIG_PROCESS process = loadProcess(identification);
 			if (process != null)
 			{
 				isDeleteForm = process.getISDELETEFORM();
 			}
-			Object clearedBuffer = null;
 			buffer.append(decodeString(""));
 			dbSet set = db.QuerySQL(buffer.toString(), execute_No);
 			if (set != null && set.RowCount() > 0)
@@ -3525,7 +3502,6 @@ public class FlowControl {
 				recordKey = set.Row(0).Column(decodeString("")).getString();
 				instanceOwner = set.Row(0).Column(decodeString("")).getString();
 				instanceName = set.Row(0).Column(decodeString("")).getString();
-				Object clearedSet = null;
 			}
 			boolean result;
 			if (isDeleteForm.equals(""))
@@ -3548,7 +3524,6 @@ public class FlowControl {
 				if (formSet != null && formSet.RowCount() > 0)
 				{
 					formTable = formSet.Row(0).Column(decodeString("")).getString();
-					Object clearedSet = null;
 				}
 				String[] sqls = new String[3];
 				buffer.delete(0, buffer.length());
@@ -3575,7 +3550,6 @@ public class FlowControl {
 				{
 					deleteUploadFile(relatedSet.Row(row).Column(decodeString("")).getString());
 				}
-				Object clearedSet = null;
 			}
 			
 			// 记录操作日志
@@ -3641,8 +3615,7 @@ public class FlowControl {
             }
             log.WriteLog(decodeString(""), decodeString("") + acceptPsn);
             //  查找本节点曾经办过的人员；
-            ArrayList processed_Psn = new ArrayList();
-            processed_Psn = splitByDelimiter(acceptPsn, "");
+            ArrayList processed_Psn = splitByDelimiter(acceptPsn, "");
 
             int accepted_Psn_Num = processed_Psn.size();
 
@@ -3709,8 +3682,8 @@ public class FlowControl {
             return false;
         }
     }
-	static Hashtable cacheH = new Hashtable();
-	static Hashtable activityCache3 = new Hashtable();
+	static Hashtable flowProcessCache = new Hashtable();
+	static Hashtable flowActivityCache = new Hashtable();
 
 	/**
 	 * 通过Vector集合,建立流程的多流水记录.
@@ -3724,18 +3697,15 @@ public class FlowControl {
 	{
 		try
 		{
-			String userName4 = "";
-			String userName41 = "";
-			String userName42 = "";
+			String flowIdentification = "";
+			String flowValue = "";
+			String flowTitle = "";
 			String ISNOTE = "";
-			String userName45 = "";
-			String userName46 = "";
-			String userName47 = "";
-			String userName48 = "";
-			String userName43 = "";
-			String userName5 = "";
-			String userName6 = "";
-			String userName71 = "";
+			String receiverNos = "";
+			String noticeText = "";
+			String nodeName = "";
+			String recordNo = "";
+			String message = "";
 			String WORKFLOW_NO = ar.getWorkflow_No(); //获取流程编号
 			String NODE_NO_S = ar.getNode_No_S(); //获取当前活动编号
 			String M_NODE_NO_S_E = ar.getM_Node_No_S_E(); //下一个活动编号
@@ -3762,23 +3732,23 @@ public class FlowControl {
 			String Nodes = "";
 			Vector v_SQL = records;
 
-			ArrayList arr3 = null;
+			ArrayList receivers = null;
 			FLOW_CONFIG_PROCESS fp = GetFlowProcess(WORKFLOW_NO);
 
 			if (FlowAutoServer.runMode == 0)
 			{
 				if (fp != null)
 				{
-					userName4 = fp.getIDENTIFICATION();
+					flowIdentification = fp.getIDENTIFICATION();
 				}
 				sSql.delete(0, sSql.length());
-				sSql.append(PATH).append(decodeString("")).append(userName4);
+				sSql.append(PATH).append(decodeString("")).append(flowIdentification);
 
 				sSql.append(decodeString("")).append(perStr).append(decodeString("")).append(EXEID)
 						.append(decodeString("")).append(STATE).append(decodeString("")).append(PARENT_NO)
 						.append(decodeString("")).append(PARENT_IDENT).append(decodeString("")).append(RID);
 				PATH = sSql.toString();
-				userName41 = queryScalar(WORKFLOW_NO);
+				flowValue = queryScalar(WORKFLOW_NO);
 			}
 
 			// 只有未指定接收人时(由发送人接收)才重新统计接收人数
@@ -3789,42 +3759,42 @@ public class FlowControl {
 					M_NODE_NO_S_E = NODE_NO_S;
 					RECEIVENO = SENDNO;
 				}
-				arr3 = new ArrayList();
+				receivers = new ArrayList();
 				String arrStr = RECEIVENO;
-				arr3 = splitByDelimiter(arrStr, "");
-				sign = arr3.size();
+				receivers = splitByDelimiter(arrStr, "");
+				sign = receivers.size();
 			}
 			
 			//后面使用此对象来判断活动类型.
-			FLOW_CONFIG_ACTIVITY fa2 = GetFlowActivity(M_NODE_NO_S_E);
+			FLOW_CONFIG_ACTIVITY nextActivity = GetFlowActivity(M_NODE_NO_S_E);
 
 			sSql.delete(0, sSql.length());
 			if (FlowAutoServer.runMode == 0)
 			{
-				if (fp != null && fa2 != null)
+				if (fp != null && nextActivity != null)
 				{
 					if (FlowAutoServer.runMode == 0)
 					{
 						if (TITLENAME.length() == 0)
 						{
-							sSql.append(fp.getNAME()).append("").append(fa2.getNAME());
+							sSql.append(fp.getNAME()).append("").append(nextActivity.getNAME());
 							TITLENAME = sSql.toString();
-							userName42 = fp.getNAME();
+							flowTitle = fp.getNAME();
 						} else
 						{
 							sSql.append(TITLENAME).append("").append(fp.getNAME()).append("")
-									.append(fa2.getNAME());
+									.append(nextActivity.getNAME());
 							TITLENAME = sSql.toString();
 							sSql.delete(0, sSql.length());
 							sSql.append(TITLENAME).append("").append(fp.getNAME());
-							userName42 = sSql.toString();
+							flowTitle = sSql.toString();
 						}
 					}
 				}
 
 				sSql.delete(0, sSql.length());
 				sSql.append(decodeString(""));
-				v_SQL.add(new Object[] { sSql.toString(), perStr, userName4, PATH, userName41, EXEID, STATE, TITLENAME,
+				v_SQL.add(new Object[] { sSql.toString(), perStr, flowIdentification, PATH, flowValue, EXEID, STATE, TITLENAME,
 						SENDNO, RECEIVENO, M_NODE_NO_S_E, sign, PARENT_NO, PARENT_IDENT, RID, RECORDID });
 			}
 
@@ -3838,19 +3808,18 @@ public class FlowControl {
 			}
 
 			String nnid = "";
-			ArrayList myVTemp = new ArrayList();
-			myVTemp = splitByDelimiter(RECEIVENO, "");
+			ArrayList receiveNos = splitByDelimiter(RECEIVENO, "");
 			if (FlowAutoServer.runMode == 0)
 			{
 				if (ISMESSAGE.equals(""))
 				{
-					fa2 = GetFlowActivity(M_NODE_NO_S_E);
-					if (fa2 != null)
+					nextActivity = GetFlowActivity(M_NODE_NO_S_E);
+					if (nextActivity != null)
 					{
-						ISNOTE = fa2.getISNOTE();
+						ISNOTE = nextActivity.getISNOTE();
 					}
 				}
-				if (fa2.getISNOTE().equals("") && ISMESSAGE.length() > 0)
+				if (nextActivity.getISNOTE().equals("") && ISMESSAGE.length() > 0)
 				{
 					ISNOTE = "";
 				}
@@ -3858,19 +3827,19 @@ public class FlowControl {
 				log.WriteLog(decodeString(""), ISNOTE);
 				log.WriteLog(decodeString(""), ISMESSAGE);
 			}
-			for (int i = 0; i < myVTemp.size(); i++) //添加活动后面的receiveno.
+			for (int i = 0; i < receiveNos.size(); i++) //添加活动后面的receiveno.
 			{
-				String recvNo = myVTemp.get(i).toString();
+				String recvNo = receiveNos.get(i).toString();
 				nnid = this.newTicketNo(); //新任务编号					
-				userName43 = queryNodeName(NODE_NO_S, M_NODE_NO_S_E);
-				fa2 = GetFlowActivity(M_NODE_NO_S_E);
+				nodeName = queryNodeName(NODE_NO_S, M_NODE_NO_S_E);
+				nextActivity = GetFlowActivity(M_NODE_NO_S_E);
 				if (FlowAutoServer.runMode == 0)
 				{
-					if (fp != null && fa2 != null)
+					if (fp != null && nextActivity != null)
 					{
 						sSql.delete(0, sSql.length());
-						sSql.append(fp.getNAME()).append("").append(fa2.getNAME());
-						userName43 = sSql.toString();
+						sSql.append(fp.getNAME()).append("").append(nextActivity.getNAME());
+						nodeName = sSql.toString();
 					}
 					sSql.delete(0, sSql.length());
 					sSql.append(Nodes).append("").append(NODE_NO_S).append("").append(M_NODE_NO_S_E);
@@ -3880,13 +3849,13 @@ public class FlowControl {
 				if (NODE_NO_S.equals(M_NODE_NO_S_E))
 				{
 					sSql.append(decodeString(""));
-					v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, M_NODE_NO_S_E, userName43, recvNo,
+					v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, M_NODE_NO_S_E, nodeName, recvNo,
 							IDEA, SENDNO });
 				}
 				else
 				{
 					sSql.append(decodeString(""));
-					v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, M_NODE_NO_S_E, userName43, recvNo,
+					v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, M_NODE_NO_S_E, nodeName, recvNo,
 							SENDNO });
 				}
 
@@ -3895,50 +3864,49 @@ public class FlowControl {
 				{
 
 					sSql.delete(0, sSql.length());
-					userName48 = decodeString("") + this.queryFirstValue2(SENDNO) + decodeString("")
-							+ userName42 + "";
-					userName45 = this.getSingleValue(recvNo);
-					ArrayList myVTemp2 = new ArrayList();
-					myVTemp2 = splitByDelimiter(userName45, "");
-					for (int i2 = 0; i2 < myVTemp2.size(); i2++)
+					noticeText = decodeString("") + this.queryFirstValue2(SENDNO) + decodeString("")
+							+ flowTitle + "";
+					receiverNos = this.getSingleValue(recvNo);
+					ArrayList perReceiveNos = splitByDelimiter(receiverNos, "");
+					for (int i2 = 0; i2 < perReceiveNos.size(); i2++)
 					{
-						String perReceiveNo = myVTemp2.get(i2).toString(); ;
+						String perReceiveNo = perReceiveNos.get(i2).toString(); ;
 
 						if (perReceiveNo.length() > 0)
 						{
 							if (ISMESSAGE.length() > 1)
-								userName6 = ISMESSAGE;
+								message = ISMESSAGE;
 							else
-								userName6 = userName48;
-							log.WriteLog(decodeString(""), userName6);
-							if (userName6.length() > 60) // 查看流水记录是否需要换行.
+								message = noticeText;
+							log.WriteLog(decodeString(""), message);
+							if (message.length() > 60) // 查看流水记录是否需要换行.
 							{
 								// 需要换行.
-								while (userName6.length() > 60)
+								while (message.length() > 60)
 								{
-									String actMessage = userName6.substring(0, 60);
-									userName5 = this.newRecordNo();
+									String actMessage = message.substring(0, 60);
+									recordNo = this.newRecordNo();
 
 									sSql.delete(0, sSql.length());
 									sSql.append(decodeString(""));
 
-									v_SQL.add(new Object[] { sSql.toString(), userName5, SENDNO, perReceiveNo, actMessage, nnid, recvNo });
+									v_SQL.add(new Object[] { sSql.toString(), recordNo, SENDNO, perReceiveNo, actMessage, nnid, recvNo });
 									j++;
-									userName6 = userName6.substring(60);
+									message = message.substring(60);
 								}
-								String lastMessage = userName6;
-								userName5 = this.newRecordNo();
+								String lastMessage = message;
+								recordNo = this.newRecordNo();
 								sSql.delete(0, sSql.length());
 								sSql.append(decodeString(""));
-								v_SQL.add(new Object[] { sSql.toString(), userName5, SENDNO, perReceiveNo, lastMessage, nnid, recvNo });
+								v_SQL.add(new Object[] { sSql.toString(), recordNo, SENDNO, perReceiveNo, lastMessage, nnid, recvNo });
 							}
 							else
 							// 不换行.
 							{
-								userName5 = this.newRecordNo();
+								recordNo = this.newRecordNo();
 								sSql.delete(0, sSql.length());
 								sSql.append(decodeString(""));
-								v_SQL.add(new Object[] { sSql.toString(), userName5, SENDNO, perReceiveNo, userName6, nnid, recvNo });
+								v_SQL.add(new Object[] { sSql.toString(), recordNo, SENDNO, perReceiveNo, message, nnid, recvNo });
 							}
 							j++;
 						}
@@ -3954,20 +3922,20 @@ public class FlowControl {
 
 				sSql.delete(0, sSql.length());
 				sSql.append(decodeString(""));
-				v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, NODE_NO_S, userName43, SENDNO, IDEA,
+				v_SQL.add(new Object[] { sSql.toString(), nnid, perStr, NODE_NO_S, NODE_NO_S, nodeName, SENDNO, IDEA,
 						SENDNO });
 			}
 			String myMsgType = "";
 			if (FlowAutoServer.runMode == 0)
 			{
-				if (fa2 != null)
+				if (nextActivity != null)
 				{
-					myMsgType = fa2.getISMESSAGE();
+					myMsgType = nextActivity.getISMESSAGE();
 				}
 			}
 			else
 			{
-				myMsgType = fa2.getISMESSAGE();
+				myMsgType = nextActivity.getISMESSAGE();
 			}
 
 			if (!myMsgType.equals(""))
@@ -3975,7 +3943,7 @@ public class FlowControl {
 				return v_SQL;
 			}
 			sSql.delete(0, sSql.length());
-			sSql.append(decodeString("")).append(userName4).append(decodeString("")).append(perStr)
+			sSql.append(decodeString("")).append(flowIdentification).append(decodeString("")).append(perStr)
 					.append(decodeString("")).append(EXEID).append(decodeString("")).append(STATE)
 					.append(decodeString("")).append(PARENT_NO).append(decodeString("")).append(PARENT_IDENT)
 					.append(decodeString("")).append(RID).append(decodeString("")).append(TITLENAME)
@@ -3990,15 +3958,15 @@ public class FlowControl {
 			return null;
 		}
 	}
-    static Hashtable cacheUpperB = new Hashtable();
-    static Hashtable cacheUpperF = new Hashtable();
+    static Hashtable scalarQueryCache = new Hashtable();
+    static Hashtable nodeNameCache = new Hashtable();
     
     private Vector buildFlowMessages(ActFlowRun actFlowRun,SessionUser oper,Vector vector){
     	try{
     		String userRealNo="";
     		int processAmount = 1, msgRealUserNo = 0;
 
-            String processName = "", chargePsn = "";
+            String processName = "", noticeText = "";
             String isNote = "", isAbnormity = "";
             String rowno = "";
 
@@ -4026,14 +3994,14 @@ public class FlowControl {
             splitList = splitByDelimiter(traceUserID, regex);
             processAmount = splitList.size();
 
-            FLOW_CONFIG_ACTIVITY fca = null;
-            FLOW_CONFIG_PROCESS fcp = null;
-            FLOW_RUNTIME_PROCESS nfrp = null;
-            fca = GetFlowActivity(curActivity);
-            fcp = GetFlowProcess(processNo);
-            nfrp = GetFlowRuntimeprocess(processID);
+            FLOW_CONFIG_ACTIVITY activity = null;
+            FLOW_CONFIG_PROCESS process = null;
+            FLOW_RUNTIME_PROCESS runtimeProcess = null;
+            activity = GetFlowActivity(curActivity);
+            process = GetFlowProcess(processNo);
+            runtimeProcess = GetFlowRuntimeprocess(processID);
 
-            String filterUIDs = nfrp != null ? nfrp.getFUID() : null;
+            String filterUIDs = runtimeProcess != null ? runtimeProcess.getFUID() : null;
 
             if (filterUIDs == null) {
                 filterUIDs = "";
@@ -4047,18 +4015,18 @@ public class FlowControl {
                 filterUIDs = filterUIDs.substring(0, 2000);
             }
 
-            if ((fcp != null) && (fca != null)) {
+            if ((process != null) && (activity != null)) {
                 if (msgTitle.length() == 0) {
-                    msgBuf.append(fcp.getNAME()).append("").append(fca.
+                    msgBuf.append(process.getNAME()).append("").append(activity.
                             getNAME());
                     msgTitle = msgBuf.toString();
-                    processName = fcp.getNAME();
+                    processName = process.getNAME();
                 } else {
-                    msgBuf.append(msgTitle).append("").append(fcp.getNAME())
-                          .append("").append(fca.getNAME());
+                    msgBuf.append(msgTitle).append("").append(process.getNAME())
+                          .append("").append(activity.getNAME());
                     msgTitle = msgBuf.toString();
                     msgBuf.delete(0, msgBuf.length());
-                    msgBuf.append(msgTitle).append("").append(fcp.getNAME());
+                    msgBuf.append(msgTitle).append("").append(process.getNAME());
                     processName = msgBuf.toString();
                 }
             }
@@ -4073,15 +4041,15 @@ public class FlowControl {
                             decodeString("")).
                     append(processID).append("");
             vector.add(msgBuf.toString());
-            if (nfrp != null) {
-                nfrp.setNAME(msgTitle);
-                nfrp.setACCEPTPSN(traceUserID);
-                nfrp.setSTATE("");
-                nfrp.setCURRACTIVITY(curActivity);
-                nfrp.setACCEPTPSNNUM(processAmount);
-                nfrp.setISABNORMITY("");
-                nfrp.setFUID(filterUIDs);
-                runtimeProcessCache.put(processID, nfrp);
+            if (runtimeProcess != null) {
+                runtimeProcess.setNAME(msgTitle);
+                runtimeProcess.setACCEPTPSN(traceUserID);
+                runtimeProcess.setSTATE("");
+                runtimeProcess.setCURRACTIVITY(curActivity);
+                runtimeProcess.setACCEPTPSNNUM(processAmount);
+                runtimeProcess.setISABNORMITY("");
+                runtimeProcess.setFUID(filterUIDs);
+                runtimeProcessCache.put(processID, runtimeProcess);
             }
             msgBuf.delete(0, msgBuf.length());
 
@@ -4106,14 +4074,14 @@ public class FlowControl {
                 isNote = "";
             }
             if (requestType.equals("")) {
-                fca = GetFlowActivity(curActivity);
+                activity = GetFlowActivity(curActivity);
 
-                if (fca != null) {
-                    isNote = fca.getISNOTE();
+                if (activity != null) {
+                    isNote = activity.getISNOTE();
                 }
             }
 
-            if (fca != null && fca.getISNOTE().equals("") && (requestType.length() > 0)) {
+            if (activity != null && activity.getISNOTE().equals("") && (requestType.length() > 0)) {
                 isNote = "";
             }
             log.WriteLog(decodeString(""), curActivity);
@@ -4128,9 +4096,9 @@ public class FlowControl {
 
                 String strTaskName = queryNodeName(startActivity, curActivity);
 
-                if ((fcp != null) && (fca != null)) {
+                if ((process != null) && (activity != null)) {
                     msgBuf.delete(0, msgBuf.length());
-                    msgBuf.append(fcp.getNAME()).append("").append(fca.
+                    msgBuf.append(process.getNAME()).append("").append(activity.
                             getNAME());
                     strTaskName = msgBuf.toString();
                 }
@@ -4153,13 +4121,13 @@ public class FlowControl {
                 if (isNote.equals("")) {
                     msgBuf.delete(0, msgBuf.length());
 
-                    chargePsn = 
+                    noticeText = 
                             decodeString("");
 
-                    chargePsn += queryFirstValue2(oper.getUserID());
-                    chargePsn += decodeString("");
-                    chargePsn += processName;
-                    chargePsn += "";
+                    noticeText += queryFirstValue2(oper.getUserID());
+                    noticeText += decodeString("");
+                    noticeText += processName;
+                    noticeText += "";
 
                     userRealNo = getSingleValue(curTraceUserID);
 
@@ -4171,46 +4139,46 @@ public class FlowControl {
                         String sendRealUser = userRealNoList.get(i).toString();
 
                         if (sendRealUser.length() > 0) {
-                        	String postStrC = requestType.length() > 1 ? requestType : chargePsn;
+                        	String message = requestType.length() > 1 ? requestType : noticeText;
 
                             // 内容超过60个字符时分段发送
-                            if (postStrC.length() > 60) {
-                                int splitParts = postStrC.length();
+                            if (message.length() > 60) {
+                                int splitParts = message.length();
 
                                 while (splitParts > 60) {
-                                    String postStrC1 = postStrC.substring(0, 60);
-                                    String postStrC2 = newRecordNo();
+                                    String messagePart = message.substring(0, 60);
+                                    String recordNo = newRecordNo();
 
                                     msgBuf.delete(0, msgBuf.length());
                                     msgBuf.append(decodeString("")).append(
-                                            postStrC2).
+                                            recordNo).
                                             append(decodeString("")).append(
                                                     oper.getUserID()).
                                             append(decodeString("")).append(
                                                     sendRealUser).
                                             append(decodeString("")).append(
-                                                    postStrC1).
+                                                    messagePart).
                                             append(decodeString("")).
                                             append(rowno).append(decodeString("")).
                                             append(curTraceUserID).append(
                                                     decodeString(""));
                                     vector.add(msgBuf.toString());
                                     msgRealUserNo++;
-                                    postStrC = postStrC.substring(60);
-                                    splitParts = postStrC.length();
+                                    message = message.substring(60);
+                                    splitParts = message.length();
                                 }
 
-                                String postStrC2 = newRecordNo();
+                                String recordNo = newRecordNo();
 
                                 msgBuf.delete(0, msgBuf.length());
                                 msgBuf.append(decodeString("")).append(
-                                        postStrC2).
+                                        recordNo).
                                         append(decodeString("")).append(oper.
                                                 getUserID()).
                                         append(decodeString("")).append(
                                                 sendRealUser).
                                         append(decodeString("")).append(
-                                                postStrC).
+                                                message).
                                         append(decodeString("")).append(rowno)
                                         .append(decodeString("")).append(
                                                 curTraceUserID).
@@ -4218,17 +4186,17 @@ public class FlowControl {
                                 vector.add(msgBuf.toString());
                                 msgRealUserNo++;
                             } else {
-                                String postStrC2 = newRecordNo();
+                                String recordNo = newRecordNo();
 
                                 msgBuf.delete(0, msgBuf.length());
                                 msgBuf.append(decodeString("")).append(
-                                        postStrC2).
+                                        recordNo).
                                         append(decodeString("")).append(oper.
                                                 getUserID()).
                                         append(decodeString("")).append(
                                                 sendRealUser).
                                         append(decodeString("")).append(
-                                                postStrC).
+                                                message).
                                         append(decodeString("")).append(rowno)
                                         .append(decodeString("")).append(
                                                 curTraceUserID).
@@ -4242,11 +4210,11 @@ public class FlowControl {
             }
 
             isAbnormity = "";
-            if (fca != null) {
-                isAbnormity = fca.getISMESSAGE();
+            if (activity != null) {
+                isAbnormity = activity.getISMESSAGE();
             }
 
-            chargePsn = "";
+            noticeText = "";
             if (isAbnormity == null) {
                 isAbnormity = "";
             }
@@ -4275,44 +4243,44 @@ public class FlowControl {
         return vector;
     }
 
-    private String queryScalar(String sql) {
+    private String queryScalar(String flowNo) {
         StringBuffer msgBuf = new StringBuffer();
         dbSet ds = null;
-        ds = (dbSet) cacheUpperB.get(sql);
+        ds = (dbSet) scalarQueryCache.get(flowNo);
         if (ds == null) {
-            msgBuf.append(decodeString("")).append(sql + decodeString(""));
+            msgBuf.append(decodeString("")).append(flowNo + decodeString(""));
             ds = db.QuerySQL(msgBuf.toString());
             if (ds != null) {
-                cacheUpperB.put(sql, ds);
+                scalarQueryCache.put(flowNo, ds);
             }
         }
         msgBuf.delete(0, msgBuf.length());
         if (ds != null) {
             if (ds.RowCount() > 0) {
-            	String strSql = decodeString("");
-                msgBuf.append(ds.Row(0).Column(strSql).getString());
+            	String column = decodeString("");
+                msgBuf.append(ds.Row(0).Column(column).getString());
                 ds = null;
             }
         }
         return msgBuf.toString();
     }
 
-    private String queryNodeName(String sql1, String sql2) {
+    private String queryNodeName(String startNode, String endNode) {
         StringBuffer msgBuf = new StringBuffer();
         dbSet ds = null;
-        ds = (dbSet) cacheUpperF.get(sql1 + sql2);
+        ds = (dbSet) nodeNameCache.get(startNode + endNode);
         if (ds == null) {
             msgBuf.append(decodeString("") + decodeString("")).append(decodeString(""));
-            ds = db.QuerySQL(msgBuf.toString(), new Object[] { sql1, sql1, sql2 });
+            ds = db.QuerySQL(msgBuf.toString(), new Object[] { startNode, startNode, endNode });
             if (ds != null) {
-                cacheUpperF.put(sql1 + sql2, ds);
+                nodeNameCache.put(startNode + endNode, ds);
             }
         }
         msgBuf.delete(0, msgBuf.length());
         if (ds != null) {
             if (ds.RowCount() > 0) {
-            	String strSql = decodeString("");
-                msgBuf.append(ds.Row(0).Column(strSql).getString());
+            	String column = decodeString("");
+                msgBuf.append(ds.Row(0).Column(column).getString());
                 ds = null;
             }
         }
@@ -4419,10 +4387,10 @@ public class FlowControl {
 			String curActivity = actFlowRun.getM_Node_No_S_E();
 
 			StringBuffer msgBuf = new StringBuffer();
-			FLOW_RUNTIME_PROCESS nfrp = null;
-			nfrp = GetFlowRuntimeprocess(processID);
+			FLOW_RUNTIME_PROCESS runtimeProcess = null;
+			runtimeProcess = GetFlowRuntimeprocess(processID);
 
-			String filterUIDs = nfrp != null ? nfrp.getFUID() : null;
+			String filterUIDs = runtimeProcess != null ? runtimeProcess.getFUID() : null;
 
 			if (filterUIDs == null) {
 				filterUIDs = "";
@@ -4438,19 +4406,19 @@ public class FlowControl {
 
 			String tsStr = "";
 
-			if (nfrp != null) {
-				tsStr = nfrp.getFLOWID();
+			if (runtimeProcess != null) {
+				tsStr = runtimeProcess.getFLOWID();
 			}
 
 			tsStr = getFirstValue(tsStr);
 			String strContent = tsStr;
-			FLOW_CONFIG_ACTIVITY fca = null;
+			FLOW_CONFIG_ACTIVITY activity = null;
 			String actNo = activityNo;
-			fca = GetFlowActivity(actNo);
+			activity = GetFlowActivity(actNo);
 			String strName = "";
 
-			if (fca != null) {
-				strName = fca.getNAME();
+			if (activity != null) {
+				strName = activity.getNAME();
 			}
 			String fullTitle;
 			if (msgTitle.length() == 0) {
@@ -4480,24 +4448,24 @@ public class FlowControl {
 					append(filterUIDs).
 					append(decodeString("")).append(processID).append("");
 			vector.add(msgBuf.toString());
-			if (nfrp != null) {
-				nfrp.setNAME(msgTitle);
-				nfrp.setACCEPTPSN(nextTraceUserID);
-				nfrp.setSTATE("");
-				nfrp.setCURRACTIVITY(actNo);
-				nfrp.setACCEPTPSNNUM(processAmount);
-				nfrp.setFUID(filterUIDs);
-				runtimeProcessCache.put(processID, nfrp);
+			if (runtimeProcess != null) {
+				runtimeProcess.setNAME(msgTitle);
+				runtimeProcess.setACCEPTPSN(nextTraceUserID);
+				runtimeProcess.setSTATE("");
+				runtimeProcess.setCURRACTIVITY(actNo);
+				runtimeProcess.setACCEPTPSNNUM(processAmount);
+				runtimeProcess.setFUID(filterUIDs);
+				runtimeProcessCache.put(processID, runtimeProcess);
 			}
 
 			strContent = newTicketNo();
 			String startNodeName = queryNodeName(startActivity, curActivity);
-			FLOW_CONFIG_PROCESS fcp = null;
-			fcp = GetFlowProcess(processNo);
+			FLOW_CONFIG_PROCESS process = null;
+			process = GetFlowProcess(processNo);
 
-			if (fcp != null && fca != null) {
+			if (process != null && activity != null) {
 				msgBuf.delete(0, msgBuf.length());
-				msgBuf.append(fcp.getNAME()).append("").append(fca.getNAME());
+				msgBuf.append(process.getNAME()).append("").append(activity.getNAME());
 				startNodeName = msgBuf.toString();
 			}
 
@@ -4532,7 +4500,6 @@ public class FlowControl {
         String str2 = "";
         String executeNo = param.getExecute_No();
         String userNo = param.getUserNo();
-        Object flowRuntimeProcessObj = null;
         FLOW_RUNTIME_PROCESS runtimeProcess = this.GetFlowRuntimeprocess(executeNo);
         String ACCEPTPSN = runtimeProcess.getACCEPTPSN();
         String FUID = runtimeProcess.getFUID();
@@ -4543,12 +4510,11 @@ public class FlowControl {
         if (!FUID.equals(userNo)) {
             FUID = FUID + "" + userNo;// 加到办结人中去
         }
-        new ArrayList();
-        ArrayList hh = this.splitByDelimiter(ACCEPTPSN, "");
+        ArrayList acceptors = this.splitByDelimiter(ACCEPTPSN, "");
 
         String sqlAdd = "";
-        for (int jj = 0; jj < hh.size(); jj++) {
-            str = hh.get(jj).toString();
+        for (int jj = 0; jj < acceptors.size(); jj++) {
+            str = acceptors.get(jj).toString();
             if (!str.equals(userNo)) {
                 sqlAdd = sqlAdd + str + "";
             }
@@ -4578,7 +4544,6 @@ public class FlowControl {
         String str2 = "";
         String name = "";
         String userName = "";
-        new ArrayList();
         String doUserNos = param.getDo_User_Nos();
         ArrayList userIds = this.splitByDelimiter(doUserNos, "");
         Hashtable usersHash = new Hashtable();
@@ -4628,7 +4593,6 @@ public class FlowControl {
             int diffHours = 0;
             Date now = Calendar.getInstance().getTime();
             StringBuffer sqlBuff = new StringBuffer();
-            Object flowRuntimeProcessObj = null;
             FLOW_RUNTIME_PROCESS runtimeProcess = this.GetFlowRuntimeprocess(str);
             if (runtimeProcess != null) {
                 diffHours = this.hoursBetween(runtimeProcess.getACCEPTDATE(), now);
@@ -4697,7 +4661,6 @@ public class FlowControl {
         String userId = "";
         String str3 = "";
         StringBuffer sqlBuff = new StringBuffer();
-        new ArrayList();
         ArrayList users = this.splitByDelimiter(str, "");
         for (int jj = 0; jj < users.size(); jj++) {
             userId = users.get(jj).toString();
@@ -4712,7 +4675,6 @@ public class FlowControl {
 
     private Vector addUserMessages(String users, String message, Vector sqlArray) {
         String str = "";
-        new ArrayList();
         StringBuffer sqlBuff = new StringBuffer();
         ArrayList userlist = this.splitByDelimiter(users, "");
         for (int jj = 0; jj < userlist.size(); jj++) {
@@ -4728,8 +4690,8 @@ public class FlowControl {
 
     private Hashtable buildMessageTable(String inputStr, String executeNo, ActFlowRun param) {
         Hashtable page = new Hashtable();
-        String str = "";
-        String str2 = "";
+        String fieldID = "";
+        String lastFieldID = "";
         String attName = "";
         String attValue = "";
         String userId = "";
@@ -4767,7 +4729,7 @@ public class FlowControl {
                 attName = set.Row(jj).Column(decodeString("")).getString();
                 String fileName = set.Row(jj).Column(decodeString("")).getString();
                 attValue = set.Row(jj).Column(decodeString("")).getString();
-                str = set.Row(jj).Column(decodeString("")).getString();
+                fieldID = set.Row(jj).Column(decodeString("")).getString();
                 String type;
                 if (fileName.equals("")) {
                     type = decodeString("");
@@ -4778,9 +4740,9 @@ public class FlowControl {
                     attName = attName.substring(attName.indexOf(""));
                 }
 
-                if (!str2.equals(str)) {
-                    if (str2.length() > 0) {
-                        page.put(str2, sqlBuff.toString());
+                if (!lastFieldID.equals(fieldID)) {
+                    if (lastFieldID.length() > 0) {
+                        page.put(lastFieldID, sqlBuff.toString());
                         sqlBuff.delete(0, sqlBuff.length());
                     }
                 }
@@ -4791,9 +4753,9 @@ public class FlowControl {
                                 + attValue + decodeString(""))
                         .append(attName + decodeString("") + attName
                                 + decodeString(""));
-                str2 = str;
+                lastFieldID = fieldID;
             }
-            page.put(str, sqlBuff.toString());
+            page.put(fieldID, sqlBuff.toString());
             set = null;
         }
         return page;
@@ -4840,8 +4802,8 @@ public class FlowControl {
 
     private Hashtable getIntegerMap(String userId) {
         int mStatus = 0;
-        String str3 = "";
-        String str5 = "";
+        String statusKey = "";
+        String statusKeys = "";
         StringBuffer sqlBuff = new StringBuffer();
         Hashtable statusMap = new Hashtable();
         String str = userId;
@@ -4862,19 +4824,19 @@ public class FlowControl {
         sqlBuff.append(decodeString("")).append(str + decodeString(""));
 
 
-        String userIds = sqlBuff.toString();
+        String statusSql = sqlBuff.toString();
 
-        dbSet statusSet = db.QuerySQL(userIds);
+        dbSet statusSet = db.QuerySQL(statusSql);
         if (statusSet != null) {
             if (statusSet.RowCount() > 0) {
                 for (int jj = 0; jj < statusSet.RowCount(); jj++) {
                     mStatus = statusSet.Row(jj).Column(decodeString("")).getInteger();
-                    str3 = statusSet.Row(jj).Column(decodeString("")).getString();
-                    if (str5.indexOf(str3) == -1) {
-                        statusMap.put(str3, String.valueOf(mStatus));
+                    statusKey = statusSet.Row(jj).Column(decodeString("")).getString();
+                    if (statusKeys.indexOf(statusKey) == -1) {
+                        statusMap.put(statusKey, String.valueOf(mStatus));
                         sqlBuff.delete(0, sqlBuff.length());
-                        sqlBuff.append(str5 + str3 + "");
-                        str5 = sqlBuff.toString();
+                        sqlBuff.append(statusKeys + statusKey + "");
+                        statusKeys = sqlBuff.toString();
                     }
 
                 }
@@ -4909,9 +4871,9 @@ public class FlowControl {
                 .append(str + decodeString(""));
 
 
-        String titles = sqlBuff.toString();
+        String titleSql = sqlBuff.toString();
 
-        dbSet titleSet = db.QuerySQL(titles);
+        dbSet titleSet = db.QuerySQL(titleSql);
         if (titleSet != null) {
             if (titleSet.RowCount() > 0) {
                 for (int jj = 0; jj < titleSet.RowCount(); jj++) {
@@ -4927,8 +4889,8 @@ public class FlowControl {
     static
     {
         flowCache = new Hashtable();
-        activityCache2 = new Hashtable();
-        activityCache3 = new Hashtable();
+        fieldCountCache = new Hashtable();
+        flowActivityCache = new Hashtable();
         runtimeProcessCache = new Hashtable();
         activityTypeCache = new Hashtable();
         queryCache = new Hashtable();
@@ -4946,14 +4908,14 @@ public class FlowControl {
         String flowInstanceID = run.getOtherID();
         String parentJobID = run.getParentID();
         String parentJobID1 = run.getParentID1();
-        Hashtable nextActivity1 = new Hashtable();
-        Hashtable nextActivity2 = new Hashtable();
-        String sql2 = "";
-        String sql3 = "";
+        Hashtable instanceStatusMap = new Hashtable();
+        Hashtable taskStatusMap = new Hashtable();
+        String instanceNames = "";
+        String taskNames = "";
         int approveStatus = 0;
         StringBuffer buf = new StringBuffer();
-        StringBuffer buf1 = new StringBuffer();
-        StringBuffer buf2 = new StringBuffer();
+        StringBuffer instanceSql = new StringBuffer();
+        StringBuffer listBuf = new StringBuffer();
 
         if (public_ID.length() > 0)
         {
@@ -4983,36 +4945,36 @@ public class FlowControl {
         buf.delete(0, buf.length());
         buf.append(decodeString("") + sql).append(decodeString("") + TaskID + decodeString(""));
 
-        buf1.append(decodeString("") + sql)
+        instanceSql.append(decodeString("") + sql)
             .append(decodeString("") + flowInstanceID + decodeString("") + flowInstanceID
             + decodeString("")).append(flowInstanceID + "");
         
         if (parentJobID.length() > 0&&!parentJobID.equals(decodeString(""))){
-            buf1.append(decodeString("") + parentJobID + decodeString("") + parentJobID)
+            instanceSql.append(decodeString("") + parentJobID + decodeString("") + parentJobID)
                 .append(decodeString("") + parentJobID + "");
             }
         if (parentJobID1.length() > 0&&!parentJobID1.equals(decodeString(""))){
-         buf1.append(decodeString("") + parentJobID1 + decodeString("") + parentJobID1)
+         instanceSql.append(decodeString("") + parentJobID1 + decodeString("") + parentJobID1)
              .append(decodeString("") + parentJobID1 + "");
         }
-        buf1.append(decodeString(""));
+        instanceSql.append(decodeString(""));
 
-        dbSet set1 = db.QuerySQL(buf1.toString());
-        if (set1 != null && set1.RowCount() > 0)
+        dbSet instanceSet = db.QuerySQL(instanceSql.toString());
+        if (instanceSet != null && instanceSet.RowCount() > 0)
         {
-            for (int i = 0; i < set1.RowCount(); i++)
+            for (int i = 0; i < instanceSet.RowCount(); i++)
             {
-                String link2ExpressionSql = set1.Row(i).Column(decodeString("")).getString();
-                int statusID = set1.Row(i).Column(decodeString("")).getInteger();
-                if (sql2.indexOf(link2ExpressionSql) == -1)
+                String link2ExpressionSql = instanceSet.Row(i).Column(decodeString("")).getString();
+                int statusID = instanceSet.Row(i).Column(decodeString("")).getInteger();
+                if (instanceNames.indexOf(link2ExpressionSql) == -1)
                 {
-                    nextActivity1.put(link2ExpressionSql, String.valueOf(statusID));
-                    buf2.delete(0, buf2.length());
-                    buf2.append(sql2 + link2ExpressionSql + "");
-                    sql2 = buf2.toString();
+                    instanceStatusMap.put(link2ExpressionSql, String.valueOf(statusID));
+                    listBuf.delete(0, listBuf.length());
+                    listBuf.append(instanceNames + link2ExpressionSql + "");
+                    instanceNames = listBuf.toString();
                 }
             }
-            set1 = null;
+            instanceSet = null;
         }
 
         if (TaskID.length() > 0)
@@ -5024,12 +4986,12 @@ public class FlowControl {
                 {
                     String flow_name = rs.Row(i).Column(decodeString("")).getString();
                     approveStatus = rs.Row(i).Column(decodeString("")).getInteger();
-                    if (sql3.indexOf(flow_name) == -1)
+                    if (taskNames.indexOf(flow_name) == -1)
                     {
                         // a status of 0 takes the one found by the instance query
                         if (approveStatus == 0)
                         {
-                            String tmp = (String)nextActivity1.get(flow_name);
+                            String tmp = (String)instanceStatusMap.get(flow_name);
                             int finished = 0;
                             if (tmp == null)
                             {
@@ -5039,32 +5001,32 @@ public class FlowControl {
                             {
                                 finished = Integer.parseInt(tmp);
                             }
-                            nextActivity2.put(flow_name, String.valueOf(finished));
+                            taskStatusMap.put(flow_name, String.valueOf(finished));
                         }
                         else
                         {
-                            nextActivity2.put(flow_name, String.valueOf(approveStatus));
+                            taskStatusMap.put(flow_name, String.valueOf(approveStatus));
                         }
-                        buf2.delete(0, buf2.length());
-                        buf2.append(sql3 + flow_name + "");
-                        sql3 = buf2.toString();
+                        listBuf.delete(0, listBuf.length());
+                        listBuf.append(taskNames + flow_name + "");
+                        taskNames = listBuf.toString();
                     }
                 }
                 rs = null;
             }
-            return nextActivity2;
+            return taskStatusMap;
         }
         else
         {
-            return nextActivity1;
+            return instanceStatusMap;
         }
     }
 
-    private String getSingleValue(String sql)
+    private String getSingleValue(String userNo)
     {
         StringBuffer buf = new StringBuffer();
         buf.append(decodeString(""));
-        dbSet rs = db.QuerySQL(buf.toString(), sql);
+        dbSet rs = db.QuerySQL(buf.toString(), userNo);
         buf.delete(0, buf.length());
         if (rs != null && rs.RowCount() > 0)
         {
@@ -5192,109 +5154,109 @@ public class FlowControl {
             condition = condition.replaceAll(decodeString("") + pv[0] + decodeString("") + pv[1] + decodeString(""),
                                              elementName);
         }
-        String activityID;
+        String analysedSql;
 
         if (dataBaseType.equals(""))
         {
-            activityID = condition.replaceAll(decodeString(""), decodeString(""));
+            analysedSql = condition.replaceAll(decodeString(""), decodeString(""));
         }
         else
         {
-            activityID =
+            analysedSql =
                 condition.replaceAll(decodeString(""), decodeString(""));
         }
 
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getLoginID());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getLoginID());
         }
 
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getName());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getName());
         }
 
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getUserID());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getUserID());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getLCODE());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getLCODE());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getUnitName());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getUnitName());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getUnitID());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getUnitID());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getCustom1());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getCustom1());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getCustom2());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getCustom2());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getCustom3());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getCustom3());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getCustom4());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getCustom4());
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
-            activityID = activityID.replaceAll(decodeString(""), user.getCustom5());
+            analysedSql = analysedSql.replaceAll(decodeString(""), user.getCustom5());
         }
 
         Date today = new Date();
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
 
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
-        if (activityID.lastIndexOf(decodeString("")) > -1)
+        if (analysedSql.lastIndexOf(decodeString("")) > -1)
         {
             SimpleDateFormat fd = new SimpleDateFormat(decodeString(""));
-            activityID = activityID.replaceAll(decodeString(""), fd.format(today));
+            analysedSql = analysedSql.replaceAll(decodeString(""), fd.format(today));
         }
         log.WriteLog(decodeString(""), decodeString(""));
-        return activityID;
+        return analysedSql;
     }
 
     private String lookupName(String elementID)
@@ -5449,45 +5411,42 @@ public class FlowControl {
 
         return result;
     }
-    static Hashtable cacheN = new Hashtable<>();
 
     public String GetIsTakeBack(String runId, String userNo) {
-        String TemplateCmd = "";
-        String TemplateCmd1 = "";
-        String TemplateCmd1A = "";
-        String TemplateCmd1B = "";
-        String TemplateCmd2 = "";
-        String TemplateCmd2A = "";
+        String result = "";
+        String forwardFlag = "";
+        String runFlag = "";
+        String userFlag = "";
         StringBuffer sb = new StringBuffer();
         if (runId != null && runId.length() > 0) {
             sb.append(decodeString("")).append(decodeString("")).append(decodeString("")).append(decodeString(""));
-            dbSet dbBB = db.QuerySQL(sb.toString(), new Object[] { runId, userNo, userNo });
-            if (dbBB != null && dbBB.RowCount() > 0) {
-                String preRun_Field = dbBB.Row(0).Column(decodeString("")).getString();
-                String run_Field = dbBB.Row(0).Column(decodeString("")).getString();
+            dbSet rs = db.QuerySQL(sb.toString(), new Object[] { runId, userNo, userNo });
+            if (rs != null && rs.RowCount() > 0) {
+                String preRun_Field = rs.Row(0).Column(decodeString("")).getString();
+                String run_Field = rs.Row(0).Column(decodeString("")).getString();
                 if (getCachedFieldCount(preRun_Field) < getCachedFieldCount(run_Field))
-                    TemplateCmd1B = "";
-                dbBB = null;
+                    forwardFlag = "";
+                rs = null;
             }
             sb.delete(0, sb.length());
             sb.append(decodeString("")).append(decodeString(""));
-            dbBB = db.QuerySQL(sb.toString(), runId);
-            if (dbBB != null && dbBB.RowCount() > 0) {
-                TemplateCmd2 = "";
-                dbBB = null;
+            rs = db.QuerySQL(sb.toString(), runId);
+            if (rs != null && rs.RowCount() > 0) {
+                runFlag = "";
+                rs = null;
             }
             sb.delete(0, sb.length());
             sb.append(decodeString("")).append(decodeString("")).append(decodeString(""));
-            dbBB = db.QuerySQL(sb.toString(), new Object[] { runId, userNo });
-            if (dbBB != null && dbBB.RowCount() > 0) {
-                TemplateCmd2A = "";
-                dbBB = null;
+            rs = db.QuerySQL(sb.toString(), new Object[] { runId, userNo });
+            if (rs != null && rs.RowCount() > 0) {
+                userFlag = "";
+                rs = null;
             } else
-                TemplateCmd2A = "";
+                userFlag = "";
         }
-        if (TemplateCmd1B.equals("") && TemplateCmd2.equals("") && TemplateCmd2A.equals(""))
-            TemplateCmd = "";
-        return TemplateCmd;
+        if (forwardFlag.equals("") && runFlag.equals("") && userFlag.equals(""))
+            result = "";
+        return result;
     }
 
     private String getRunValue(ActFlowRun runControl) {
@@ -5497,10 +5456,10 @@ public class FlowControl {
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString("")).append(decodeString(""));
         sb.append("");
-        dbSet dbBB = db.QuerySQL(sb.toString(), new Object[] { Field_No, RunID });
-        if (dbBB != null && dbBB.RowCount() > 0) {
-            Field_Value = dbBB.Row(0).Column(decodeString("")).getString();
-            dbBB = null;
+        dbSet rs = db.QuerySQL(sb.toString(), new Object[] { Field_No, RunID });
+        if (rs != null && rs.RowCount() > 0) {
+            Field_Value = rs.Row(0).Column(decodeString("")).getString();
+            rs = null;
         }
         return Field_Value;
     }
@@ -5511,13 +5470,13 @@ public class FlowControl {
         String ClickEvent = "";
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString(""));
-        dbSet dbBB = db.QuerySQL(sb.toString());
+        dbSet rs = db.QuerySQL(sb.toString());
         sb.delete(0, sb.length());
-        if (dbBB != null && dbBB.RowCount() > 0) {
-            for (int i = 0; i < dbBB.RowCount(); i++) {
-                String controlName = dbBB.Row(i).Column(decodeString("")).getString();
-                String Control_Caption = dbBB.Row(i).Column(decodeString("")).getString();
-                String controlEvent = dbBB.Row(i).Column(decodeString("")).getString();
+        if (rs != null && rs.RowCount() > 0) {
+            for (int i = 0; i < rs.RowCount(); i++) {
+                String controlName = rs.Row(i).Column(decodeString("")).getString();
+                String Control_Caption = rs.Row(i).Column(decodeString("")).getString();
+                String controlEvent = rs.Row(i).Column(decodeString("")).getString();
                 try {
                     if (withHTMLTag.equals(""))
                         sb.append(renderDocButton(controlName, controlEvent, Control_Caption, runControl, user));
@@ -5527,7 +5486,7 @@ public class FlowControl {
                     log.WriteLog(decodeString("") + ew.getMessage());
                 }
             }
-            dbBB = null;
+            rs = null;
         }
         return sb.toString();
     }
@@ -5540,11 +5499,11 @@ public class FlowControl {
         if (flow_runtimeprocess == null) {
             StringBuffer sb = new StringBuffer();
             sb.append(decodeString("")).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString(), runID);
-            if (dbBB != null && dbBB.RowCount() > 0) {
+            dbSet rs = db.QuerySQL(sb.toString(), runID);
+            if (rs != null && rs.RowCount() > 0) {
                 flow_runtimeprocess = new FLOW_RUNTIME_PROCESS();
-                flow_runtimeprocess.fullData(dbBB.Row(0));
-                dbBB = null;
+                flow_runtimeprocess.fullData(rs.Row(0));
+                rs = null;
             }
             if (flow_runtimeprocess != null)
                 runtimeProcessCache.put(runID, flow_runtimeprocess);
@@ -5554,36 +5513,36 @@ public class FlowControl {
 
     public FLOW_CONFIG_ACTIVITY GetFlowActivity(String activityID) {
         FLOW_CONFIG_ACTIVITY flow_config_act = null;
-        flow_config_act = (FLOW_CONFIG_ACTIVITY) activityCache3.get(activityID);
+        flow_config_act = (FLOW_CONFIG_ACTIVITY) flowActivityCache.get(activityID);
         if (flow_config_act == null) {
             StringBuffer sb = new StringBuffer();
             sb.append(decodeString("")).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString(), activityID);
-            if (dbBB != null && dbBB.RowCount() > 0) {
+            dbSet rs = db.QuerySQL(sb.toString(), activityID);
+            if (rs != null && rs.RowCount() > 0) {
                 flow_config_act = new FLOW_CONFIG_ACTIVITY();
-                flow_config_act.fullData(dbBB.Row(0));
-                dbBB = null;
+                flow_config_act.fullData(rs.Row(0));
+                rs = null;
             }
             if (flow_config_act != null)
-                activityCache3.put(activityID, flow_config_act);
+                flowActivityCache.put(activityID, flow_config_act);
         }
         return flow_config_act;
     }
 
     public FLOW_CONFIG_PROCESS GetFlowProcess(String flowID) {
         FLOW_CONFIG_PROCESS flow_config_process = null;
-        flow_config_process = (FLOW_CONFIG_PROCESS) cacheH.get(flowID);
+        flow_config_process = (FLOW_CONFIG_PROCESS) flowProcessCache.get(flowID);
         if (flow_config_process == null) {
             StringBuffer sb = new StringBuffer();
             sb.append(decodeString("")).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString(), flowID);
-            if (dbBB != null && dbBB.RowCount() > 0) {
+            dbSet rs = db.QuerySQL(sb.toString(), flowID);
+            if (rs != null && rs.RowCount() > 0) {
                 flow_config_process = new FLOW_CONFIG_PROCESS();
-                flow_config_process.fullData(dbBB.Row(0));
-                dbBB = null;
+                flow_config_process.fullData(rs.Row(0));
+                rs = null;
             }
             if (flow_config_process != null)
-                cacheH.put(flowID, flow_config_process);
+                flowProcessCache.put(flowID, flow_config_process);
         }
         return flow_config_process;
     }
@@ -5592,11 +5551,11 @@ public class FlowControl {
         FLOW_CONFIG_PROCESS flow_config_process = null;
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString("")).append(decodeString(""));
-        dbSet dbBB = db.QuerySQL(sb.toString(), flowID);
-        if (dbBB != null && dbBB.RowCount() > 0) {
+        dbSet rs = db.QuerySQL(sb.toString(), flowID);
+        if (rs != null && rs.RowCount() > 0) {
             flow_config_process = new FLOW_CONFIG_PROCESS();
-            flow_config_process.fullData(dbBB.Row(0));
-            dbBB = null;
+            flow_config_process.fullData(rs.Row(0));
+            rs = null;
         }
         return flow_config_process;
     }
@@ -5607,11 +5566,11 @@ public class FlowControl {
         String filePath = tFilePath.toString();
         tFilePath.delete(0, tFilePath.length());
         tFilePath.append(decodeString("")).append("");
-        dbSet dbBB = db.QuerySQL(tFilePath.toString(), runID);
+        dbSet rs = db.QuerySQL(tFilePath.toString(), runID);
         tFilePath.delete(0, tFilePath.length());
-        if (dbBB != null && dbBB.RowCount() > 0) {
-            tFilePath.append(filePath + "" + dbBB.Row(0).Column(decodeString("")).getString()).append("" + dbBB.Row(0).Column(decodeString("")).getString());
-            dbBB = null;
+        if (rs != null && rs.RowCount() > 0) {
+            tFilePath.append(filePath + "" + rs.Row(0).Column(decodeString("")).getString()).append("" + rs.Row(0).Column(decodeString("")).getString());
+            rs = null;
         }
         File file = new File(tFilePath.toString());
         file.delete();
@@ -5625,11 +5584,11 @@ public class FlowControl {
         zr.zrpower.flowengine.mode.base.Package zrPackage = null;
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString("")).append("");
-        dbSet dbBB = db.QuerySQL(sb.toString(), packageID);
-        if (dbBB != null && dbBB.RowCount() > 0) {
+        dbSet rs = db.QuerySQL(sb.toString(), packageID);
+        if (rs != null && rs.RowCount() > 0) {
             zrPackage = new zr.zrpower.flowengine.mode.base.Package();
-            zrPackage.fullData(dbBB.Row(0));
-            dbBB = null;
+            zrPackage.fullData(rs.Row(0));
+            rs = null;
         }
         return zrPackage;
     }
@@ -5638,14 +5597,14 @@ public class FlowControl {
         zr.zrpower.flowengine.mode.base.Package[] zrPackage = null;
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString("")).append(decodeString(""));
-        dbSet dbBB = db.QuerySQL(sb.toString(), packageGroup);
-        if (dbBB != null && dbBB.RowCount() > 0) {
-            zrPackage = new zr.zrpower.flowengine.mode.base.Package[dbBB.RowCount()];
-            for (int i = 0; i < dbBB.RowCount(); i++) {
+        dbSet rs = db.QuerySQL(sb.toString(), packageGroup);
+        if (rs != null && rs.RowCount() > 0) {
+            zrPackage = new zr.zrpower.flowengine.mode.base.Package[rs.RowCount()];
+            for (int i = 0; i < rs.RowCount(); i++) {
                 zrPackage[i] = new zr.zrpower.flowengine.mode.base.Package();
-                zrPackage[i].fullData(dbBB.Row(i));
+                zrPackage[i].fullData(rs.Row(i));
             }
-            dbBB = null;
+            rs = null;
         }
         return zrPackage;
     }
@@ -5654,10 +5613,10 @@ public class FlowControl {
         boolean isSub = false;
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString("")).append("");
-        dbSet dbBB = db.QuerySQL(sb.toString(), packageID);
-        if (dbBB != null && dbBB.RowCount() > 0) {
+        dbSet rs = db.QuerySQL(sb.toString(), packageID);
+        if (rs != null && rs.RowCount() > 0) {
             isSub = true;
-            dbBB = null;
+            rs = null;
         }
         return isSub;
     }
@@ -5667,11 +5626,11 @@ public class FlowControl {
         String userName = "", RunName = "";
         StringBuffer sb = new StringBuffer();
         sb.append(decodeString("")).append("");
-        dbSet dbBB = db.QuerySQL(sb.toString(), runID);
-        if (dbBB != null && dbBB.RowCount() > 0) {
-            userName = dbBB.Row(0).Column(decodeString("")).getString();
-            RunName = dbBB.Row(0).Column(decodeString("")).getString();
-            dbBB = null;
+        dbSet rs = db.QuerySQL(sb.toString(), runID);
+        if (rs != null && rs.RowCount() > 0) {
+            userName = rs.Row(0).Column(decodeString("")).getString();
+            RunName = rs.Row(0).Column(decodeString("")).getString();
+            rs = null;
         }
         NewNoteNo = GetMaxFieldNo(decodeString(""), decodeString(""), 20);
         sb.delete(0, sb.length());
@@ -5679,11 +5638,11 @@ public class FlowControl {
         db.ExecuteSQL(sb.toString());
     }
 
-    public String GetTitle(String konKey) {
+    public String GetTitle(String titleKey) {
         String result = "";
-        if (konKey.length() == 0)
+        if (titleKey.length() == 0)
             return "";
-        result = (String) activityCache.get(konKey);
+        result = (String) titleCache.get(titleKey);
         if (result == null) {
             String tableName = "";
             String maintable = "";
@@ -5693,16 +5652,16 @@ public class FlowControl {
             result = "";
             StringBuffer sb = new StringBuffer();
             sb.append(decodeString("")).append("");
-            dbSet dbBB = db.QuerySQL(sb.toString(), konKey);
-            if (dbBB != null && dbBB.RowCount() > 0) {
-                tableName = dbBB.Row(0).Column(decodeString("")).getString();
-                queryvalue = dbBB.Row(0).Column(decodeString("")).getString();
+            dbSet rs = db.QuerySQL(sb.toString(), titleKey);
+            if (rs != null && rs.RowCount() > 0) {
+                tableName = rs.Row(0).Column(decodeString("")).getString();
+                queryvalue = rs.Row(0).Column(decodeString("")).getString();
                 sb.delete(0, sb.length());
                 sb.append(decodeString("")).append("");
-                dbBB = db.QuerySQL(sb.toString(), tableName);
-                if (dbBB != null && dbBB.RowCount() > 0) {
-                    keycolumn = dbBB.Row(0).Column(decodeString("")).getString();
-                    maintable = dbBB.Row(0).Column(decodeString("")).getString();
+                rs = db.QuerySQL(sb.toString(), tableName);
+                if (rs != null && rs.RowCount() > 0) {
+                    keycolumn = rs.Row(0).Column(decodeString("")).getString();
+                    maintable = rs.Row(0).Column(decodeString("")).getString();
                     sb.delete(0, sb.length());
                     sb.append(decodeString("")).append(maintable).append(decodeString("")).append(tableName).append(decodeString("")).append(keycolumn).append(decodeString("")).append(queryvalue).append("");
                     dbSet dbCheck = db.QuerySQL(sb.toString());
@@ -5714,8 +5673,8 @@ public class FlowControl {
                 // an empty title is cached as a marker value and mapped back to "" below
                 if (result.length() == 0)
                     result = decodeString("");
-                activityCache.put(konKey, result);
-                dbBB = null;
+                titleCache.put(titleKey, result);
+                rs = null;
             }
         }
         if (result.equals(decodeString("")))
@@ -5743,7 +5702,7 @@ public class FlowControl {
             boolean isDoFlow = true;
             int firstCount = 1;
             StringBuffer sb = new StringBuffer();
-            dbSet dbBB = null;
+            dbSet rs = null;
             String sqlFormat = "";
             String isBranch = runControl.getISBRANCH();
             String tmpSQLList = tSqlFormat;
@@ -5759,23 +5718,23 @@ public class FlowControl {
                 // the button query result is cached per run and activity
                 String tempFlag = (String) buttonFlagCache.get(RunID + ActivityID);
                 if (tempFlag == null) {
-                    dbBB = db.QuerySQL(sb.toString());
+                    rs = db.QuerySQL(sb.toString());
                     buttonFlagCache.put(RunID + ActivityID, Button_Flag);
-                    if (dbBB != null)
-                        queryCache.put(RunID + ActivityID, dbBB);
+                    if (rs != null)
+                        queryCache.put(RunID + ActivityID, rs);
                 } else
-                    dbBB = (dbSet) queryCache.get(RunID + ActivityID);
+                    rs = (dbSet) queryCache.get(RunID + ActivityID);
                 sb.delete(0, sb.length());
-                if (dbBB != null && dbBB.RowCount() > 0) {
-                    for (int i = 0; i < dbBB.RowCount(); i++) {
-                        Field_No = dbBB.Row(i).Column(decodeString("")).getString();
-                        String Activity_Caption = dbBB.Row(i).Column(decodeString("")).getString();
-                        String Event = dbBB.Row(i).Column(decodeString("")).getString();
-                        String Button_MODULE = dbBB.Row(i).Column(decodeString("")).getString();
+                if (rs != null && rs.RowCount() > 0) {
+                    for (int i = 0; i < rs.RowCount(); i++) {
+                        Field_No = rs.Row(i).Column(decodeString("")).getString();
+                        String Activity_Caption = rs.Row(i).Column(decodeString("")).getString();
+                        String Event = rs.Row(i).Column(decodeString("")).getString();
+                        String Button_MODULE = rs.Row(i).Column(decodeString("")).getString();
                         int havePower = 0;
                         if (Button_MODULE.length() > 0) {
                             String tempPower = "";
-                            tempPower = (String) cacheS.get(ActivityID + user.getUserID() + Button_MODULE);
+                            tempPower = (String) userPowerCache.get(ActivityID + user.getUserID() + Button_MODULE);
                             if (tempPower == null) {
                                 String sqlPower = "";
                                 sqlPower = decodeString("") + decodeString("");
@@ -5785,7 +5744,7 @@ public class FlowControl {
                                     tempPower = "";
                                 } else
                                     tempPower = "";
-                                cacheS.put(ActivityID + user.getUserID() + Button_MODULE, tempPower);
+                                userPowerCache.put(ActivityID + user.getUserID() + Button_MODULE, tempPower);
                             } else if (tempPower.equals(""))
                                 havePower = 1;
                         } else
@@ -5807,7 +5766,7 @@ public class FlowControl {
                                 sb.append(renderDocButton(Field_No, Event, Activity_Caption, runControl, user));
                         }
                     }
-                    dbBB = null;
+                    rs = null;
                 }
             }
             return sb.toString();
@@ -5816,7 +5775,7 @@ public class FlowControl {
             return "";
         }
     }
-	static Hashtable cacheP = new Hashtable();
+	static Hashtable activityLinkCache = new Hashtable();
 
 	/**
 	 * 取活动按钮配置信息
@@ -5957,15 +5916,15 @@ public class FlowControl {
 		StringBuffer queryStr = new StringBuffer();
 		queryStr.append(decodeString(""));
 
-		dbSet dataSet1 = db.QuerySQL(queryStr.toString(), result);
+		dbSet docTableSet = db.QuerySQL(queryStr.toString(), result);
 		String docTables = "";
-		if (dataSet1 != null && dataSet1.RowCount() > 0) {
-			for (int i = 0; i < dataSet1.RowCount(); i++) {
+		if (docTableSet != null && docTableSet.RowCount() > 0) {
+			for (int i = 0; i < docTableSet.RowCount(); i++) {
 				if (docTables.length() == 0) {
-					docTables = dataSet1.Row(i).Column(decodeString("")).getString();
+					docTables = docTableSet.Row(i).Column(decodeString("")).getString();
 				} else {
 					docTables = docTables + ""
-							+ dataSet1.Row(i).Column(decodeString("")).getString();
+							+ docTableSet.Row(i).Column(decodeString("")).getString();
 				}
 			}
 		}
@@ -5988,14 +5947,14 @@ public class FlowControl {
 			StringBuffer queryStr = new StringBuffer();
 			dbSet dataSet = null;
 
-			dataSet = (dbSet) cacheP.get(pdkId);
+			dataSet = (dbSet) activityLinkCache.get(pdkId);
 			// 不存在
 			if (dataSet == null) {
 				queryStr.append(decodeString("")).append(decodeString(""));
 				dataSet = db.QuerySQL(queryStr.toString(), pdkId);
 
 				if (dataSet != null)
-					cacheP.put(pdkId, dataSet);
+					activityLinkCache.put(pdkId, dataSet);
 
 			}
 			if (dataSet != null && dataSet.RowCount() > 0) {
@@ -6124,14 +6083,6 @@ public class FlowControl {
 		}
 		return timeStamp;
 	}
-	static Hashtable cacheJ = new Hashtable<>();
-	static Hashtable cacheY = new Hashtable<>();
-	static Hashtable cacheUpperA = new Hashtable<>();
-	static Hashtable cacheUpperC = new Hashtable<>();
-	static Hashtable cacheUpperD = new Hashtable<>();
-	static Hashtable cacheUpperE = new Hashtable<>();
-	static Hashtable cacheUpperG = new Hashtable<>();
-	static Hashtable cacheUpperH = new Hashtable<>();
 
 	public String GetFlowDoLog(String filter, String user) {
 
@@ -6140,10 +6091,10 @@ public class FlowControl {
 		String submitTime;
 		String acceptor = "";
 		String action = "";
-		String activityA = "";
-		String activityB = "";
+		String activityName = "";
+		String activityShortName = "";
 		String forcastNext = "";
-		String activityC = "";
+		String activityLabel = "";
 		String flowLabel = "";
 		DateWork dateUtil = new DateWork();
 		int rowCount = 0;
@@ -6165,26 +6116,26 @@ public class FlowControl {
 				acceptor = "";
 				flowLabel = "";
 				forcastNext = "";
-				activityC = "";
-				activityB = "";
+				activityLabel = "";
+				activityShortName = "";
 
 				String endFlag = resultSet.Row(row).Column(decodeString("")).getString();
-				activityA = resultSet.Row(row).Column(decodeString("")).getString();
-				FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(activityA);
+				activityName = resultSet.Row(row).Column(decodeString("")).getString();
+				FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(activityName);
 				if (activity != null) {
-					activityA = activity.getNAME();
+					activityName = activity.getNAME();
 				}
 				// 判断活动A长度，超过9时，只截取前9位，其它舍掉
-				if (activityA.length() > 9) {
+				if (activityName.length() > 9) {
 					sqlBuffer.delete(0, sqlBuffer.length());
-					sqlBuffer.append(activityA.substring(0, 9)).append(decodeString(""));
-					activityB = sqlBuffer.toString();
+					sqlBuffer.append(activityName.substring(0, 9)).append(decodeString(""));
+					activityShortName = sqlBuffer.toString();
 				} else {
-					activityB = activityA;
+					activityShortName = activityName;
 				}
 
 				String nodeSeq = resultSet.Row(row).Column(decodeString("")).getString();
-				String operator = (String) flowTableT.get(nodeSeq);
+				String operator = (String) operatorNameCache.get(nodeSeq);
 				if (operator == null) {
 					operator = loadName(nodeSeq);
 				}
@@ -6194,7 +6145,7 @@ public class FlowControl {
 				forcastNext = action;
 
 				flowLabel = decodeString("");
-				activityC = decodeString("");
+				activityLabel = decodeString("");
 
 				if (endFlag.equals("")) {
 					owner = "";
@@ -6219,10 +6170,10 @@ public class FlowControl {
 					rowCount++;
 
 					line.append(decodeString("")).append(decodeString("")).append(user)
-					.append(flowLabel).append(decodeString("")).append(activityC)
+					.append(flowLabel).append(decodeString("")).append(activityLabel)
 					.append(decodeString("")).append(decodeString("")).append(user)
-					.append(decodeString("")).append(activityA).append(decodeString(""))
-					.append(activityB).append(decodeString(""))
+					.append(decodeString("")).append(activityName).append(decodeString(""))
+					.append(activityShortName).append(decodeString(""))
 					.append(decodeString("")).append(action)
 					.append(decodeString("")).append(forcastNext).append(decodeString(""))
 					.append(user).append(decodeString("")).append(decodeString(""))
@@ -6237,50 +6188,47 @@ public class FlowControl {
 					}
 
 					flowLabel = decodeString("");
-					activityC = decodeString("");
+					activityLabel = decodeString("");
 				}
 			}
 
 			resultSet = null;
 		}
 
-		String rowCount_ = "";
-		String nextActivityB = "";
-		String endFlag_ = "";
+		String nextActivityShortName = "";
+		String state = "";
 		String doneFlag = "";
-		Object _log = null;
 
 		FLOW_RUNTIME_PROCESS process = GetFlowRuntimeprocess(filter);
 		if (process == null) {
 			return line.append(decodeString("")).toString();
 		}
-		endFlag_ = process.getSTATE();
-		String nextActivityA = process.getCURRACTIVITY();
+		state = process.getSTATE();
+		String nextActivityName = process.getCURRACTIVITY();
 		doneFlag = process.getACCEPTPSN();
 
-		if (endFlag_.equals("")) {
+		if (state.equals("")) {
 
-			FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(nextActivityA);
+			FLOW_CONFIG_ACTIVITY activity = GetFlowActivity(nextActivityName);
 			if (activity != null) {
-				nextActivityA = activity.getNAME();
+				nextActivityName = activity.getNAME();
 			}
 			// 判断nextActivityA长度，超过9时，只截取前9位，其它舍掉
-			if (nextActivityA.length() > 9) {
+			if (nextActivityName.length() > 9) {
 				sqlBuffer.delete(0, sqlBuffer.length());
-				sqlBuffer.append(nextActivityA.substring(0, 9)).append(decodeString(""));
-				nextActivityB = sqlBuffer.toString();
+				sqlBuffer.append(nextActivityName.substring(0, 9)).append(decodeString(""));
+				nextActivityShortName = sqlBuffer.toString();
 			} else {
-				nextActivityB = nextActivityA;
+				nextActivityShortName = nextActivityName;
 			}
 
-			activityC = "";
+			activityLabel = "";
 
-			rowCount_ = "";
 			if (doneFlag.length() > 0) {
 				String[] ary = doneFlag.split("");
 				for (int i = 0; i < ary.length; i++) {
 					String nodeSeq = ary[i];
-					String operator = (String) flowTableT.get(nodeSeq);
+					String operator = (String) operatorNameCache.get(nodeSeq);
 					if (operator == null) {
 						operator = loadName(nodeSeq);
 					}
@@ -6293,8 +6241,8 @@ public class FlowControl {
 				}
 				line.append(decodeString("")).append(decodeString("")).append(user)
 				.append(decodeString("")).append(decodeString(""))
-				.append(user).append(decodeString("")).append(nextActivityA)
-				.append(decodeString("")).append(nextActivityB)
+				.append(user).append(decodeString("")).append(nextActivityName)
+				.append(decodeString("")).append(nextActivityShortName)
 				.append(decodeString("")).append(decodeString(""))
 				.append(doneFlag).append(decodeString("")).append(doneFlag)
 				.append(decodeString("")).append(decodeString("")).append(decodeString(""))
@@ -6309,8 +6257,6 @@ public class FlowControl {
 	private String loadName(String term) {
 
 		StringBuffer sqlBuffer = new StringBuffer();
-		String rowCount = "";
-		String nextActivityB = "";
 		String acceptor = "";
 		sqlBuffer.append(decodeString(""));
 		dbSet resultSet = db.QuerySQL(sqlBuffer.toString());
@@ -6322,35 +6268,34 @@ public class FlowControl {
 				if (term.equals(nodeSeq)) {
 					acceptor = operator;
 				}
-				flowTableT.put(nodeSeq, operator);
+				operatorNameCache.put(nodeSeq, operator);
 			}
 			resultSet = null;
 		}
 		return acceptor;
 	}
 
-	private Hashtable queryIntegerMap(String nodeSeq, String tableName) {
-		int offset = 0;
+	private Hashtable queryIntegerMap(String fieldIDs, String stepID) {
 		String doneFlag = "";
-		String flowNo = "";
+		String limit = "";
 		StringBuffer sqlBuffer = new StringBuffer();
 		Hashtable resultMap = new Hashtable();
 
-		if (nodeSeq.indexOf("") > -1) {
-			if (nodeSeq.indexOf("") == -1) {
-				nodeSeq = nodeSeq.replaceAll("", decodeString(""));
-				sqlBuffer.append("").append(nodeSeq).append("");
-				nodeSeq = sqlBuffer.toString();
+		if (fieldIDs.indexOf("") > -1) {
+			if (fieldIDs.indexOf("") == -1) {
+				fieldIDs = fieldIDs.replaceAll("", decodeString(""));
+				sqlBuffer.append("").append(fieldIDs).append("");
+				fieldIDs = sqlBuffer.toString();
 			}
 		} else {
-			if (nodeSeq.indexOf("") == -1) {
-				sqlBuffer.append("").append(nodeSeq).append("");
-				nodeSeq = sqlBuffer.toString();
+			if (fieldIDs.indexOf("") == -1) {
+				sqlBuffer.append("").append(fieldIDs).append("");
+				fieldIDs = sqlBuffer.toString();
 			}
 		}
 
 		sqlBuffer.delete(0, sqlBuffer.length());
-		sqlBuffer.append(decodeString("")).append(nodeSeq).append(decodeString("")).append(tableName)
+		sqlBuffer.append(decodeString("")).append(fieldIDs).append(decodeString("")).append(stepID)
 		.append(decodeString(""));
 
 		String sql = sqlBuffer.toString();
@@ -6359,14 +6304,14 @@ public class FlowControl {
 		if (resultSet != null && resultSet.RowCount() > 0) {
 
 			for (int row = 0; row < resultSet.RowCount(); row++) {
-				int code = resultSet.Row(row).Column(decodeString("")).getInteger();
-				String nodeSeq_ = resultSet.Row(row).Column(decodeString("")).getString();
-				if (doneFlag.indexOf(nodeSeq_) == -1) {
-					flowNo = String.valueOf(code);
-					resultMap.put(nodeSeq_, flowNo);
+				int limitCount = resultSet.Row(row).Column(decodeString("")).getInteger();
+				String fieldID = resultSet.Row(row).Column(decodeString("")).getString();
+				if (doneFlag.indexOf(fieldID) == -1) {
+					limit = String.valueOf(limitCount);
+					resultMap.put(fieldID, limit);
 
 					sqlBuffer.delete(0, sqlBuffer.length());
-					sqlBuffer.append(doneFlag).append(nodeSeq_).append("");
+					sqlBuffer.append(doneFlag).append(fieldID).append("");
 					doneFlag = sqlBuffer.toString();
 				}
 			}
@@ -6376,37 +6321,37 @@ public class FlowControl {
 		return resultMap;
 	}
 
-	private Hashtable queryRowMap(String nodeSeq, String tableName) {
+	private Hashtable queryRowMap(String fieldIDs, String unitCode) {
 
 		String doneFlag = "";
 		String option = "";
 		StringBuffer sqlBuffer = new StringBuffer();
 		Hashtable resultMap = new Hashtable();
 
-		if (nodeSeq.toLowerCase().indexOf(decodeString("")) == -1) {
-			if (nodeSeq.indexOf("") > -1) {
-				if (nodeSeq.indexOf("") == -1) {
-					nodeSeq = nodeSeq.replaceAll("", decodeString(""));
-					sqlBuffer.append("").append(nodeSeq).append("");
-					nodeSeq = sqlBuffer.toString();
+		if (fieldIDs.toLowerCase().indexOf(decodeString("")) == -1) {
+			if (fieldIDs.indexOf("") > -1) {
+				if (fieldIDs.indexOf("") == -1) {
+					fieldIDs = fieldIDs.replaceAll("", decodeString(""));
+					sqlBuffer.append("").append(fieldIDs).append("");
+					fieldIDs = sqlBuffer.toString();
 				}
 			} else {
-				if (nodeSeq.indexOf("") == -1) {
-					sqlBuffer.append("").append(nodeSeq).append("");
-					nodeSeq = sqlBuffer.toString();
+				if (fieldIDs.indexOf("") == -1) {
+					sqlBuffer.append("").append(fieldIDs).append("");
+					fieldIDs = sqlBuffer.toString();
 				}
 			}
 		}
 
 		sqlBuffer.delete(0, sqlBuffer.length());
-		sqlBuffer.append(decodeString("")).append(nodeSeq).append(decodeString("")).append(tableName)
+		sqlBuffer.append(decodeString("")).append(fieldIDs).append(decodeString("")).append(unitCode)
 		.append(decodeString(""));
 
 		String sql = sqlBuffer.toString();
-		String complete = "";
-		String ready = "";
-		String impossible = "";
-		String outOfCapacity = "";
+		String outView = "";
+		String operType = "";
+		String SMSMode = "";
+		String hideView = "";
 
 		dbSet resultSet = db.QuerySQL(sql);
 
@@ -6415,16 +6360,16 @@ public class FlowControl {
 			for (int row = 0; row < resultSet.RowCount(); row++) {
 				String name = resultSet.Row(row).Column(decodeString("")).getString();
 				if (doneFlag.indexOf(name) == -1) {
-					complete = resultSet.Row(row).Column(decodeString("")).getString();
-					ready = resultSet.Row(row).Column(decodeString("")).getString();
-					impossible = resultSet.Row(row).Column(decodeString("")).getString();
-					outOfCapacity = resultSet.Row(row).Column(decodeString("")).getString();
-					if (complete == null) {
-						complete = "";
+					outView = resultSet.Row(row).Column(decodeString("")).getString();
+					operType = resultSet.Row(row).Column(decodeString("")).getString();
+					SMSMode = resultSet.Row(row).Column(decodeString("")).getString();
+					hideView = resultSet.Row(row).Column(decodeString("")).getString();
+					if (outView == null) {
+						outView = "";
 					}
 					sqlBuffer.delete(0, sqlBuffer.length());
-					sqlBuffer.append(complete).append("").append(ready).append("")
-					.append(impossible).append("").append(outOfCapacity);
+					sqlBuffer.append(outView).append("").append(operType).append("")
+					.append(SMSMode).append("").append(hideView);
 
 					option = sqlBuffer.toString();
 					resultMap.put(name, option);
@@ -6442,38 +6387,29 @@ public class FlowControl {
 
 	public void initHashtable() {
 		flowCache.clear();
-		activityCache.clear();
-		flowCache2.clear();
-		cacheH.clear();
-		activityCache2.clear();
-		cacheJ.clear();
-		activityCache3.clear();
+		titleCache.clear();
+		firstActivityCache.clear();
+		flowProcessCache.clear();
+		fieldCountCache.clear();
+		flowActivityCache.clear();
 		runtimeProcessCache.clear();
 		activityTypeCache.clear();
-		cacheN.clear();
-		activityConfigCache.clear();
-		cacheP.clear();
+		preActivityFlagCache.clear();
+		activityLinkCache.clear();
 		queryCache.clear();
 		buttonFlagCache.clear();
-		cacheS.clear();
-		flowTableT.clear();
+		userPowerCache.clear();
+		operatorNameCache.clear();
 		flagCache.clear();
 
-		cacheV.clear();
-		cacheW.clear();
-		cacheX.clear();
-		cacheY.clear();
+		runIdHtmlCache.clear();
+		lastActivityCache.clear();
+		workflowSetCache.clear();
 
-		zoneCache.clear();
+		createButtonFlagCache.clear();
 
-		cacheUpperA.clear();
-		cacheUpperB.clear();
-		cacheUpperC.clear();
-		cacheUpperD.clear();
-		cacheUpperE.clear();
-		cacheUpperF.clear();
-		cacheUpperG.clear();
-		cacheUpperH.clear();
+		scalarQueryCache.clear();
+		nodeNameCache.clear();
 	}
 
 	private void resetCaches() {

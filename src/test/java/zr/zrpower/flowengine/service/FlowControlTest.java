@@ -87,7 +87,7 @@ public class FlowControlTest {
         a.setISMESSAGE("");
         a.setTYPE("");
         a.setCSTRATEGY("");
-        FlowControl.activityCache3.put(id, a);
+        FlowControl.flowActivityCache.put(id, a);
     }
 
     @Test
@@ -256,7 +256,7 @@ public class FlowControlTest {
         p.setCURRACTIVITY("A9");
         FLOW_CONFIG_ACTIVITY a = new FLOW_CONFIG_ACTIVITY();
         a.setNAME("一二三四五六七八九十");
-        FlowControl.activityCache3.put("A9", a);
+        FlowControl.flowActivityCache.put("A9", a);
         assertEquals("u1u1一二三四五六七八九十一二三四五六七八九", fc.GetFlowDoLog("R1", "u1"));
         // 已办结：没有待办的一行
         cachedRun("u2").setSTATE("9");
@@ -269,16 +269,16 @@ public class FlowControlTest {
     public void cachesAreResetOnCallAndByTheHourlyTask() {
         assertNotNull(FlowControl.timer);
         fc.GetFirstActivityID("F1");
-        assertTrue(FlowControl.flowCache2.containsKey("F1"));
+        assertTrue(FlowControl.firstActivityCache.containsKey("F1"));
         cachedRun("u2");
         fc.initHashtable();
-        assertTrue(FlowControl.flowCache2.isEmpty());
+        assertTrue(FlowControl.firstActivityCache.isEmpty());
         assertTrue(FlowControl.runtimeProcessCache.isEmpty());
 
         fc.GetFirstActivityID("F1");
         cachedActivity("A1");
         fc.new FlowTimerTask().run();
-        assertTrue(FlowControl.flowCache2.isEmpty());
-        assertTrue(FlowControl.activityCache3.isEmpty());
+        assertTrue(FlowControl.firstActivityCache.isEmpty());
+        assertTrue(FlowControl.flowActivityCache.isEmpty());
     }
 }
