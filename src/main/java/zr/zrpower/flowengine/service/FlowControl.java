@@ -1051,7 +1051,7 @@ public class FlowControl {
                             .append(UpperID)
                             .append(decodeString(""));
                 }
-                if ((String) buttonFlagCache.get(FromID + UpperID) == null) {
+                if (buttonFlagCache.get(FromID + UpperID) == null) {
                     rs = db.QuerySQL(sb.toString());
                     buttonFlagCache.put(FromID + UpperID, "");
                     if (rs != null) {
@@ -1128,7 +1128,7 @@ public class FlowControl {
     public String GetActivityDocButton(String activity, String Toolbar, String mode,
     		SessionUser user) {
         try {
-            String tmpStr = "", Service_String = "", code = "";
+            String caption = "", Service_String = "", code = "";
             StringBuffer now = new StringBuffer();
             if (Toolbar.equals(""))
             	now.append(decodeString(""))
@@ -1143,11 +1143,11 @@ public class FlowControl {
                     for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
                        code = ds.Row(ds_index).Column(decodeString("")).getString();
                        Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
-                       tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+                       caption = ds.Row(ds_index).Column(decodeString("")).getString();
                        if (mode.equals(""))
-                    	   now.append(renderDocButton(code, tmpStr, Service_String, null, user));
+                    	   now.append(renderDocButton(code, caption, Service_String, null, user));
                        else
-                    	   now.append(renderPlainButton(code, tmpStr, Service_String, null, user));
+                    	   now.append(renderPlainButton(code, caption, Service_String, null, user));
                     }
                }
                 ds = null;
@@ -1211,7 +1211,7 @@ public class FlowControl {
      */
     public String GetPublicButton(String activity, String mode, ActFlowRun
     		flowRun, SessionUser user) {
-        String tmpStr = "", Service_String = "", code = "";
+        String caption = "", Service_String = "", code = "";
 
 
         StringBuffer now = new StringBuffer();
@@ -1230,11 +1230,11 @@ public class FlowControl {
          		for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
 	    				code = ds.Row(ds_index).Column(decodeString("")).getString();
 	      				Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
-	      				tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+	      				caption = ds.Row(ds_index).Column(decodeString("")).getString();
 	      				if (mode.equals(""))
-	      					now.append(renderDocButton(code, tmpStr, Service_String, flowRun, user));
+	      					now.append(renderDocButton(code, caption, Service_String, flowRun, user));
 	      				else
-	      					now.append(renderPlainButton(code, tmpStr, Service_String, flowRun, user));
+	      					now.append(renderPlainButton(code, caption, Service_String, flowRun, user));
          		}
 					ds = null;
           }
@@ -1258,7 +1258,7 @@ public class FlowControl {
     public String GetCreateButton(String FlowRunPro, String CREATEPSN,
                                   String Query_DoID, String mode,
                                   ActFlowRun flowRun, SessionUser user) {
-        String tmpStr = "", Service_String = "", code = "";
+        String caption = "", Service_String = "", code = "";
 
 
         StringBuffer now = new StringBuffer();
@@ -1275,7 +1275,7 @@ public class FlowControl {
 
         dbSet ds;
         //缓存中没有则查询，否则从内存中读取
-        if ((String) createButtonFlagCache.get(FlowRunPro) == null) {
+        if (createButtonFlagCache.get(FlowRunPro) == null) {
 
             now.delete(0, now.length());
             if (Query_DoID.equals(""))
@@ -1294,11 +1294,11 @@ public class FlowControl {
           for (int ds_index = 0; ds_index < ds.RowCount(); ds_index++) { //显示数据
     					code = ds.Row(ds_index).Column(decodeString("")).getString();
     					Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
-    					tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+    					caption = ds.Row(ds_index).Column(decodeString("")).getString();
     					if (mode.equals(""))
-    						now.append(renderDocButton(code, tmpStr, Service_String, flowRun, user));
+    						now.append(renderDocButton(code, caption, Service_String, flowRun, user));
     					else
-    						now.append(renderPlainButton(code, tmpStr, Service_String, flowRun, user));
+    						now.append(renderPlainButton(code, caption, Service_String, flowRun, user));
           }
         }
         return now.toString();
@@ -1317,7 +1317,7 @@ public class FlowControl {
     public String GetDPublicButton(String Query_DoID, String mode,
                                    String FUNCTION_CODE, ActFlowRun
                                    flowRun, SessionUser user) {
-        String tmpStr = "", Service_String = "", code = "";
+        String caption = "", Service_String = "", code = "";
 
         StringBuffer now = new StringBuffer();
         StringBuffer sql2 = new StringBuffer();
@@ -1373,7 +1373,7 @@ public class FlowControl {
 
        			code = ds.Row(ds_index).Column(decodeString("")).getString();
         		Service_String = ds.Row(ds_index).Column(decodeString("")).getString();
-        		tmpStr = ds.Row(ds_index).Column(decodeString("")).getString();
+        		caption = ds.Row(ds_index).Column(decodeString("")).getString();
         		editor = ds.Row(ds_index).Column(decodeString("")).getString();
         		String skipFlag = "";
 
@@ -1394,9 +1394,9 @@ public class FlowControl {
 
         		if (skipFlag.equals("")) {
         			if (FUNCTION_CODE.equals(""))
-        				now.append(renderDocButton(code, tmpStr, Service_String, flowRun, user));
+        				now.append(renderDocButton(code, caption, Service_String, flowRun, user));
         			else
-        				now.append(renderPlainButton(code, tmpStr, Service_String, flowRun, user));
+        				now.append(renderPlainButton(code, caption, Service_String, flowRun, user));
         		}
          }
         }
@@ -1409,13 +1409,13 @@ public class FlowControl {
      * 生成按钮
      *
      * @param code String
-     * @param tmpStr String
+     * @param caption String
      * @param Service_String String
      * @param flowRun ActFlowRun
      * @param user SessionUser
      * @return String
      */
-    private String renderDocButton(String code, String tmpStr,
+    private String renderDocButton(String code, String caption,
                                    String Service_String, ActFlowRun
                                    flowRun, SessionUser user) {
         StringBuffer now = new StringBuffer();
@@ -1425,7 +1425,7 @@ public class FlowControl {
 	     	 	now.append(decodeString("")
 	     	 			+ SysPreperty.getProperty().AppUrl + decodeString("") + userImage
 	     	 			+ decodeString("")
-	     	 			+ tmpStr + decodeString("") + SysPreperty.getProperty().AppUrl
+	     	 			+ caption + decodeString("") + SysPreperty.getProperty().AppUrl
 	     	 			+ decodeString("") + userImage
 	     	 			+ decodeString("")
 	     	 			+ SysPreperty.getProperty().AppUrl + decodeString("") + userImage + ""
@@ -1437,7 +1437,7 @@ public class FlowControl {
         	 now.append(decodeString("")
         			 + SysPreperty.getProperty().AppUrl + decodeString("") + userImage
         			 + decodeString("")
-        			 + tmpStr + decodeString("") + SysPreperty.getProperty().AppUrl
+        			 + caption + decodeString("") + SysPreperty.getProperty().AppUrl
         			 + decodeString("") + userImage
         			 + decodeString("") + code
         			 + decodeString("") + SysPreperty.getProperty().AppUrl
@@ -1451,13 +1451,13 @@ public class FlowControl {
      * 生成表格按钮
      *
      * @param code String
-     * @param tmpStr String
+     * @param caption String
      * @param Service_String String
      * @param flowRun ActFlowRun
      * @param user SessionUser
      * @return String
      */
-    private String renderPlainButton(String code, String tmpStr,
+    private String renderPlainButton(String code, String caption,
                                      String Service_String, ActFlowRun
                                      flowRun, SessionUser user) {
 
@@ -1466,14 +1466,14 @@ public class FlowControl {
 
       if (Service_String.length() > 3) {
       	now.append(decodeString("")
-      			+ tmpStr
+      			+ caption
       			+ decodeString("")
       			+ SysPreperty.getProperty().AppUrl + decodeString("") + userImage + ""
       			+ Service_String + decodeString("") + code
       			+ decodeString(""));
        }else{
      	      now.append(decodeString("")
-     	    		  + tmpStr
+     	    		  + caption
      	    		  + decodeString("")
      	    		  + code
      	    		  + decodeString(""));
@@ -1595,7 +1595,7 @@ public class FlowControl {
    StringBuffer SQL = new StringBuffer(); //SQL语句
    String t_Fieldarr = "";
    //从缓存中取得环节信息
-   if ( ( (String) preActivityFlagCache.get(mFunCode)) == null)
+   if (preActivityFlagCache.get(mFunCode) == null)
    {
     SQL.append(
      decodeString("")).append(mFunCode).append(
@@ -3633,18 +3633,18 @@ public class FlowControl {
             }
             if (strategy.equals("")) {
 
-                int even_count = 0;
+                int acceptPsnNum = 0;
                 if (flow_process != null) {
-                    even_count = flow_process.getACCEPTPSNNUM();
+                    acceptPsnNum = flow_process.getACCEPTPSNNUM();
                 }
-                if (even_count <= strategy_Count) {
+                if (acceptPsnNum <= strategy_Count) {
                     if (accepted_Psn_Num == 1) {
                         vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
                     } else {
                         vector = appendAcceptors(actFlowRun, vector);
                     }
                 } else {
-                    if (even_count - accepted_Psn_Num + 1 >= strategy_Count) {
+                    if (acceptPsnNum - accepted_Psn_Num + 1 >= strategy_Count) {
                         vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
                     } else {
                         vector = appendAcceptors(actFlowRun, vector);
@@ -3652,11 +3652,11 @@ public class FlowControl {
                 }
             }
             if (strategy.equals("")) {
-                int even_count = 0;
+                int acceptPsnNum = 0;
                 if (flow_process != null) {
-                    even_count = flow_process.getACCEPTPSNNUM();
+                    acceptPsnNum = flow_process.getACCEPTPSNNUM();
                 }
-                if (((double) (even_count - accepted_Psn_Num + 1) / even_count) >= (strategy_Count / 100.0)) {
+                if (((double) (acceptPsnNum - accepted_Psn_Num + 1) / acceptPsnNum) >= (strategy_Count / 100.0)) {
                     vector = buildNodeMessages(nextNode, nextOperator, actFlowRun, user, vector);
                 } else {
                     vector = appendAcceptors(actFlowRun, vector);
