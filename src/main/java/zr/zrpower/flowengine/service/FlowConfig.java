@@ -1735,9 +1735,8 @@ public class FlowConfig {
 
         String sTrueID = "";
         String sID = "";
-        ArrayList v = new ArrayList();
         ArrayList vTemp = new ArrayList();
-        v = GetArrayList(sModelTemp, "");
+        ArrayList v = GetArrayList(sModelTemp, "");
         //循环找到符合条件的ID
         for (int i = 0; i < v.size(); i++) {
             sID = v.get(i).toString();

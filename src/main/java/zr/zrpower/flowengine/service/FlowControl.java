@@ -2745,10 +2745,9 @@ public class FlowControl {
 
       int suffixCounter = 1;
       int SSCount = 0;
-      ArrayList fieldIDs = new ArrayList();
       ArrayList OperType = new ArrayList();
 
-      fieldIDs = splitByDelimiter(ConVals, "");
+      ArrayList fieldIDs = splitByDelimiter(ConVals, "");
        
       for (int i = 0; i < fieldIDs.size(); i++) {
         String Field_ID = fieldIDs.get(i).toString(); 
@@ -3759,9 +3758,7 @@ public class FlowControl {
 					M_NODE_NO_S_E = NODE_NO_S;
 					RECEIVENO = SENDNO;
 				}
-				receivers = new ArrayList();
-				String arrStr = RECEIVENO;
-				receivers = splitByDelimiter(arrStr, "");
+				receivers = splitByDelimiter(RECEIVENO, "");
 				sign = receivers.size();
 			}
 			
@@ -3989,9 +3986,7 @@ public class FlowControl {
 
             String regex = "";
 
-            ArrayList splitList = new ArrayList();
-
-            splitList = splitByDelimiter(traceUserID, regex);
+            ArrayList splitList = splitByDelimiter(traceUserID, regex);
             processAmount = splitList.size();
 
             FLOW_CONFIG_ACTIVITY activity = null;
@@ -4131,9 +4126,7 @@ public class FlowControl {
 
                     userRealNo = getSingleValue(curTraceUserID);
 
-                    ArrayList userRealNoList = new ArrayList();
-
-                    userRealNoList = splitByDelimiter(userRealNo, regex);
+                    ArrayList userRealNoList = splitByDelimiter(userRealNo, regex);
 
                     for (int i = 0; i < userRealNoList.size(); i++) {
                         String sendRealUser = userRealNoList.get(i).toString();
@@ -4430,9 +4423,7 @@ public class FlowControl {
 				fullTitle = msgBuf.toString();
 			}
 
-			ArrayList splitList = new ArrayList();
-
-			splitList = splitByDelimiter(nextTraceUserID, "");
+			ArrayList splitList = splitByDelimiter(nextTraceUserID, "");
 			processAmount = splitList.size();
 
 			msgBuf.delete(0, msgBuf.length());
@@ -5837,10 +5828,9 @@ public class FlowControl {
 			}
 			log.WriteLog(decodeString(""),
 					decodeString("") + accPsn);
-			ArrayList accepSet = new ArrayList();
 
 			// 拆分办理人串，取办理人数量
-			accepSet = splitByDelimiter(accPsn, "");
+			ArrayList accepSet = splitByDelimiter(accPsn, "");
 			int acceptNum = accepSet.size();
 			log.WriteLog(decodeString(""), decodeString("") + cStrategy);
 			if (cStrategy.equals("")) {
