@@ -383,20 +383,6 @@ public class flowmanage {
         Hashtable htResult = new Hashtable();
         ArrayList activityIDs = splitList(ActivityIDList, "");
 
-        if (ActivityIDList.indexOf("") > -1) {
-            if (ActivityIDList.indexOf("") == -1) {
-                ActivityIDList = ActivityIDList.replaceAll("", decode(""));
-                sbSql.append("" + ActivityIDList + "");
-                ActivityIDList = sbSql.toString();
-            }
-        } else {
-            if (ActivityIDList.indexOf("") == -1) {
-                sbSql.append("" + ActivityIDList + "");
-                ActivityIDList = sbSql.toString();
-            }
-        }
-        sbSql.delete(0, sbSql.length());
-
         sbSql.append(decode(""))
              .append(markList(activityIDs.size()) + decode(""));
 
